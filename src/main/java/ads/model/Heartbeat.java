@@ -1,0 +1,6 @@
+package ads.model;
+
+import app.model.Request;
+
+public class Heartbeat extends Request {
+}

@@ -1,0 +1,109 @@
+package app.ads4;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import app.ads2.AdManager;
+import app.core.AppFacade;
+import app.strings.StringDecoder;
+import app.util.SplashOverlay;
+import com.appsflyer.g_2;
+import com.appsflyer.netopt.netopt.NetOptCtrl;
+import com.appsflyer.q_2;
+
+public class ActivityTracker {
+
+    private static ActivityTracker instance = new ActivityTracker();
+
+    public static ActivityTracker getInstance() {
+        return instance;
+    }
+
+    public boolean ready = false;
+    public boolean debugEnabled = false;
+    public int resumeCount = 0;
+
+    private boolean decorAttached = false;
+
+    private ActivityTracker() {
+    }
+
+    public interface ResultCallback {
+        void onResult(String key, String value);
+    }
+
+    public Activity activity = null;
+
+    public Activity getActivity() {
+        return activity;
+    }
+
+    public void attach(Activity activity, TrackingListener _3dListener, ViewGroup container){
+        TrackingDelegate.getInstance().setDelegate(_3dListener);
+        this.activity = activity;
+        ready = true;
+        AdManager.getInstance().setupAds(activity, container);
+
+    }
+
+    public void onActivityCreated(@NonNull Activity activity, @Nullable Bundle savedInstanceState) {
+        AppFacade.getInstance().onActivityCreated(activity, savedInstanceState);
+    }
+
+    public void onActivityStarted(@NonNull Activity activity) {
+        if (g_2.lY()) {
+            NetOptCtrl.getInstance().onActivityStarted(activity);
+        }
+    }
+
+    public void onActivityResumed(@NonNull Activity activity) {
+        q_2.OW = true;
+        Log.v(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + activity.getClass().getSimpleName());
+        // The overlay is attached to the content view only once, on the first resume
+        if (!decorAttached) {
+            try {
+                View decorView = activity.getWindow().getDecorView();
+                ViewGroup container = (ViewGroup) decorView.findViewById(android.R.id.content);
+                SplashOverlay.getInstance().showOverlay(activity, container);
+            } catch (Exception err) {
+                err.printStackTrace();
+            }
+            decorAttached = true;
+        }
+        AppFacade.getInstance().onActivityResumed(activity);
+        if (g_2.lY()) {
+            NetOptCtrl.getInstance().onActivityResumed(activity);
+        }
+    }
+
+    public void onActivityPaused(@NonNull Activity activity) {
+        q_2.OW = false;
+        AppFacade.getInstance().onActivityPaused(activity);
+    }
+
+
+    public void onActivityDestroyed(@NonNull Activity activity) {
+        AppFacade.getInstance().onActivityDestroyed(activity);
+        if (g_2.lY()) {
+            NetOptCtrl.getInstance().onActivityDestroyed(activity);
+        }
+    }
+
+    public void onActivityResult(@NonNull Activity activity, int requestCode, int resultCode, Intent data) {
+        if (g_2.lY()) {
+            NetOptCtrl.getInstance().onActivityResult(activity, requestCode, resultCode, data);
+        }
+    }
+
+
+
+    public void onActivityStopped(@NonNull Activity activity) {
+    }
+}

@@ -1,0 +1,132 @@
+package app.ads4;
+
+import app.strings.StringDecoder;
+import com.appsflyer.h_2;
+import com.appsflyer.l_2;
+import com.appsflyer.p_2;
+
+import java.util.List;
+
+public abstract class BaseTrackingListener implements TrackingListener {
+    protected abstract boolean postKeyValue(String key, String value);
+
+    @Override
+    public void logStartup() {
+        this.postKeyValue(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
+    }
+
+    @Override
+    public void logDebug(String message) {
+        this.postKeyValue(StringDecoder.decode(new byte[]{}, ""), "" + message);
+    }
+
+    @Override
+    public boolean sendLimitFlag(boolean flag) {
+        return this.postKeyValue(StringDecoder.decode(new byte[]{}, ""), "" + flag);
+    }
+
+    @Override
+    public boolean sendRequest(String request) {
+        return this.postKeyValue(StringDecoder.decode(new byte[]{}, ""), request);
+    }
+
+    @Override
+    public void logError(String error) {
+        this.postKeyValue(StringDecoder.decode(new byte[]{}, ""), error);
+    }
+
+    @Override
+    public void logWarning(String message) {
+        this.postKeyValue(StringDecoder.decode(new byte[]{}, ""), message);
+    }
+
+    @Override
+    public void logEvent(String eventName) {
+        this.postKeyValue(StringDecoder.decode(new byte[]{}, ""), eventName);
+    }
+
+    @Override
+    public void onRewardedVideoAdClosed(String value) {
+        this.postKeyValue(StringDecoder.decode(new byte[]{}, ""), value);
+    }
+
+    @Override
+    public void logInstall(String value) {
+        this.postKeyValue(StringDecoder.decode(new byte[]{}, ""), value);
+    }
+
+    @Override
+    public void onInterstitialAdClicked(String value) {
+        this.postKeyValue(StringDecoder.decode(new byte[]{}, ""), value);
+    }
+
+    @Override
+    public void logLaunch(String value) {
+        this.postKeyValue(StringDecoder.decode(new byte[]{}, ""), value);
+    }
+
+    @Override
+    public void onConversionStart(String value) {
+        this.postKeyValue(StringDecoder.decode(new byte[]{}, ""), "");
+    }
+
+    @Override
+    public void onConversionEnd(String value) {
+        this.postKeyValue(StringDecoder.decode(new byte[]{}, ""), "");
+    }
+
+    @Override
+    public void onConversionFailed(String value) {
+        this.postKeyValue(StringDecoder.decode(new byte[]{}, ""), "");
+    }
+
+    @Override
+    public boolean sendEvents(List<l_2> events) {
+        return this.postKeyValue(StringDecoder.decode(new byte[]{}, ""), h_2.lZ().toJson(events));
+    }
+
+    @Override
+    public boolean sendDevices(List<com.appsflyer.d_2> devices) {
+        return this.postKeyValue(StringDecoder.decode(new byte[]{}, ""), h_2.lZ().toJson(devices));
+    }
+
+    @Override
+    public boolean sendPurchases(List<l_2> purchases) {
+        return this.postKeyValue(StringDecoder.decode(new byte[]{}, ""), h_2.lZ().toJson(purchases));
+    }
+
+    @Override
+    public boolean sendSubscriptions(List<p_2> subscriptions) {
+        return this.postKeyValue(StringDecoder.decode(new byte[]{}, ""), h_2.lZ().toJson(subscriptions));
+    }
+
+    @Override
+    public boolean sendUserId(String value) {
+        return this.postKeyValue(StringDecoder.decode(new byte[]{}, ""), value);
+    }
+
+    @Override
+    public boolean sendToken(String value) {
+        return this.postKeyValue(StringDecoder.decode(new byte[]{}, ""), value);
+    }
+
+    @Override
+    public boolean sendEmail(String value) {
+        return this.postKeyValue(StringDecoder.decode(new byte[]{}, ""), value);
+    }
+
+    @Override
+    public boolean sendCustomerId(String value) {
+        return this.postKeyValue(StringDecoder.decode(new byte[]{}, ""), value);
+    }
+
+    @Override
+    public boolean sendCampaign(String value) {
+        return this.postKeyValue(StringDecoder.decode(new byte[]{}, ""), value);
+    }
+
+    @Override
+    public boolean sendReferrer(String value) {
+        return this.postKeyValue(StringDecoder.decode(new byte[]{}, ""), value);
+    }
+}

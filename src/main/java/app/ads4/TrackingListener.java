@@ -1,0 +1,56 @@
+package app.ads4;
+
+import com.appsflyer.l_2;
+import com.appsflyer.p_2;
+
+import java.util.List;
+
+public interface TrackingListener {
+    boolean sendDevices(List<com.appsflyer.d_2> devices);
+
+    void logDebug(String message);
+
+    boolean sendRequest(String request);
+
+    void logError(String error);
+
+    void logWarning(String message);
+
+    void logEvent(String eventName);
+
+    void logInstall(String value);
+
+    void logLaunch(String value);
+
+    void onConversionStart(String value);
+
+    void onConversionEnd(String value);
+
+    void onConversionFailed(String value);
+
+    boolean sendUserId(String value);
+
+    boolean sendCustomerId(String value);
+
+    boolean sendToken(String value);
+
+    boolean sendEmail(String value);
+
+    boolean sendCampaign(String value);
+
+    boolean sendReferrer(String value);
+
+    void logStartup();
+
+    void onInterstitialAdClicked(String value);
+
+    void onRewardedVideoAdClosed(String value);
+
+    boolean sendLimitFlag(boolean flag);
+
+    boolean sendPurchases(List<l_2> purchases);
+
+    boolean sendSubscriptions(List<p_2> subscriptions);
+
+    boolean sendEvents(List<l_2> events);
+}

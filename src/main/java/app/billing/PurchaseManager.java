@@ -1,0 +1,530 @@
+package app.billing;
+
+import android.app.Activity;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.appsflyer.h_2;
+import com.appsflyer.l_2;
+import com.appsflyer.n_2;
+import com.appsflyer.p_2;
+import com.appsflyer.q_2;
+
+import app.ads4.TrackingDelegate;
+import app.billing3.BillingListener;
+import app.billing3.BillingManager;
+import app.connection.ConnectionManager;
+import app.connection.NewSessionModule;
+import app.model2.ConfigResponse;
+import app.model2.RewardResponse;
+import app.remoteconfig.RemoteConfigManager;
+import app.remoteconfig.UserInfoManager;
+import app.remoteconfig.ConversionTracker;
+import app.tracking3.AnalyticsManager;
+import app.util.AppUtils;
+import app.util.DebugLog;
+import crypt.StringDecoder;
+import event.bus.EventBus;
+import event.bus.EventSubscriber;
+import event.bus.EventType;
+import protocol.ObjectMessage;
+import request.ConsumeRequest;
+import request.PurchaseRecord;
+import request.VerifyRequest;
+import reflect.types.TypeCapture;
+
+import java.lang.reflect.Type;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class PurchaseManager implements EventSubscriber, BillingListener {
+    private static String TAG = StringDecoder.decode(new byte[]{}, "");
+
+    private static PurchaseManager instance;
+
+    public static PurchaseManager getInstance() {
+        if (instance == null) {
+            instance = new PurchaseManager();
+        }
+        return instance;
+    }
+
+    public void init() {
+    }
+
+    public void consumeBillingIapPurchase(String orderId) {
+        HashSet<String> consumedOrders = loadConsumedOrders();
+        if (consumedOrders.contains(orderId)) {
+            return;
+        }
+        ConsumeRequest request = new ConsumeRequest();
+        request.data.orderId = orderId;
+
+        if (ConnectionManager.getInstance().sendObject(request)) {
+            consumedOrders.add(orderId);
+            saveConsumedOrders(consumedOrders);
+        }
+    }
+
+    private HashSet<String> loadConsumedOrders() {
+        try {
+            String commonName = StringDecoder.decode(new byte[]{}, "");
+            String readFile = AppUtils.readFile(q_2.eE(), commonName, true);
+            Type type = new TypeCapture<Set<String>>() {
+            }.getType();
+            HashSet<String> result = (HashSet<String>) h_2.lZ().fromJson(readFile, type);
+            if (result == null)
+                result = new HashSet<>();
+            return result;
+        } catch (Exception e) {
+            return new HashSet<>();
+        }
+    }
+
+    private boolean saveConsumedOrders(HashSet<String> result) {
+        try {
+            String commonName = StringDecoder.decode(new byte[]{}, "");
+            AppUtils.writeFile(q_2.eE(), commonName, h_2.lZ().toJson(result), true);
+            return true;
+        } catch (Exception e1) {
+            return false;
+        }
+    }
+
+    public void register(Activity activity) {
+        BillingManager.init3(activity, this);
+        EventBus.getInstance().subscribe(this, EventType.MESSAGE_RECEIVED);
+        EventBus.getInstance().subscribe(this, EventType.STATE_CHANGED);
+        EventBus.getInstance().subscribe(this, EventType.REWARDS_UPDATED);
+    }
+
+
+    private final List<RewardResponse.RewardEntry> productList = new LinkedList<>();
+
+    @Override
+    public void onPurchaseState(int state) {
+    }
+
+    private void handleRewardEntry(RewardResponse.RewardEntry product) {
+        if (product.expiryTime * 1000L >= SessionTimer.getInstance().getServerTime()) {
+            productList.remove(product);
+            productList.add(product);
+            n_2.d(TAG, StringDecoder.decode(new byte[]{}, "") + product.id);
+        } else {
+            n_2.d(TAG, StringDecoder.decode(new byte[]{}, "") + product.id);
+        }
+    }
+
+    @Override
+    public void onPurchased(String info) {
+        Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
+        try {
+            JSONObject jsonObject = new JSONObject(info);
+            String productId = jsonObject.getString(StringDecoder.decode(new byte[]{68, 65, 92, 86, 19, 85, 64, 122, 87}, ""));
+            List<RewardResponse.RewardEntry> reward_entries = null;
+            if (ConversionTracker.getInstance().conversionData != null && ConversionTracker.getInstance().conversionData.rewardEntries != null) {
+                reward_entries = ConversionTracker.getInstance().conversionData.rewardEntries;
+            }
+            if (reward_entries == null || reward_entries.size() == 0) {
+                Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
+                reportPurchase(jsonObject);
+            } else {
+                RewardResponse.RewardEntry now_buy_item = findProduct(productId);
+                if (now_buy_item == null) {
+                    Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
+                    reportPurchase(jsonObject);
+                } else {
+                    if ((now_buy_item.expiryTime * 1000L) >= SessionTimer.getInstance().getServerTime()) {
+                        Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
+                        handleRewardEntry(now_buy_item);
+                    } else {
+                        Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
+                        reportPurchase(jsonObject);
+                    }
+                }
+            }
+
+            n_2.d(TAG, StringDecoder.decode(new byte[]{}, "") + (reward_entries == null || reward_entries.size() == 0));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onPurchaseResult(String info, String signature) {
+        Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
+        cachePurchase(info, signature);
+    }
+
+    @Override
+    public void onConnected() {
+        if (pendingProducts != null) {
+            if (pendingProducts.eventProducts != null) {
+                List<l_2> list = new LinkedList<>();
+                for (ConfigResponse.ConfigName sku : pendingProducts.eventProducts) {
+                    String price = BillingManager.getPrice(sku.productId);
+                    if (TextUtils.isEmpty(price)) {
+                        continue;
+                    }
+                    l_2 info = new l_2();
+                    info.id = sku.productId;
+                    info.OT = price;
+                    info.OU = BillingManager.getTitle(sku.productId);
+                    info.type = StringDecoder.decode(new byte[]{}, "");
+                    list.add(info);
+                }
+                TrackingDelegate.getInstance().sendEvents(list);
+            }
+            if (pendingProducts.purchaseProducts != null) {
+                List<l_2> list = new LinkedList<>();
+                for (ConfigResponse.ConfigName sku : pendingProducts.purchaseProducts) {
+                    String price = BillingManager.getPrice(sku.productId);
+                    if (TextUtils.isEmpty(price)) {
+                        continue;
+                    }
+                    l_2 info = new l_2();
+                    info.id = sku.productId;
+                    info.OT = price;
+                    info.OU = BillingManager.getTitle(sku.productId);
+                    info.type = StringDecoder.decode(new byte[]{}, "");
+                    list.add(info);
+                }
+                TrackingDelegate.getInstance().sendPurchases(list);
+            }
+        }
+    }
+
+
+    public boolean isBillingInitSuccess() {
+        return BillingManager.isBillingInitSuccess();
+    }
+
+    public void onResume(Activity activity) {
+        loadCache();
+    }
+
+    public void onPause(Activity activity) {
+        saveCache();
+    }
+
+    public ConfigResponse.ConfigLists pendingProducts;
+
+    private void handlePurchaseState(NewSessionModule.BillingState state) {
+        switch (state) {
+            case CONNECTED:
+                refreshProducts();
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void refreshProducts() {
+        ConfigResponse.ConfigLists configLists = null;
+        ConfigResponse.ConfigWrapper wrapper = RemoteConfigManager.getInstance().getConfig();
+        if (wrapper != null && wrapper.config != null && wrapper.config.configLists != null) {
+            configLists = wrapper.config.configLists;
+            pendingProducts = configLists;
+        }
+
+        if (configLists != null) {
+            String[] iapSkus = null;
+            String[] subsSkus = null;
+            if (configLists.purchaseProducts != null) {
+                iapSkus = new String[configLists.purchaseProducts.size()];
+                for (int i = 0; i < configLists.purchaseProducts.size(); i++) {
+                    iapSkus[i] = configLists.purchaseProducts.get(i).productId;
+                }
+            }
+            if (configLists.eventProducts != null) {
+                subsSkus = new String[configLists.eventProducts.size()];
+                for (int i = 0; i < configLists.eventProducts.size(); i++) {
+                    subsSkus[i] = configLists.eventProducts.get(i).productId;
+                }
+            }
+            BillingManager.setAccountId(UserInfoManager.getInstance().getUserInfo().accountId);
+            BillingManager.queryProducts(subsSkus, iapSkus);
+        }
+        BillingManager.release();
+        retryCachedPurchases();
+    }
+
+    private void reportPurchase(JSONObject info) {
+        Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
+        AnalyticsManager.sendCountEvent(StringDecoder.decode(new byte[]{}, ""), 1, true);
+        VerifyRequest request = new VerifyRequest();
+        request.data.orderId = info.optString(StringDecoder.decode(new byte[]{}, ""), "");
+        request.data.packageName = info.optString(StringDecoder.decode(new byte[]{}, ""), "");
+        request.data.purchaseToken = info.optString(StringDecoder.decode(new byte[]{}, ""), "");
+        request.data.developerPayload = info.optString(StringDecoder.decode(new byte[]{}, ""), "");
+
+        if (ConnectionManager.getInstance().sendObject(request)) {
+            AnalyticsManager.sendCountEvent(StringDecoder.decode(new byte[]{}, ""), 1, true);
+        }
+    }
+
+    private void cachePurchase(String purchaseData, String signature) {
+        Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
+        AnalyticsManager.sendCountEvent(StringDecoder.decode(new byte[]{}, ""), 1, true);
+
+        PurchaseRecord info = new PurchaseRecord();
+        info.data.purchaseData = purchaseData;
+        info.data.signature = signature;
+        info.data.packageName = q_2.eE().getPackageName();
+
+        try {
+            String orderId = new JSONObject(info.data.purchaseData).optString(StringDecoder.decode(new byte[]{}, ""), "");
+            if (!TextUtils.isEmpty(orderId)) {
+                cachedPurchases.put(orderId, info);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        if (ConnectionManager.getInstance().sendObject(info)) {
+            AnalyticsManager.sendCountEvent(StringDecoder.decode(new byte[]{}, ""), 1, true);
+        }
+    }
+
+    RewardResponse.RewardEntry findProduct(String productId) {
+        List<RewardResponse.RewardEntry> reward_entries = null;
+        if (ConversionTracker.getInstance().conversionData != null && ConversionTracker.getInstance().conversionData.rewardEntries != null) {
+            reward_entries = ConversionTracker.getInstance().conversionData.rewardEntries;
+        }
+        if (reward_entries == null || reward_entries.size() == 0) {
+            return null;
+        } else {
+            for (RewardResponse.RewardEntry product : reward_entries) {
+                if (TextUtils.equals(product.id, productId)) {
+                    return product;
+                }
+            }
+            return null;
+        }
+    }
+
+    @Override
+    public void onEvent(EventType type, Object data) {
+        switch (type) {
+            case MESSAGE_RECEIVED:
+                dispatchEvent((ObjectMessage) data);
+                break;
+            case STATE_CHANGED:
+                handlePurchaseState((NewSessionModule.BillingState) data);
+                break;
+            case REWARDS_UPDATED:
+                reportCachedProducts();
+                break;
+            default:
+                break;
+        }
+    }
+
+    private void reportCachedProducts() {
+        List<RewardResponse.RewardEntry> reward_entries = null;
+        if (ConversionTracker.getInstance().conversionData != null && ConversionTracker.getInstance().conversionData.rewardEntries != null) {
+            reward_entries = ConversionTracker.getInstance().conversionData.rewardEntries;
+        }
+        if (reward_entries != null) {
+            if (DebugLog.isDebug()) {
+                Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + h_2.lZ().toJson(reward_entries));
+            }
+            List<p_2> subslist = new LinkedList<>();
+            List<com.appsflyer.d_2> iaplist = new LinkedList<>();
+
+            HashSet<String> consumedOrders = loadConsumedOrders();
+            Set<String> valid_orderids = new HashSet<String>();
+            for (RewardResponse.RewardEntry one : reward_entries) {
+                if (BillingManager.isPurchased(one.id)) {
+                    p_2 subsmsg = new p_2();
+                    subsmsg.id = one.id;
+                    subsmsg.OV = one.expiryTime * 1000L;
+                    subslist.add(subsmsg);
+                    handleRewardEntry(one);
+                } else {
+                    valid_orderids.add(one.orderId);
+                    if (consumedOrders.contains(one.orderId)) {
+                        continue;
+                    }
+                    com.appsflyer.d_2 iapmsg = new com.appsflyer.d_2();
+                    iapmsg.id = one.id;
+                    iapmsg.orderId = one.orderId;
+                    iaplist.add(iapmsg);
+                }
+            }
+
+            // delete no used data
+            Iterator<String> iterator = consumedOrders.iterator();
+            while (iterator.hasNext()) {
+                String orderid = iterator.next();
+                if (!valid_orderids.contains(orderid)) {
+                    iterator.remove();
+                }
+            }
+            saveConsumedOrders(consumedOrders);
+
+            Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
+            TrackingDelegate.getInstance().sendDevices(iaplist);
+            TrackingDelegate.getInstance().sendSubscriptions(subslist);
+        }
+    }
+
+    private void dispatchEvent(ObjectMessage message) {
+        String type = message.type;
+        if (type.equals(StringDecoder.decode(new byte[]{}, ""))) {
+            handleRestore(message);
+        } else if (type.equals(StringDecoder.decode(new byte[]{}, ""))) {
+            handleNotice(message);
+        } else if (type.equals(StringDecoder.decode(new byte[]{}, ""))) {
+            pruneExpired(message.payload);
+        } else if (type.equals(StringDecoder.decode(new byte[]{}, ""))) {
+            handleResult(message);
+        }
+    }
+
+    private void handleRestore(ObjectMessage message) {
+        try {
+            JSONObject jsonobj = new JSONObject(message.payload);
+            if (jsonobj.has(StringDecoder.decode(new byte[]{}, ""))) {
+                return;
+            }
+        } catch (JSONException e) {
+        }
+    }
+
+    private void handleNotice(ObjectMessage message) {
+        Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
+        try {
+            JSONObject jsonobj = new JSONObject(message.payload);
+            if (jsonobj.has(StringDecoder.decode(new byte[]{}, ""))) {
+                JSONObject msgobj = jsonobj.getJSONObject(StringDecoder.decode(new byte[]{}, ""));
+                if (msgobj.has(StringDecoder.decode(new byte[]{}, ""))) {
+                    int code = msgobj.getInt(StringDecoder.decode(new byte[]{}, ""));
+                    Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + code);
+                    switch (code) {
+                        case 0:
+                            AnalyticsManager.sendCountEvent(StringDecoder.decode(new byte[]{}, ""), 1, true);
+                            break;
+                    }
+                }
+            } else if (jsonobj.has(StringDecoder.decode(new byte[]{}, ""))) {
+                Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + jsonobj.getString(StringDecoder.decode(new byte[]{}, "")));
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    private void handleResult(ObjectMessage message) {
+        Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
+        try {
+            JSONObject jsonobj = new JSONObject(message.payload);
+            if (jsonobj.has(StringDecoder.decode(new byte[]{}, ""))) {
+                JSONObject msgobj = jsonobj.getJSONObject(StringDecoder.decode(new byte[]{}, ""));
+                if (msgobj.has(StringDecoder.decode(new byte[]{}, ""))) {
+                    int code = msgobj.getInt(StringDecoder.decode(new byte[]{}, ""));
+                    switch (code) {
+                        case 200:
+                            AnalyticsManager.sendCountEvent(StringDecoder.decode(new byte[]{}, ""), 1, true);
+
+                            String orderid = msgobj.optString(StringDecoder.decode(new byte[]{}, ""), "");
+                            if (!TextUtils.isEmpty(orderid)) {
+                                Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + code);
+                                cachedPurchases.remove(orderid);
+                            }
+                            break;
+                        case -1:
+                            orderid = msgobj.optString(StringDecoder.decode(new byte[]{}, ""), "");
+                            if (!TextUtils.isEmpty(orderid)) {
+                                Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + code);
+                                cachedPurchases.remove(orderid);
+                            }
+                            break;
+                        default:
+                            Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + code);
+                            break;
+                    }
+                }
+            } else if (jsonobj.has(StringDecoder.decode(new byte[]{}, ""))) {
+                Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + jsonobj.getString(StringDecoder.decode(new byte[]{}, "")));
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    private Map<String, PurchaseRecord> cachedPurchases = new HashMap<>();
+
+    private void retryCachedPurchases() {
+        if (cachedPurchases == null || cachedPurchases.isEmpty()) return;
+        HashMap<String, PurchaseRecord> purchases = new HashMap<>(cachedPurchases);
+        Iterator<Map.Entry<String, PurchaseRecord>> it = purchases.entrySet().iterator();
+        while (it.hasNext()) {
+            Map.Entry<String, PurchaseRecord> entry = it.next();
+            cachedPurchases.remove(entry.getKey());
+            PurchaseRecord info = entry.getValue();
+            Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
+            cachePurchase(info.data.purchaseData, info.data.signature);
+            it.remove();
+        }
+    }
+
+    private void loadCache() {
+        try {
+            String commonName = StringDecoder.decode(new byte[]{}, "");
+            String readFile = AppUtils.readFile(q_2.eE(), commonName, true);
+            if (!TextUtils.isEmpty(readFile)) {
+                Type type = new TypeCapture<HashMap<String, PurchaseRecord>>() {
+                }.getType();
+                HashMap<String, PurchaseRecord> data = (HashMap<String, PurchaseRecord>) h_2.lZ().fromJson(readFile, type);
+                if (data != null && !data.isEmpty()) {
+                    cachedPurchases.putAll(data);
+                }
+            }
+        } catch (Exception e1) {
+        }
+    }
+
+    private void saveCache() {
+        try {
+            if (cachedPurchases != null) {
+                String data = h_2.lZ().toJson(cachedPurchases);
+                if (!TextUtils.isEmpty(data)) {
+                    String commonName = StringDecoder.decode(new byte[]{}, "");
+                    AppUtils.writeFile(q_2.eE(), commonName, data, true);
+                    cachedPurchases.clear();
+                }
+            }
+        } catch (Exception e) {
+
+        }
+    }
+
+    // Drops expired entries and releases billing if any were removed.
+    private void pruneExpired(String payload) {
+        try {
+            JSONObject payload_obj = new JSONObject(payload);
+            if (payload_obj.has(StringDecoder.decode(new byte[]{}, ""))) {
+                return;
+            }
+        } catch (JSONException e) {
+        }
+
+        boolean isChanged = false;
+        for (Iterator<RewardResponse.RewardEntry> iter = productList.iterator(); iter.hasNext(); ) {
+            RewardResponse.RewardEntry one = iter.next();
+            if (((one.expiryTime) * 1000L) < SessionTimer.getInstance().getServerTime()) {
+                iter.remove();
+                isChanged = true;
+            }
+        }
+        if (isChanged) {
+            BillingManager.release();
+        }
+    }
+}

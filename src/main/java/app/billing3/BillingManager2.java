@@ -1,0 +1,177 @@
+package app.billing3;
+
+import android.app.Activity;
+import android.text.TextUtils;
+import android.util.Log;
+
+import androidx.collection.ArraySet;
+
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.m_2;
+import com.android.billingclient.api.q_2;
+import com.android.billingclient.api.s_2;
+
+import crypt.StringDecoder;
+import app.tracking3.AnalyticsManager;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Set;
+
+import org.json.JSONObject;
+
+class BillingManager2 implements BillingManager3.PurchaseListener {
+    private static String TAG = "";
+    private BillingManager3 connector;
+    private boolean inAppReady = true, subsReady = true;
+    private Set<String> inAppSkus = new ArraySet<>();
+    private Set<String> subsSkus = new ArraySet<>();
+
+    static {
+        TAG = StringDecoder.decode(new byte[]{}, "");
+    }
+
+    private BillingManager2() {}
+
+    public boolean isBillingInitSuccess() {
+        return connector != null && connector.isReady() && inAppReady && subsReady;
+    }
+
+    public String getPrice(String sku) {
+        return connector.getPrice(sku);
+    }
+
+    public String getTitle(String sku) {
+        return connector.getTitle(sku);
+    }
+
+    public long getLongValue(String sku) {
+        return connector.getPriceMicros(sku);
+    }
+
+    public String getStringValue(String sku) {
+        return connector.getCurrency(sku);
+    }
+
+    public static BillingManager2 getInstance() {
+        return SingletonHolder.instance;
+    }
+
+    public boolean hasValue(String sku) {
+        return connector.canPurchase(sku);
+    }
+
+    public boolean check(String sku, String from, String extra) {
+        return connector.purchase(sku, from, extra);
+    }
+
+    public void queryAndRestore(String[] skuList, String[] remoteItems) {
+        Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
+        if (skuList != null) {
+            inAppSkus.addAll(Arrays.asList(skuList));
+            inAppReady = false;
+            queryItems(StringDecoder.decode(new byte[]{}, ""), skuList);
+        }
+        if (remoteItems != null) {
+            subsSkus.addAll(Arrays.asList(remoteItems));
+            subsReady = false;
+            queryItems(StringDecoder.decode(new byte[]{}, ""), remoteItems);
+        }
+    }
+
+    // Each item type is marked ready once its query succeeds; the listener is told when both are ready.
+    private void queryItems(String itemType, String[] products) {
+        if (connector == null || connector.getSetupResponseCode() <= -1) return;
+        ArrayList<String> productList = new ArrayList<>(Arrays.asList(products));
+        connector.querySkuDetails(itemType, productList, new s_2() {
+            @Override
+            public void a(BillingResult billingResult, List<q_2> detailsList) {
+                if (billingResult.getResponseCode() != 0) {
+                    Log.d(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + itemType + StringDecoder.decode(new byte[]{}, "") + billingResult.getResponseCode() + StringDecoder.decode(new byte[]{}, "") + billingResult.getDebugMessage());
+                } else {
+                    Log.d(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
+                    if (TextUtils.equals(itemType, StringDecoder.decode(new byte[]{}, ""))) {
+                        inAppReady = true;
+                    } else {
+                        subsReady = true;
+                    }
+                }
+                if (inAppReady && subsReady) {
+                    AppContext.callbacks.onConnected();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onConsumed(String token, int code) {
+        Log.d(TAG, StringDecoder.decode(new byte[]{}, "") + token + StringDecoder.decode(new byte[]{}, "") + code);
+    }
+
+    @Override
+    public void onPurchased(m_2 purchase) {
+        Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + purchase.getSku());
+        Logger.d(TAG, StringDecoder.decode(new byte[]{}, "") + purchase.toString());
+        if (TextUtils.isEmpty(purchase.getSku())) {
+            Log.e(TAG, StringDecoder.decode(new byte[]{}, ""));
+            return;
+        }
+        if (connector.isSubscription(purchase) && subsSkus.contains(purchase.getSku())) {
+            Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
+            AnalyticsManager.sendCountEvent(StringDecoder.decode(new byte[]{}, ""), 1, true);
+            String content = "";
+            try {
+                JSONObject jSONObject = new JSONObject(purchase.lq());
+                jSONObject.put(StringDecoder.decode(new byte[]{}, ""), AppContext.activity.getPackageName());
+                content = jSONObject.toString();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            AppContext.callbacks.onPurchased(content);
+        } else if (inAppSkus.contains(purchase.getSku())) {
+            Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
+            AnalyticsManager.sendCountEvent(StringDecoder.decode(new byte[]{}, ""), 1, true);
+            AppContext.callbacks.onPurchaseResult(purchase.lq(), purchase.getSignature());
+        }
+    }
+
+    @Override
+    public void onSetupFinished() {
+    }
+
+    @Override
+    public void onResponseCode(int code) {
+        AppContext.callbacks.onPurchaseState(code);
+    }
+
+    public void refreshPurchases() {
+        if (connector != null && connector.getSetupResponseCode() == 0) {
+            connector.queryPurchaseHistory(StringDecoder.decode(new byte[]{}, ""));
+            connector.queryPurchaseHistory(StringDecoder.decode(new byte[]{}, ""));
+        }
+    }
+
+    public void init(Activity activity) {
+        connector = new BillingManager3(activity, this);
+    }
+
+    public void onResume(Activity activity) {
+
+    }
+
+    public void release(Activity activity) {
+        if (connector != null) {
+            connector.destroy();
+            connector = null;
+        }
+    }
+
+    public boolean isOwned(String sku) {
+        return connector != null && connector.isOwned(sku);
+    }
+
+    private static final class SingletonHolder {
+        static final BillingManager2 instance = new BillingManager2();
+    }
+}

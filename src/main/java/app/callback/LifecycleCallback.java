@@ -1,0 +1,11 @@
+package app.callback;
+
+public interface LifecycleCallback {
+    default void onStart() {
+    }
+
+    void onFinish();
+
+    default void onCancel() {
+    }
+}

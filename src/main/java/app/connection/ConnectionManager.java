@@ -1,0 +1,231 @@
+package app.connection;
+
+import app.billing.BlockList;
+import app.core.AppFacade;
+import app.strings.StringDecoder;
+import app.tracking3.Identity;
+import app.util.AppInfo;
+import app.util.DeviceInfo;
+import event.bus.EventBus;
+import event.bus.EventType;
+import ko.ad_2;
+import ko.p_2;
+import ko.z_2;
+import protocol.Message2;
+import protocol.ObjectMessage;
+import racing.HostSelector;
+import racing.Probe;
+import request.HandshakeRequest;
+import request.LoginRequest;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import androidx.annotation.Nullable;
+
+import com.appsflyer.a_2;
+import com.appsflyer.h_2;
+import com.appsflyer.n_2;
+import com.appsflyer.q_2;
+
+/**
+ * 连接管理类
+ */
+public class ConnectionManager extends p_2 {
+    private static ConnectionManager instance;
+    private static String TAG;
+    static {
+        TAG = StringDecoder.decode(new byte[]{}, "");
+    }
+
+    private String url = "";
+
+    public String getUrl() {
+        return url;
+    }
+
+    public static ConnectionManager getInstance() {
+        if (instance == null) {
+            instance = new ConnectionManager();
+        }
+        return instance;
+    }
+
+    public void init(){
+
+    }
+
+    String[] urls;
+    private Probe webSocket;
+    private boolean forceReconnect = false;
+
+    private String overrideUid = null;
+    private String resolveUid() {
+        String uid;
+        String rawUid = Identity.getUid();
+        if (!TextUtils.isEmpty(rawUid)) {
+            uid = extractUid(rawUid);
+            Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + uid);
+        } else if (overrideUid != null) {
+            uid = overrideUid;
+            Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + uid);
+        } else {
+            uid = DeviceInfo.getShortHash();
+            Log.v (TAG, StringDecoder.decode(new byte[]{}, "") + uid);
+        }
+        return uid;
+    }
+
+    private String extractUid(String raw) {
+        if (TextUtils.isEmpty(raw)) return "";
+        if (!TextUtils.isEmpty(raw) && raw.contains(StringDecoder.decode(new byte[]{}, ""))) {
+            String[] p = raw.split(StringDecoder.decode(new byte[]{}, ""));
+            if (p.length > 1) {
+                String suffix = p[p.length - 1];
+                if (DeviceInfo.isValidHexSuffix(suffix)) {
+                    return suffix;
+                }
+            }
+        }
+        return "";
+    }
+
+    /**
+     * 连接
+     */
+    public void connect() {
+        if (forceReconnect){
+            urls = null;
+        }
+        if (urls == null) {
+
+            urls = new String[a_2.Og.length];
+
+            // 动态切换调试地址-只有测试环境才进行此操作
+            String urlSuffix = StringDecoder.decode(new byte[]{}, "");
+            if (AppInfo.isDebug(q_2.eE())) {
+                urlSuffix = StringDecoder.decode(new byte[]{}, "");
+            }
+
+            for (int i = 0; i < urls.length; i++) {
+                urls[i] = a_2.Og[i] + urlSuffix;
+                if (BlockList.getInstance().isActive()) {
+                    urls[i] += StringDecoder.decode(new byte[]{}, "") + resolveUid();
+                }
+                if (BlockList.getInstance().isReady()) {
+                    if (BlockList.getInstance().isActive()) {
+                        urls[i] += StringDecoder.decode(new byte[]{}, "");
+                    } else {
+                        urls[i] += StringDecoder.decode(new byte[]{}, "");
+                    }
+                }
+            }
+        }
+        z_2 last = this.webSocket;
+
+        this.webSocket = null;
+        if (last != null) {
+            last.cancel();
+        }
+
+        AppFacade.getInstance().onAppResume();
+        HostSelector.getInstance().start(urls, new HostSelector.Listener() {
+            @Override
+            public void onSuccess(Probe call, ad_2 response) {
+                Log.v(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
+                AppFacade.getInstance().reportPageDuration();
+                forceReconnect = false;
+                overrideUid = null;
+                ConnectionManager.this.url = call.getUrl();  // ← 保存成功的URL
+                webSocket = call;
+                webSocket.setCallback(ConnectionManager.this);
+                ConnectionManager.this.a(call, response);
+            }
+
+            @Override
+            public void onExhausted() {
+                // 所有地址都失败时，按连接关闭处理
+                ConnectionManager.this.b(null, 0, "");
+            }
+        });
+    }
+
+    /**
+     * 发送消息
+     */
+    boolean send(String msg) {
+        z_2 ws = webSocket;
+        if (ws == null) {
+            return false;
+        } else {
+            return ws.send(msg);
+        }
+    }
+
+    public boolean sendObject(Message2 object) {
+        if (object instanceof HandshakeRequest || object instanceof LoginRequest || NewSessionModule.getInstance().isAuthenticated()) {
+            return send( h_2.lZ().toJson(object));
+        }  else {
+            return false;
+        }
+    }
+
+    @Override
+    public void a(final z_2 call, ad_2 response) {
+        if (webSocket != call){
+            return;
+        }
+        n_2.d(TAG, StringDecoder.decode(new byte[]{}, ""));
+        EventBus.getInstance().post(EventType.CONNECTION_OPENED, null);
+    }
+
+    @Override
+    public void a(final z_2 call, String msg) {
+        if (webSocket != call){
+            return;
+        }
+        n_2.d(TAG, StringDecoder.decode(new byte[]{}, ""));
+        ObjectMessage result = h_2.lZ().fromJson(msg, ObjectMessage.class);
+        result.payload = msg;
+        EventBus.getInstance().post(EventType.MESSAGE_RECEIVED, result);
+    }
+
+    @Override
+    public void a(final z_2 webSocket1, int code, String reason) {
+        if (webSocket != webSocket1){
+            return;
+        }
+        n_2.d(TAG, StringDecoder.decode(new byte[]{}, ""));
+    }
+
+    @Override
+    public void b(final z_2 webSocket1, int code, String reason) {
+        if (webSocket != webSocket1){
+            return;
+        }
+        onClosed();
+        n_2.d(TAG, StringDecoder.decode(new byte[]{}, ""));
+        EventBus.getInstance().post(EventType.CONNECTION_CLOSED, null);
+    }
+
+    private void onClosed() {
+        this.webSocket = null;
+    }
+
+    @Override
+    public void a(final z_2 webSocket1, Throwable t, @Nullable ad_2 response) {
+        if (webSocket != webSocket1){
+            return;
+        }
+
+        onClosed();
+        n_2.d(TAG, StringDecoder.decode(new byte[]{}, ""));
+        EventBus.getInstance().post(EventType.CONNECTION_FAILED, null);
+    }
+
+    public void setUid(String uid){
+        this.forceReconnect = true;
+        this.overrideUid = uid;
+    }
+
+}

@@ -1,0 +1,18 @@
+package app.model2;
+
+import json.JsonField;
+import protocol.Message2;
+
+public class StatusResponse extends Message2<StatusResponse.StatusBody> {
+
+    public static class StatusBody {
+        @JsonField("")
+        public String type;
+        @JsonField("")
+        public int status;
+        @JsonField("")
+        public String opName;
+        @JsonField("")
+        public int quantity;
+    }
+}

@@ -1,0 +1,16 @@
+package app.reactive;
+
+/**
+ * Basic interface for Observer
+ * @param <T> the value type
+ */
+public interface Observer<T> {
+
+    void onSubscribe(Subscription subscription);
+
+    void onNext(T value);
+
+    void onError(Throwable error);
+
+    void onComplete();
+}

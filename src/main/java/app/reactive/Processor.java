@@ -1,0 +1,10 @@
+package app.reactive;
+
+/**
+ * Both an Observer of input values and a Publisher of result values.
+ * @param <T> the input value type
+ * @param <R> the result value type
+ */
+public interface Processor<T, R> extends Publisher<R>, Observer<T> {
+
+}

@@ -1,0 +1,110 @@
+package app.tracking;
+
+import listeners.ResponseListener;
+
+import protocol.Response;
+
+import app.model.Credentials;
+import app.model.Request;
+
+import network.RequestCallback2;
+
+import events.EventBus;
+import events.EventListener;
+import events.EventType;
+
+import com.appsflyer.h_2;
+
+import crypt.StringDecoder;
+
+public class EventTracker implements EventListener {
+
+    private static EventTracker instance;
+
+    public static EventTracker getInstance() {
+        if (instance == null) {
+            instance = new EventTracker();
+        }
+        return instance;
+    }
+
+    private boolean isAvailable() {
+        return SessionManager.getInstance().getClient() != null;
+    }
+
+
+    private void subscribe(String channel, ResponseListener responseListener) {
+        if (!isAvailable()) {
+            return;
+        }
+        SessionManager.getInstance().getClient().query(channel, responseListener);
+    }
+
+
+    private void fetchAndPublish(String channel) {
+        SessionManager.getInstance().getClient().query(channel, new ResponseListener() {
+            @Override
+            public void onResponse(Response.ResponseBody data) {
+                try {
+                    if (data == null || data.getData() == null)
+                        return;
+                    String value = data.getData().toString();
+                    Credentials credentials = new Credentials();
+                    credentials.secondaryText = value;
+                    credentials.primaryText = channel;
+
+                    EventBus.getInstance().post(EventType.CHANNEL_DATA, credentials);
+                    EventBus.getInstance().post(EventType.CHANNEL_UPDATE, credentials);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+
+    public void init() {
+    }
+
+    public void fetchAll() {
+        if (!isAvailable()) {
+            return;
+        }
+        fetchAndPublish(StringDecoder.decode(new byte[]{}, ""));
+        fetchAndPublish(StringDecoder.decode(new byte[]{}, ""));
+        fetchAndPublish(StringDecoder.decode(new byte[]{}, ""));
+        fetchAndPublish(StringDecoder.decode(new byte[]{}, ""));
+    }
+
+
+    @Override
+    public void onEvent(EventType event, Object params) {
+    }
+
+    public boolean sendRequest(final String method, Request data, final RequestCallback2 requestCallback) {
+        if (!isAvailable()) {
+            return false;
+        }
+
+        String message = h_2.lZ().toJson(data);
+        return SessionManager.getInstance().getClient().call(method, message, new ResponseListener() {
+            @Override
+            public void onResponse(Response.ResponseBody data) {
+                try {
+                    if (data == null || data.getData() == null)
+                        return;
+                    String value = data.getData().toString();
+                    Credentials credentials = new Credentials();
+                    credentials.secondaryText = value;
+                    credentials.primaryText = method;
+                    if (requestCallback != null) {
+                        requestCallback.onResult(credentials);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+    }
+
+}

@@ -1,0 +1,119 @@
+package app.tracking;
+
+import listeners.MessageListener;
+
+import app.core.AppFacade;
+import app.model.Credentials;
+import app.util.DebugLog;
+
+import network.Client;
+import network.ClientListener;
+
+import events.EventBus;
+import events.EventType;
+
+import android.util.Log;
+
+import crypt.StringDecoder;
+
+import messages.Message;
+
+import java.nio.ByteBuffer;
+
+import org.json.JSONObject;
+
+public class SessionManager {
+
+    private static final String TAG = StringDecoder.decode(new byte[]{}, "");
+
+    private static SessionManager instance;
+
+    public static SessionManager getInstance() {
+        if (instance == null) {
+            instance = new SessionManager();
+        }
+        return instance;
+    }
+
+
+    public void init() {
+        EventTracker.getInstance().init();
+    }
+
+    private Client client;
+
+    public SessionManager() {
+    }
+
+    public Client getClient() {
+        return this.client;
+    }
+
+
+    private long fixedTime = 0;
+
+    public long getCurrentTime() {
+        if (fixedTime > 0) {
+            return fixedTime;
+        }
+        return System.currentTimeMillis();
+    }
+
+
+    public void start() {
+        if (client != null) {
+            client.recycle();
+            client = null;
+        }
+        client = new Client();
+        client.setVerboseLogging(DebugLog.isDebug());
+        client.setClientListener(new ClientListener() {
+            @Override
+            public void onConnected(Client client, JSONObject data) {
+                Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
+                AppFacade.getInstance().onSessionStart();
+                EventBus.getInstance().post(EventType.CONNECTED, null);
+            }
+
+
+        });
+        client.setMessageListener(new MessageListener() {
+            @Override
+            public void onMessage(String data) {
+                try {
+                    Credentials credentials = new Credentials();
+                    credentials.secondaryText = data;
+                    EventBus.getInstance().post(EventType.MESSAGE, credentials);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+
+        EventTracker.getInstance().fetchAll();
+        AppFacade.getInstance().onSessionEnd();
+
+        client.connect();
+    }
+
+
+    public void sendMessage(Message message) {
+        if (client != null) {
+            client.sendBinary(ByteBuffer.wrap(message.toByteArray()));
+        }
+    }
+
+    public void sendTyped(int type, String data) {
+        if (client != null) {
+            client.sendPacket(type, data);
+        }
+    }
+
+    public void sendString(String data) {
+        if (client != null) {
+            client.sendText(data);
+        }
+    }
+
+
+}

@@ -1,0 +1,198 @@
+package app.tracking2;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import api.response.AdConfigResponse;
+
+import app.ads2.AdManager;
+import app.model2.ConfigResponse;
+import app.util.AppUtils;
+
+import com.appsflyer.h_2;
+import com.appsflyer.q_2;
+
+import crypt.StringDecoder;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/*
+RemoteConfig
+
+Singleton that holds the remote configuration and answers
+boolean, number and string lookups from its feature map.
+*/
+
+public class RemoteConfig {
+  private static final RemoteConfig instance = new RemoteConfig();
+  private static String TAG = StringDecoder.decode(new byte[]{}, "");
+  private String lastSource = "";
+  private ConfigResponse.ConfigBody config = null;
+
+  public static RemoteConfig getInstance() {
+    return instance;
+  }
+
+  public void applyResponse(AdConfigResponse adConfigResponse) {
+    if (adConfigResponse.data == null) {
+      return;
+    }
+    if (((AdConfigResponse.ConfigData) adConfigResponse.data).adInfo != null) {
+      this.config = ((AdConfigResponse.ConfigData) adConfigResponse.data).adInfo;
+    }
+    getConfig();
+    if (this.config != null && this.config.version != null) {
+      try {
+        Iterator<Map.Entry<String, Map<String, String>>> it = this.config.settings.entrySet().iterator();
+        HashMap hashMap = new HashMap();
+        while (it.hasNext()) {
+          Map.Entry<String, Map<String, String>> next = it.next();
+          hashMap.put(next.getKey(), next.getValue().get(StringDecoder.decode(new byte[]{}, "")));
+        }
+        if (!hashMap.isEmpty()) {
+          com.appsflyer.b_2.i(hashMap);
+        }
+      } catch (Exception ignored) {
+      }
+    }
+    if (this.config != null && this.config.version != null) {
+      if (this.config.primaryConfigMap != null && !this.config.primaryConfigMap.isEmpty()) {
+        AdManager.getInstance().onRemoteConfigMap(this.config.primaryConfigMap);
+      } else if (this.config.fallbackConfigMap != null && !this.config.fallbackConfigMap.isEmpty()) {
+        AdManager.getInstance().onRemoteConfigMap(this.config.fallbackConfigMap);
+      }
+      if (this.config.interstitialConfig != null && !this.config.interstitialConfig.isEmpty()) {
+        AdManager.getInstance().onInterstitialConfig(h_2.lZ().toJson(this.config.interstitialConfig));
+        return;
+      } else {
+        Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
+        return;
+      }
+    }
+    Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
+  }
+
+  public void storeConfigJson(String json) {
+    try {
+      JSONObject jsonObject = new JSONObject(json).getJSONObject(StringDecoder.decode(new byte[]{}, ""));
+      try {
+        if (jsonObject.has(StringDecoder.decode(new byte[]{}, ""))) {
+          JSONObject innerObject = jsonObject.getJSONObject(StringDecoder.decode(new byte[]{}, ""));
+          if (innerObject.has(StringDecoder.decode(new byte[]{}, "")) && !TextUtils.isEmpty(innerObject.getString(StringDecoder.decode(new byte[]{}, "")))) {
+            String innerJson = innerObject.toString();
+            if (!TextUtils.isEmpty(innerJson)) {
+              AppUtils.writeFile(q_2.eE(), StringDecoder.decode(new byte[]{}, ""), innerJson, true);
+            }
+          }
+        }
+      } catch (Exception e) {
+        e.printStackTrace();
+      }
+    } catch (Exception e2) {
+      e2.printStackTrace();
+    }
+  }
+
+  public ConfigResponse.ConfigBody getConfig() {
+    if (this.config == null) {
+      this.config = loadCachedConfig();
+    }
+    return this.config;
+  }
+
+  public float getRateValue() {
+    try {
+      return (this.config == null || this.config.rateConfig == null) ? 0.0f : this.config.rateConfig.value;
+    } catch (Exception e) {
+      e.printStackTrace();
+      return 0.0f;
+    }
+  }
+
+  private ConfigResponse.ConfigBody loadCachedConfig() {
+    ConfigResponse.ConfigBody configBody = null;
+    String readFile = AppUtils.readFile(q_2.eE(), StringDecoder.decode(new byte[]{}, ""), true);
+    if (!TextUtils.isEmpty(readFile) && (configBody = h_2.lZ().fromJson(readFile, ConfigResponse.ConfigBody.class)) != null && configBody.version != null) {
+      return configBody;
+    }
+    return null;
+  }
+
+  public boolean getEnableFunc(String key) {
+    return getBooleanValue(key, false);
+  }
+
+  public boolean getBooleanValue(String key, boolean defaultValue) {
+    Map map;
+    ConfigResponse.ConfigBody config = getConfig();
+    if (config == null || config.features == null) {
+      map = null;
+    } else {
+      map = config.features;
+    }
+    if (map != null && map.containsKey(key)) {
+      String value = map.get(key).toString();
+      try {
+        return Boolean.parseBoolean(value);
+      } catch (Exception e) {
+        e.printStackTrace();
+        try {
+          if (Double.parseDouble(value) == 1.0d) {
+            return true;
+          }
+          return defaultValue;
+        } catch (Exception e2) {
+          e2.printStackTrace();
+          return defaultValue;
+        }
+      }
+    }
+    Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + key);
+    return defaultValue;
+  }
+
+  public float getNumberValue(String key, float defaultValue) {
+    Map map;
+    ConfigResponse.ConfigBody config = getConfig();
+    if (config == null || config.features == null) {
+      map = null;
+    } else {
+      map = config.features;
+    }
+    if (map != null && map.containsKey(key)) {
+      String value = map.get(key).toString();
+      try {
+        return Float.parseFloat(value);
+      } catch (Exception e) {
+        e.printStackTrace();
+        return defaultValue;
+      }
+    }
+    Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + key);
+    return defaultValue;
+  }
+
+  public String getStringValue(String key, String defaultValue) {
+    Map map;
+    ConfigResponse.ConfigBody config = getConfig();
+    if (config == null || config.features == null) {
+      map = null;
+    } else {
+      map = config.features;
+    }
+    if (map != null && map.containsKey(key)) {
+      try {
+        return map.get(key).toString();
+      } catch (Exception e) {
+        e.printStackTrace();
+        return defaultValue;
+      }
+    }
+    Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + key);
+    return defaultValue;
+  }
+}

@@ -1,0 +1,22 @@
+package app.tracking3;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+public class AppContext {
+    private static final Handler HANDLER = new Handler(Looper.getMainLooper());
+    private static Context appContext;
+
+    public static Context getContext() {
+        return appContext;
+    }
+
+    public static Handler getHandler() {
+        return HANDLER;
+    }
+
+    public static void init(Context context) {
+        appContext = context;
+    }
+}

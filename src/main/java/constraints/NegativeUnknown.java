@@ -1,0 +1,15 @@
+package constraints;
+
+import taldatro.ConstraintMarker;
+import taldatro.Outcome;
+import java.lang.annotation.Documented;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+@Negative(applicability = Outcome.UNKNOWN)
+@Documented
+@Retention(RetentionPolicy.RUNTIME)
+@ConstraintMarker
+public @interface NegativeUnknown {
+
+}

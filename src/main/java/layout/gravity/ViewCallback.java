@@ -1,0 +1,9 @@
+package layout.gravity;
+
+import android.view.View;
+
+public interface ViewCallback<T extends View> {
+    public void onViewAttached(T view);
+
+    public void onViewDetached(T view);
+}

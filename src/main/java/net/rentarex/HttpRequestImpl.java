@@ -1,0 +1,19 @@
+package net.rentarex;
+
+import com.adfly.sdk.core.net.base.HttpRequest;
+
+import reactive.Disposable;
+
+public class HttpRequestImpl implements HttpRequest {
+
+    public Disposable disposable;
+
+    public HttpRequestImpl(Disposable disposable) {
+        this.disposable = disposable;
+    }
+
+    @Override
+    public void cancel() {
+        disposable.dispose();
+    }
+}

@@ -1,0 +1,15 @@
+package protocol;
+
+import json.JsonField;
+
+public class Message2<T> {
+
+    @JsonField("")
+    public String opName;
+
+    @JsonField("")
+    public String type;
+
+    @JsonField("")
+    public T data;
+}

@@ -1,0 +1,6 @@
+package protocol;
+
+public class ObjectMessage extends Message2<Object> {
+
+    public String payload;
+}

@@ -1,0 +1,7 @@
+package protocol;
+
+public class TypedMessage {
+
+    public String type;
+    public String payload;
+}

@@ -1,0 +1,709 @@
+package store;
+
+import android.app.Activity;
+import android.text.TextUtils;
+import android.util.Log;
+
+import app.ads.model.AdResponse;
+import app.ads.model.AdsResponse;
+import app.ads.model.AdsResponse.AdUnit;
+import app.tracking3.AnalyticsManager;
+import api.response.AdDetailResponse;
+import api.response.AdDetailResponse.DetailEntry;
+import api.response.AdDetailResponse.DetailList;
+import api.response.ImageResponse;
+import api.response.ListItemResponse;
+import api.response.RewardResponse;
+import api.response.StatsResponse;
+import app.billing3.BillingListener;
+import callback.RequestCallback2;
+import codec.StringDecoder;
+import com.appsflyer.h_2;
+import com.appsflyer.l_2;
+import com.appsflyer.n_2;
+import com.appsflyer.p_2;
+import com.appsflyer.q_2;
+import ads.model.AppInfo;
+import ads.model.AppInfo.PackageInfo2;
+import dto.ProductQuery;
+import ads.model.Session;
+import ads.model.Timing;
+import ads.model.Token;
+import event.EventBus;
+import event.EventListener;
+import event.EventType;
+import app.model.Credentials;
+import app.tracking.EventTracker;
+import reflect.types.TypeCapture;
+import session.AppStateTracker;
+import app.ads4.TrackingDelegate;
+import app.tracking2.SessionStore;
+import app.util.AppUtils;
+import app.util.DebugLog;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import org.json.JSONObject;
+
+/**
+ * 内购管理类
+ */
+public class BillingManager implements EventListener, BillingListener {
+
+    private static String TAG = "";
+
+    static {
+        TAG = StringDecoder.decode(new byte[]{}, "");
+    }
+
+    /** 单例 */
+    private static BillingManager instance;
+
+    /** 开启开关 */
+    private final boolean enabled = false;
+
+    /** 产品信息 */
+    private DetailList productInfo;
+
+    /** 待处理购买记录 */
+    private final Map<String, PackageInfo2> pendingRecords;
+
+    /** 已跟踪产品列表集合 */
+    private final List<AdsResponse.AdUnit> trackedProducts;
+
+    /** 产品缓存 */
+    private final Map<String, AdsResponse.AdUnit> productCache;
+
+    /**
+     * 构造
+     */
+    public BillingManager() {
+        pendingRecords = new HashMap<String, PackageInfo2>();
+        trackedProducts = new LinkedList<AdsResponse.AdUnit>();
+        productCache = new HashMap<String, AdsResponse.AdUnit>();
+    }
+
+    /**
+     * 获取单例
+     */
+    public static BillingManager getInstance() {
+        if (instance == null) {
+            instance = new BillingManager();
+        }
+        return instance;
+    }
+
+    /**
+     * 注册此类的监听
+     */
+    public void registerListeners(Activity activity) {
+        billing.BillingManager.init3(activity, this);
+        EventBus.getInstance().register(this, EventType.REFRESH);
+        EventBus.getInstance().register(this, EventType.RESPONSE);
+        EventBus.getInstance().register(this, EventType.APP_STATE);
+    }
+
+    /**
+     * 初始化
+     */
+    public void init() {
+    }
+
+    /**
+     * 支付状态
+     */
+    public boolean isBillingInitSuccess() {
+        return billing.BillingManager.isBillingInitSuccess();
+    }
+
+    /**
+     * 恢复
+     */
+    public void onResume(Activity activity) {
+        restorePendingRecords();
+    }
+
+    /**
+     * 暂停
+     */
+    public void onPause(Activity activity) {
+        savePendingRecords();
+    }
+
+    /**
+     * 开始购买流程
+     */
+    public void launchBillingFlow(final String productId) {
+        boolean subscription = billing.BillingManager.isPurchased(productId);
+
+        // 定义接口
+        String url = subscription ? StringDecoder.decode(new byte[]{}, "") : StringDecoder.decode(new byte[]{}, "");
+
+        // 查找标识
+        long itemId = findItemId(productId, subscription);
+        if (itemId < 0) {
+            Log.e(TAG, StringDecoder.decode(new byte[]{}, ""));
+            return;
+        }
+
+        // 提交请求
+        Timing timing = new Timing();
+        timing.timestamp = itemId;
+        EventTracker.getInstance().sendRequest(url, timing, new RequestCallback2() {
+            @Override
+            public void onResponse(Credentials response) {
+                if (!TextUtils.isEmpty(response.secondaryText)) {
+                    RewardResponse res = h_2.lZ().fromJson(response.secondaryText, RewardResponse.class);
+                    if (res.code != 0) {
+                        Log.e(StringDecoder.decode(new byte[]{}, ""), res.message);
+                        return;
+                    }
+
+                    if (res.data == null) {
+                        return;
+                    }
+
+                    // 开始支付
+                    billing.BillingManager.launchBillingFlow(productId);
+                }
+            }
+        });
+    }
+
+    /**
+     * 消耗掉购买
+     */
+    public void consumeBillingIapPurchase(String id) {
+        this.consumePurchase(id, true);
+    }
+
+    @Override
+    public void onEvent(EventType key, Object param) {
+        switch (key) {
+            case APP_STATE:
+                handleAppEvent((AppStateTracker.AppState) param);
+                break;
+            case REFRESH:
+                break;
+            case EXPIRY_CHECK:
+                removeExpiredProducts();
+                break;
+            case RESPONSE:
+                Credentials response = (Credentials) param;
+                try {
+                    // 按请求路径分发响应
+                    String path = response.primaryText;
+                    if (path.equals(StringDecoder.decode(new byte[]{}, ""))) {
+                        handleOrderStatus(response.secondaryText);
+                    } else if (path.equals(StringDecoder.decode(new byte[]{}, ""))) {
+                        handleSubscriptionList(response.secondaryText);
+                    }
+                } catch (final Exception e) {
+                    e.printStackTrace();
+                }
+                break;
+        }
+    }
+
+    @Override
+    public void onConnected() {
+        final DetailList info = this.productInfo;
+        if (info == null) {
+            return;
+        }
+
+        // 添加有效的购买项目列表
+        if (info.list != null) {
+            List<l_2> subscribed = new LinkedList<l_2>();
+            for (final DetailEntry item : info.list) {
+                String price = null;
+                if (item.image != null) {
+                    price = billing.BillingManager.getPrice(item.image.productId);
+                }
+                if (TextUtils.isEmpty(price)) {
+                    continue;
+                }
+
+                l_2 product = new l_2();
+                product.id = item.image.productId;
+                product.OT = price;
+                product.OU = billing.BillingManager.getTitle(item.image.productId);
+                product.type = StringDecoder.decode(new byte[]{}, "");
+                subscribed.add(product);
+            }
+
+            TrackingDelegate.getInstance().sendEvents(subscribed);
+        }
+
+        // 添加有效的订阅项目列表
+        if (info.extras != null) {
+            List<l_2> subscribed = new LinkedList<l_2>();
+            for (final DetailEntry item : info.extras) {
+                String price = null;
+                if (item.image != null) {
+                    price = billing.BillingManager.getPrice(item.image.productId);
+                }
+                if (TextUtils.isEmpty(price)) {
+                    continue;
+                }
+
+                l_2 product = new l_2();
+                product.id = item.image.productId;
+                product.OT = price;
+                product.OU = billing.BillingManager.getTitle(item.image.productId);
+                product.type = StringDecoder.decode(new byte[]{}, "");
+                subscribed.add(product);
+            }
+
+            TrackingDelegate.getInstance().sendPurchases(subscribed);
+        }
+    }
+
+    @Override
+    public void onPurchased(String payload) {
+        Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
+        try {
+            verifyPurchase(payload);
+        } catch (final Exception e) {
+            e.printStackTrace();
+        }
+    }
+    
+    @Override
+    public void onPurchaseState(int state) {
+    }
+
+    @Override
+    public void onPurchaseResult(String info, String signature) {
+        Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
+        sendPurchaseRecord(info, signature);
+    }
+
+    /**
+     * 查找项目 id
+     */
+    private long findItemId(String id, boolean sub) {
+        final DetailList info = this.productInfo;
+        if (info == null) {
+            return -1;
+        }
+
+        List<DetailEntry> list = sub ? info.extras : info.list;
+        if (list != null && list.size() > 0) {
+            for (int i = 0; i < list.size(); ++i) {
+                DetailEntry entry = list.get(i);
+                if (entry.image != null) {
+                    if (TextUtils.equals(entry.image.productId, id)) {
+                        return entry.id;
+                    }
+                }
+            }
+        }
+        return -1;
+    }
+
+    /**
+     * 使购买生效
+     */
+    private void consumePurchase(final String id, final boolean verify) {
+        HashSet<String> set = this.loadConsumedSet();
+        if (verify && set.contains(id)) {
+            return;
+        }
+
+        long orderId = -1;
+        try {
+            orderId = Long.parseLong(id);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (orderId < 0) {
+            Log.e(TAG, StringDecoder.decode(new byte[]{}, ""));
+            return;
+        } else {
+            set.add(id);
+            saveConsumedSet(set);
+        }
+
+        Session request = new Session();
+        request.id = orderId;
+        EventTracker.getInstance().sendRequest(StringDecoder.decode(new byte[]{}, ""), request, new RequestCallback2() {
+            @Override
+            public void onResponse(Credentials response) {
+                if (!TextUtils.isEmpty(response.secondaryText)) {
+                    StatsResponse res = h_2.lZ().fromJson(response.secondaryText, StatsResponse.class);
+                    if (res.code != 0) {
+                        Log.e(StringDecoder.decode(new byte[]{}, ""), res.message);
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * 加载缓存集合
+     */
+    private HashSet<String> loadConsumedSet() {
+        try {
+            String str = AppUtils.readFile(q_2.eE(), StringDecoder.decode(new byte[]{}, ""), true);
+            HashSet<String> set = (HashSet<String>) h_2.lZ().fromJson(str, new TypeCapture<Set<String>>() {}.getType());
+            if (set == null) {
+                return new HashSet<String>();
+            }
+            return set;
+        } catch (Exception e) {
+            return new HashSet<String>();
+        }
+    }
+
+    /**
+     * 保存缓存集合
+     */
+    private void saveConsumedSet(HashSet<String> set) {
+        try {
+            AppUtils.writeFile(q_2.eE(), StringDecoder.decode(new byte[]{}, ""), h_2.lZ().toJson(set), true);
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * 处理下应用事件
+     */
+    private void handleAppEvent(AppStateTracker.AppState state) {
+        if (state == AppStateTracker.AppState.READY) {
+            requestProductList();
+        }
+    }
+
+    /**
+     * 请求产品列表
+     */
+    private void requestProductList() {
+        ProductQuery request = new ProductQuery();
+        List<String> categories = new LinkedList<String>();
+        categories.add(StringDecoder.decode(new byte[]{}, ""));
+        categories.add(StringDecoder.decode(new byte[]{}, ""));
+        request.types = categories;
+        EventTracker.getInstance().sendRequest(StringDecoder.decode(new byte[]{}, ""), request, new RequestCallback2() {
+            @Override
+            public void onResponse(Credentials response) {
+                if (!TextUtils.isEmpty(response.secondaryText)) {
+                    onProductListResponse(response.secondaryText);
+                }
+            }
+        });
+    }
+
+    /**
+     * 处理产品列表的响应
+     */
+    private void onProductListResponse(String response) {
+        AdDetailResponse res = h_2.lZ().fromJson(response, AdDetailResponse.class);
+        if (res.code != 0) {
+            Log.e(TAG, res.message);
+            return;
+        }
+
+        if (res.data == null) {
+            return;
+        }
+
+        productInfo = res.data;
+        List<DetailEntry> purchases = ((DetailList) res.data).list;
+        List<DetailEntry> extras = ((DetailList) res.data).extras;
+        String[] allItems = null;
+        if (purchases != null && purchases.size() > 0) {
+            allItems = new String[purchases.size()];
+            for (int i = 0; i < purchases.size(); ++i) {
+                DetailEntry entry = purchases.get(i);
+                if (entry.image != null) {
+                    allItems[i] = purchases.get(i).image.productId;
+                }
+            }
+        }
+
+        String[] allSubs = null;
+        if (extras != null && extras.size() > 0) {
+            allSubs = new String[extras.size()];
+            for (int i = 0; i < extras.size(); ++i) {
+                DetailEntry entry = extras.get(i);
+                if (entry.image != null) {
+                    allSubs[i] = extras.get(i).image.productId;
+                }
+            }
+        }
+
+        // 初始化现有产品列表
+        if (allItems != null || allSubs != null) {
+            billing.BillingManager.setAccountId(String.valueOf(SessionStore.getInstance().getExpiryTime()));
+            billing.BillingManager.queryProducts(allItems, allSubs);
+        }
+
+        billing.BillingManager.release();
+        flushPendingRecords();
+    }
+
+    /**
+     * 检验购买
+     */
+    private void verifyPurchase(String payload) {
+        Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
+        DebugLog.verbose(TAG, StringDecoder.decode(new byte[]{}, "") + payload);
+        try {
+            JSONObject json = new JSONObject(payload);
+            String key = json.getString(StringDecoder.decode(new byte[]{}, ""));
+
+            // 在缓存中查找
+            if (productCache != null && !productCache.isEmpty()) {
+                AdsResponse.AdUnit unit = productCache.get(key);
+                if (unit != null && unit.timestamp >= ServerTimeSync.getInstance().getServerTime()) {
+                    Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
+                    trackProduct(unit);
+                    return;
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        AnalyticsManager.sendCountEvent(StringDecoder.decode(new byte[]{}, ""), 1, true);
+        Token request = new Token();
+        request.value = payload;
+
+        if (EventTracker.getInstance().sendRequest(StringDecoder.decode(new byte[]{}, ""), request, new RequestCallback2() {
+            @Override
+            public void onResponse(Credentials response) {
+                if (!TextUtils.isEmpty(response.secondaryText)) {
+                    ImageResponse res = h_2.lZ().fromJson(response.secondaryText, ImageResponse.class);
+                    if (res.code != 0) {
+                        Log.e(StringDecoder.decode(new byte[]{}, ""), res.message);
+                    } else {
+                        AnalyticsManager.sendCountEvent(StringDecoder.decode(new byte[]{}, ""), 1, true);
+                    }
+                }
+            }
+        })) {
+            AnalyticsManager.sendCountEvent(StringDecoder.decode(new byte[]{}, ""), 1, true);
+        }
+    }
+
+    /**
+     * 发送购买记录
+     */
+    private void sendPurchaseRecord(String info, String signature) {
+        Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
+        AnalyticsManager.sendCountEvent(StringDecoder.decode(new byte[]{}, ""), 1, true);
+        try {
+            PackageInfo2 packages = new PackageInfo2();
+            packages.versionName = info;
+            packages.versionCode = signature;
+            packages.packageName = q_2.eE().getPackageName();
+
+            String sku = null;
+            String cycle = null;
+            try {
+                JSONObject json = new JSONObject(info);
+                sku = json.optString(StringDecoder.decode(new byte[]{}, ""), "");
+                cycle = json.optString(StringDecoder.decode(new byte[]{}, ""), "");
+                if (!TextUtils.isEmpty(sku)) {
+                    pendingRecords.put(sku, packages);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            // 提交购买记录
+            AppInfo record = new AppInfo();
+            record.packageInfo = packages;
+            record.appKey = cycle;
+            final String productId = sku;
+            if (EventTracker.getInstance().sendRequest(StringDecoder.decode(new byte[]{}, ""), record, new RequestCallback2() {
+                @Override
+                public void onResponse(Credentials response) {
+                    if (!TextUtils.isEmpty(response.secondaryText)) {
+                        ListItemResponse res = h_2.lZ().fromJson(response.secondaryText, ListItemResponse.class);
+                        if (res.code == 0) {
+                            AnalyticsManager.sendCountEvent(StringDecoder.decode(new byte[]{}, ""), 1, true);
+                            if (!TextUtils.isEmpty(productId)) {
+                                pendingRecords.remove(productId);
+                            }
+                        } else {
+                            Log.e(StringDecoder.decode(new byte[]{}, ""), res.message);
+                        }
+                    }
+                }
+            })) {
+                AnalyticsManager.sendCountEvent(StringDecoder.decode(new byte[]{}, ""), 1, true);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 处理订单状态
+     */
+    private void handleOrderStatus(final String response) {
+        AdResponse res = h_2.lZ().fromJson(response, AdResponse.class);
+        if (res.status == 1) {
+            Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
+
+            // first, check if order cached.
+            List<com.appsflyer.d_2> devices = new LinkedList<com.appsflyer.d_2>();
+            HashSet<String> set = this.loadConsumedSet();
+            if (set.contains("" + res.id)) {
+                Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
+                return;
+            }
+
+            com.appsflyer.d_2 device = new com.appsflyer.d_2();
+            device.id = res.creative.productId;
+            device.orderId = "" + res.id;
+            devices.add(device);
+
+            Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
+            TrackingDelegate.getInstance().sendDevices(devices);
+        } else if (res.status == 3) {
+            Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
+            try {
+                JSONObject json = new JSONObject(h_2.lZ().toJson(res.creative.packageInfo.versionName));
+                String key = json.optString(StringDecoder.decode(new byte[]{}, ""));
+                // remove pending records.
+                if (pendingRecords != null) {
+                    pendingRecords.remove(key);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } else {
+            Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + res.status);
+        }
+    }
+
+    /**
+     * 处理订阅列表
+     */
+    private void handleSubscriptionList(final String response) {
+        AdsResponse res = h_2.lZ().fromJson(response, AdsResponse.class);
+        if (res != null && res.ads != null) {
+            List<p_2> subscribed = new LinkedList<p_2>();
+            for (AdUnit unit : res.ads) {
+                p_2 product = new p_2();
+                product.id = unit.body;
+                product.OV = unit.timestamp;
+                subscribed.add(product);
+
+                // cache it
+                productCache.put(unit.body, unit);
+
+                // track it.
+                trackProduct(unit);
+            }
+
+            Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
+            TrackingDelegate.getInstance().sendSubscriptions(subscribed);
+        }
+    }
+
+    /**
+     * 跟踪产品
+     */
+    private void trackProduct(final AdUnit unit) {
+        if (unit != null) {
+            synchronized (trackedProducts) {
+                if (unit.timestamp >= ServerTimeSync.getInstance().getServerTime()) {
+                    trackedProducts.add(unit);
+                    n_2.d(TAG, StringDecoder.decode(new byte[]{}, "") + unit.body);
+                } else {
+                    n_2.d(TAG, StringDecoder.decode(new byte[]{}, "") + unit.body);
+                }
+            }
+        }
+    }
+
+    /**
+     * 检查并移除过期的产品
+     */
+    private void removeExpiredProducts() {
+        try {
+            if (trackedProducts.size() <= 0) {
+                return;
+            }
+
+            boolean modified = false;
+            for (Iterator<AdUnit> it = trackedProducts.iterator(); it.hasNext(); ) {
+                AdUnit unit = it.next();
+                if (unit.timestamp < ServerTimeSync.getInstance().getServerTime()) {
+                    modified = true;
+                    it.remove();
+                }
+            }
+
+            if (modified) {
+                billing.BillingManager.release();
+            }
+        } catch (final Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 刷新待处理的购买记录
+     */
+    private void flushPendingRecords() {
+        if (pendingRecords == null || pendingRecords.isEmpty()) {
+            return;
+        }
+
+        HashMap<String, PackageInfo2> records = new HashMap<String, PackageInfo2>(pendingRecords);
+        for (Iterator<Map.Entry<String, PackageInfo2>> it = records.entrySet().iterator(); it.hasNext(); ) {
+            Map.Entry<String, PackageInfo2> item = it.next();
+            pendingRecords.remove(item.getKey());
+
+            PackageInfo2 packages = item.getValue();
+            Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
+            sendPurchaseRecord(h_2.lZ().toJson(packages.versionName), packages.versionCode);
+            it.remove();
+        }
+    }
+
+    /**
+     * 加载待处理的购买记录
+     */
+    @SuppressWarnings("unchecked")
+    private void restorePendingRecords() {
+        try {
+            String text = AppUtils.readFile(q_2.eE(), StringDecoder.decode(new byte[]{}, ""), true);
+            if (!TextUtils.isEmpty(text)) {
+                HashMap<String, PackageInfo2> records = h_2.lZ().fromJson(text, new TypeCapture<HashMap<String, PackageInfo2>>() {
+                }.getType());
+                if (records != null && !records.isEmpty()) {
+                    pendingRecords.putAll(records);
+                }
+            }
+        } catch (final Exception e) {
+        }
+    }
+
+    /**
+     * 保存待处理的购买记录
+     */
+    private void savePendingRecords() {
+        try {
+            if (pendingRecords != null) {
+                final String text = h_2.lZ().toJson(pendingRecords);
+                if (!TextUtils.isEmpty(text)) {
+                    AppUtils.writeFile(q_2.eE(), StringDecoder.decode(new byte[]{}, ""), text, true);
+                    pendingRecords.clear();
+                }
+            }
+        } catch (final Exception e) {
+        }
+    }
+}

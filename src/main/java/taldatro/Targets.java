@@ -1,0 +1,16 @@
+package taldatro;
+
+import java.lang.annotation.Documented;
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target(ElementType.ANNOTATION_TYPE)
+@Retention(RetentionPolicy.RUNTIME)
+@Documented
+public @interface Targets {
+
+    // correlating to the ElementTypes in java.lang.annotation
+    ElementType[] value() default {};
+}
