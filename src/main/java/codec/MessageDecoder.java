@@ -91,7 +91,7 @@ public class MessageDecoder {
 	}
 
 	private JSONObject readByteKey() throws JSONException {
-		int keyByte = readByte() & 0xFF;
+		int keyByte = readVarint();
 
 		JSONObject jsonObject = new JSONObject();
 		jsonObject.put(StringDecoder.decode(new byte[] {}, ""), keyByte & 0x07);
@@ -122,10 +122,10 @@ public class MessageDecoder {
 	private Object decodeValue(String typeName, JSONObject schema) throws JSONException {
 		switch (ScalarType.fromName(StringDecoder.decode(new byte[] {}, "") + typeName)) {
 		case INT:
-			return readByte() & 0xFF;
+			return readVarint();
 		case UINT:
 		case SINT:
-			return readByte() & 0xFF;
+			return readVarint();
 		case FLOAT:
 			float val = buffer.getFloat(offset);
 			offset += 4;
@@ -138,7 +138,7 @@ public class MessageDecoder {
 			((Buffer) buffer).position(offset);
 			return d;
 		case STRING:
-			int length = readByte() & 0xFF;
+			int length = readVarint();
 			byte[] strChars = new byte[length];
 			buffer.get(strChars, 0, length);
 			offset += length;
@@ -150,7 +150,7 @@ public class MessageDecoder {
 			}
 			if (!typeInfo.isNull(typeName)) {
 				JSONObject stuJSONObject = typeInfo.getJSONObject(typeName);
-				int len = readByte() & 0xFF;
+				int len = readVarint();
 				JSONObject jsonObject = new JSONObject();
 				decodeFields(jsonObject, stuJSONObject, offset + len);
 				return jsonObject;
@@ -164,7 +164,7 @@ public class MessageDecoder {
 				ScalarType.fromName(typeName) == ScalarType.BYTES) {
 			jsonArray.put(decodeValue(typeName, schema));
 		} else {
-			int ceiling = readByte() & 0xFF;
+			int ceiling = readVarint();
 			for (int i = 0; i < ceiling; i++) {
 				jsonArray.put(decodeValue(typeName, schema));
 			}
@@ -174,6 +174,18 @@ public class MessageDecoder {
 	private byte readByte() {
 		byte result = buffer.get();
 		offset++;
+		return result;
+	}
+
+	private int readVarint() {
+		int result = 0;
+		for (int shift = 0; shift < 32; shift += 7) {
+			byte b = readByte();
+			result |= (b & 0x7F) << shift;
+			if (b >= 0) {
+				break;
+			}
+		}
 		return result;
 	}
 

@@ -163,11 +163,11 @@ public class MessageEncoder {
         if (ScalarType.fromName(type) == ScalarType.STRING ||
                 ScalarType.fromName(type) == ScalarType.BYTES) {
             for (int i = 0; i < value.length(); i++) {
-                bw.writeFixedInt(buildTag(type, tag));
+                bw.writeInt(buildTag(type, tag));
                 encodeValue(value.get(i), type, bw, schema);
             }
         } else {
-            bw.writeFixedInt(buildTag(type, tag));
+            bw.writeInt(buildTag(type, tag));
             bw.writeInt(value.length());
             for (int i = 0; i < value.length(); i++) {
                 encodeValue(value.get(i), type, bw, schema);

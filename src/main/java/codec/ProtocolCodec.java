@@ -1,5 +1,7 @@
 package codec;
 
+import java.nio.charset.StandardCharsets;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -37,7 +39,7 @@ public class ProtocolCodec {
 
     public String encodeToString(String messageType, String jsonObjectStr) throws SdkException, JSONException {
         byte[] encodedBytes = encoder.encode(messageType, jsonObjectStr);
-        return new String(encodedBytes);
+        return new String(encodedBytes, StandardCharsets.ISO_8859_1);
     }
 
     public String decode(String messageType, byte[] inputBytes) throws SdkException, JSONException {
@@ -45,6 +47,6 @@ public class ProtocolCodec {
     }
 
     public String decodeFromString(String messageType, String inputStr) throws SdkException, JSONException {
-        return decoder.decode(messageType, inputStr.getBytes());
+        return decoder.decode(messageType, inputStr.getBytes(StandardCharsets.ISO_8859_1));
     }
 }

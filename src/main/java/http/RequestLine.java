@@ -2,8 +2,8 @@ package http;
 
 import java.net.Proxy;
 
-import app.http.HttpRequest2;
-import app.http.HttpUrl;
+import okhttp3.HttpUrl;
+import okhttp3.Request;
 import crypt.StringDecoder;
 
 public final class RequestLine {
@@ -13,7 +13,7 @@ public final class RequestLine {
     /**
      * Builds the request line from the request's method and request target.
      */
-    public static String buildRequestLine(HttpRequest2 request, Proxy.Type type) {
+    public static String buildRequestLine(Request request, Proxy.Type type) {
         StringBuilder result = new StringBuilder();
         result.append(request.method());
         result.append(' ');
@@ -28,7 +28,7 @@ public final class RequestLine {
         return result.toString();
     }
 
-    private static boolean useAbsoluteForm(HttpRequest2 request, Proxy.Type type) {
+    private static boolean useAbsoluteForm(Request request, Proxy.Type type) {
         return !request.isHttps() && type == Proxy.Type.HTTP;
     }
 

@@ -59,7 +59,7 @@ public abstract class RaceStrategy {
                 continue;
             }
 
-            if (c.call.getState() == Probe.ProbeState.SUCCEEDED || c.call.getState() == Probe.ProbeState.FAILED) {
+            if (c.call.getState() == Probe.ProbeState.FAILED) {
                 fails++;
             }
         }

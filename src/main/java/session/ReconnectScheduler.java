@@ -7,9 +7,9 @@ import app.billing.BlockList;
 import app.tracking3.AnalyticsManager;
 import app.util.DeviceInfo;
 
-import at.EventBus;
-import at.EventListener;
-import at.EventType;
+import event.EventBus;
+import event.EventListener;
+import event.EventType;
 
 import com.appsflyer.q_2;
 

@@ -12,11 +12,11 @@ import app.util.AppInfo;
 import app.util.DebugLog;
 import app.util.DeviceInfo;
 
-import at.EventBus;
-import at.EventType;
+import event.EventBus;
+import event.EventType;
 
-import be.SocketCall;
-import be.SocketConnector;
+import racing.HostSelector;
+import racing.Probe;
 
 import com.appsflyer.h_2;
 import com.appsflyer.n_2;
@@ -26,14 +26,15 @@ import crypt.StringDecoder;
 
 import f.Frame;
 
-import ko.Call;
 import ko.Callback;
-import ko.Response;
 
 import protocol.Message2;
 
-import r.ControlMessage;
-import r.RequestMessage;
+import request.HandshakeRequest;
+import request.LoginRequest;
+
+import transport.Call;
+import transport.Response;
 
 public class SessionSocket extends Callback {
     private static String TAG = StringDecoder.decode(new byte[]{}, "");
@@ -44,7 +45,7 @@ public class SessionSocket extends Callback {
     private boolean overrideFlag = false;
     private String overrideUid = null;
 
-    private SocketCall activeSocket;
+    private Probe activeSocket;
 
     private static SessionSocket instance;
     public static SessionSocket getInstance() {
@@ -107,16 +108,16 @@ public class SessionSocket extends Callback {
             }
         }
 
-        SocketCall socket = this.activeSocket;
+        Probe socket = this.activeSocket;
         activeSocket = null;
         if (socket != null) {
             socket.cancel();
         }
         AppFacade.getInstance().onAppResume();
 
-        SocketConnector.getInstance().connect(urls, new SocketConnector.ConnectListener() {
+        HostSelector.getInstance().start(urls, new HostSelector.Listener() {
             @Override
-            public void onConnected(SocketCall socket, Response response) {
+            public void onSuccess(Probe socket, Response response) {
                 Log.v(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
                 AppFacade.getInstance().reportPageDuration();
                 SessionSocket.this.overrideFlag = false;
@@ -128,7 +129,7 @@ public class SessionSocket extends Callback {
             }
 
             @Override
-            public void onFailed() {
+            public void onExhausted() {
                 SessionSocket.this.onClosed(null,0,"");
             }
         });
@@ -143,7 +144,7 @@ public class SessionSocket extends Callback {
     }
 
     public boolean sendPacket(Message2 packet) {
-        if (!(packet instanceof RequestMessage) && !(packet instanceof ControlMessage)) {
+        if (!(packet instanceof HandshakeRequest) && !(packet instanceof LoginRequest)) {
             if (!AppStateTracker.getInstance().isForeground()) {
                 return false;
             }

@@ -11,7 +11,7 @@ import android.widget.FrameLayout;
 
 import com.flatads.sdk.ui.view.InteractiveView;
 
-import decoder.StringDecoder;
+import crypt.StringDecoder;
 import listener.InitCallback;
 import listener.InteractiveAdListener;
 import errors.AdError2;

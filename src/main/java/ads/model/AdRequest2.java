@@ -1,7 +1,7 @@
 package ads.model;
 
 import app.model.Request;
-import decoder.StringDecoder;
+import crypt.StringDecoder;
 import json.JsonField;
 
 import java.util.List;

@@ -27,6 +27,8 @@ public class AdConfigResponse extends ApiResult<AdConfigResponse.ConfigData> {
 
     public class ConfigBody {
         @JsonField(value = "")
+        public String userId;
+        @JsonField(value = "")
         public boolean enabled = false;
         @JsonField(value = "")
         public String summary;
@@ -54,7 +56,7 @@ public class AdConfigResponse extends ApiResult<AdConfigResponse.ConfigData> {
         public String link;
     }
 
-    public class ConfigRequest {
+    public static class ConfigRequest {
         @JsonField(value = "")
         public String url;
         @JsonField(value = "")

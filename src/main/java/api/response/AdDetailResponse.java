@@ -36,7 +36,7 @@ public class AdDetailResponse extends ApiResult<AdDetailResponse.DetailList> {
         @JsonField(value = "")
         public int type;
         @JsonField(value = "")
-        public ConfigResponse.ConfigItem videoInfo;
+        public ConfigResponse.CountItem videoInfo;
         @JsonField(value = "")
         public List<OrderResponse.OrderDetail> images;
         @JsonField(value = "")

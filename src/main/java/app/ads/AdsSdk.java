@@ -10,7 +10,7 @@ import app.ads3.IconAdManager;
 import app.ads3.RewardedVideoManager;
 import app.common.AppConfig;
 import app.common.DebugLog;
-import app.events.AdEventListener;
+import adunit.AdEventListener;
 import app.rewarded.RewardedAdManager;
 
 import ads.interactive.InteractiveAds;
@@ -51,7 +51,7 @@ public class AdsSdk {
         SpinManager.getInstance().init(context, spinId);
         InteractiveAds.getInstance().initSdk(context, interactiveId, interactiveSecret);
 
-        DebugLog.logVerbose(TAG,
+        DebugLog.v(TAG,
                 StringDecoder.decode(new byte[]{}, "") + rewardedAppId
                 + StringDecoder.decode(new byte[]{}, "") + rewardedSecret
                 + StringDecoder.decode(new byte[]{}, "") + spinId

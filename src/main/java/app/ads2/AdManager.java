@@ -14,8 +14,8 @@ import com.appsflyer.q_2;
 
 import app.ads.AdsSdk;
 import app.ads4.TrackingDelegate;
-import app.adevents.AdEventListener;
-import app.adevents.AdUnit;
+import core.AdEventListener;
+import core.AdUnit;
 import app.core.AppFacade;
 import app.model2.ConfigResponse;
 import app.tracking3.AnalyticsManager;
@@ -140,7 +140,7 @@ public class AdManager {
         catch (Exception ex) {}
     }
 
-    public void onRemoteConfigMap(final Map<String, List<ConfigResponse.ConfigItemB>> configMap) {
+    public void onRemoteConfigMap(final Map<String, List<ConfigResponse.WeightedItem>> configMap) {
         Log.v(AdManager.TAG,
                 StringDecoder.decode(new byte[]{}, ""));
         if (this.rewardConfigLoaded) {
@@ -156,9 +156,9 @@ public class AdManager {
             if (!g_2.lX()) {
                 return;
             }
-            final List<ConfigResponse.ConfigItemB> videoList = configMap.get(
+            final List<ConfigResponse.WeightedItem> videoList = configMap.get(
                     StringDecoder.decode(new byte[]{}, ""));
-            final List<ConfigResponse.ConfigItemB> iconList = configMap.get(
+            final List<ConfigResponse.WeightedItem> iconList = configMap.get(
                     StringDecoder.decode(new byte[]{}, ""));
             if (videoList != null && videoList.size() > 0) {
                 final String videoJson = h_2.lZ().toJson(videoList);
@@ -217,6 +217,9 @@ public class AdManager {
 
     public void setupAds(final Activity activity, final ViewGroup bannerContainer) {
         j_2.j(activity);
+        RewardedAdManager.getInstance().setAdUnitId(AdUnitIds.maxRewardUnitId);
+        InterstitialManager.getInstance().setAdUnitId(AdUnitIds.maxInterstitialUnitId);
+        BannerAdManager.getInstance().setAdUnitId(AdUnitIds.maxBannerUnitId);
         this.registerRewardCallbacks(activity);
         this.registerInterstitialCallbacks(activity);
         this.loadBannerAd(activity, bannerContainer);
@@ -241,6 +244,10 @@ public class AdManager {
                 (String)null,
                 (String)null,
                 slotId);
+    }
+
+    public void reportButtonExposure(final String slotId) {
+        this.reportImpression(slotId);
     }
 
     public void reportClick(final String slotId) {
@@ -307,10 +314,39 @@ public class AdManager {
     }
 
     private void registerRewardCallbacks(final Activity activity) {
-        RewardedAdManager.getInstance().load(activity);
+        RewardedAdManager.getInstance().setListener(new AdListener() {
+            @Override
+            public void onAdDisplayed(final String slotId) {
+                TrackingDelegate.getInstance().logError(slotId);
+            }
+
+            @Override
+            public void onUserRewarded(final String slotId) {
+                TrackingDelegate.getInstance().logEvent(slotId);
+            }
+
+            @Override
+            public void onAdClicked(final String slotId) {
+                TrackingDelegate.getInstance().logWarning(slotId);
+            }
+
+            @Override
+            public void onAdHidden(final String slotId) {
+                TrackingDelegate.getInstance().onRewardedVideoAdClosed(slotId);
+                InterstitialManager.getInstance().updateLastShownTime();
+            }
+
+            @Override
+            public void onAdLoaded(final String slotId) {
+            }
+
+            @Override
+            public void onAdLoadFailed(final String slotId) {
+            }
+        }).load(activity);
         RewardedVideoManager.getInstance().setListener(new AdEventListener() {
             @Override
-            public void onAdDisplayed(final AdUnit slot) {
+            public void onAdShown(final AdUnit slot) {
                 AdManager.this.logEvent(
                         StringDecoder.decode(new byte[]{}, ""),
                         StringDecoder.decode(new byte[]{}, ""),
@@ -319,7 +355,7 @@ public class AdManager {
             }
 
             @Override
-            public void onUserRewarded(final AdUnit slot) {
+            public void onAdRewarded(final AdUnit slot) {
                 AdManager.this.logEvent(
                         StringDecoder.decode(new byte[]{}, ""),
                         StringDecoder.decode(new byte[]{}, ""),

@@ -64,6 +64,7 @@ public class BannerAdManager {
         loadFailed = false;
 
         if (adView != null) {
+            adView.loadAd();
             return;
         }
 

@@ -59,6 +59,13 @@ public class RewardedVideoManager {
             preloadAds();
         }
 
+        @Override
+        public void onAdClicked(AdUnit ad) {
+            if (getListener() != null) {
+                getListener().onAdClicked(ad);
+            }
+        }
+
     };
 
     private RewardedVideoManager() {
@@ -270,7 +277,8 @@ public class RewardedVideoManager {
                     res = true;
                 }
             }
-        } else {
+        }
+        if (!res) {
             res = RewardedAdManager.getInstance().hasRewardedVideo(placement);
         }
 

@@ -15,7 +15,7 @@ import ads.interactive.InteractiveAds;
 import spin.sdk.SpinCallback;
 import spin.sdk.SpinManager;
 import crypt.StringDecoder;
-import aderror.AdError2;
+import errors.AdError2;
 
 /**
  * IconAdManager管理图标广告
@@ -201,11 +201,11 @@ public class IconAdManager {
     }
 
     public void adFlyShowIconAd(String placement, int w,int h,int x,int y,boolean animation) {
-        RewardedAdManager.getInstance().showIconAd(placement, w,h,x,y,animation);
+        RewardedAdManager.getInstance().showAd(placement, w,h,x,y,animation);
     }
 
     public void adFlyHideIconAd(String placement) {
-        RewardedAdManager.getInstance().hideIconAd(placement);
+        RewardedAdManager.getInstance().hideAd(placement);
     }
 
     public void okSpinLoadIconAd(String placement) {
@@ -221,7 +221,7 @@ public class IconAdManager {
             return;
         }
 
-        SpinManager.getInstance().showIcon(placement,w,h,x,y);
+        SpinManager.getInstance().displayIcon(placement,w,h,x,y);
     }
 
     public void okSpinHideIconAd(String placement) {
@@ -246,10 +246,10 @@ public class IconAdManager {
             return;
         }
 
-        InteractiveAds.getInstance().showIcon(s,w,h,x,y);
+        InteractiveAds.getInstance().showAd(s,w,h,x,y);
     }
 
     public void flatAdsHideIconAd(String placementId) {
-        InteractiveAds.getInstance().hideIcon(placementId);
+        InteractiveAds.getInstance().hideAd(placementId);
     }
 }

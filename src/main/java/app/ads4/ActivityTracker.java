@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import app.ads2.AdManager;
 import app.core.AppFacade;
-import app.strings.StringDecoder;
+import crypt.StringDecoder;
 import app.util.SplashOverlay;
 import com.appsflyer.g_2;
 import com.appsflyer.netopt.netopt.NetOptCtrl;

@@ -1,6 +1,6 @@
 package app.ads4;
 
-import app.strings.StringDecoder;
+import crypt.StringDecoder;
 import com.appsflyer.h_2;
 import com.appsflyer.l_2;
 import com.appsflyer.p_2;

@@ -2,6 +2,7 @@ package app.ads4;
 
 import app.util.AppInfo;
 import app.util.AppUtils;
+import app.util.DebugLog;
 import app.util.DeviceInfo;
 import app.util.SplashOverlay;
 import app.util.VibrationUtils;
@@ -217,6 +218,7 @@ public class SdkBridge {
 
     public static void setLogDebug(boolean isDebug) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + isDebug);
+        DebugLog.setDebug(isDebug);
     }
 
     public static void reportError(String error) {

@@ -7,7 +7,7 @@ import com.appsflyer.l_2;
 import com.appsflyer.p_2;
 
 import app.core.AppFacade;
-import app.strings.StringDecoder;
+import crypt.StringDecoder;
 import app.tracking3.AnalyticsManager;
 
 import java.util.List;

@@ -102,7 +102,7 @@ public class PurchaseManager implements EventSubscriber, BillingListener {
     public void register(Activity activity) {
         BillingManager.init3(activity, this);
         EventBus.getInstance().subscribe(this, EventType.MESSAGE_RECEIVED);
-        EventBus.getInstance().subscribe(this, EventType.STATE_CHANGED);
+        EventBus.getInstance().subscribe(this, EventType.SESSION_STATE_CHANGED);
         EventBus.getInstance().subscribe(this, EventType.REWARDS_UPDATED);
     }
 
@@ -114,7 +114,7 @@ public class PurchaseManager implements EventSubscriber, BillingListener {
     }
 
     private void handleRewardEntry(RewardResponse.RewardEntry product) {
-        if (product.expiryTime * 1000L >= SessionTimer.getInstance().getServerTime()) {
+        if (product.expireSeconds * 1000L >= SessionTimer.getInstance().getServerTime()) {
             productList.remove(product);
             productList.add(product);
             n_2.d(TAG, StringDecoder.decode(new byte[]{}, "") + product.id);
@@ -130,8 +130,8 @@ public class PurchaseManager implements EventSubscriber, BillingListener {
             JSONObject jsonObject = new JSONObject(info);
             String productId = jsonObject.getString(StringDecoder.decode(new byte[]{68, 65, 92, 86, 19, 85, 64, 122, 87}, ""));
             List<RewardResponse.RewardEntry> reward_entries = null;
-            if (ConversionTracker.getInstance().conversionData != null && ConversionTracker.getInstance().conversionData.rewardEntries != null) {
-                reward_entries = ConversionTracker.getInstance().conversionData.rewardEntries;
+            if (ConversionTracker.getInstance().conversionData != null && ConversionTracker.getInstance().conversionData.entries != null) {
+                reward_entries = ConversionTracker.getInstance().conversionData.entries;
             }
             if (reward_entries == null || reward_entries.size() == 0) {
                 Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
@@ -142,7 +142,7 @@ public class PurchaseManager implements EventSubscriber, BillingListener {
                     Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
                     reportPurchase(jsonObject);
                 } else {
-                    if ((now_buy_item.expiryTime * 1000L) >= SessionTimer.getInstance().getServerTime()) {
+                    if ((now_buy_item.expireSeconds * 1000L) >= SessionTimer.getInstance().getServerTime()) {
                         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
                         handleRewardEntry(now_buy_item);
                     } else {
@@ -167,33 +167,33 @@ public class PurchaseManager implements EventSubscriber, BillingListener {
     @Override
     public void onConnected() {
         if (pendingProducts != null) {
-            if (pendingProducts.eventProducts != null) {
+            if (pendingProducts.primary != null) {
                 List<l_2> list = new LinkedList<>();
-                for (ConfigResponse.ConfigName sku : pendingProducts.eventProducts) {
-                    String price = BillingManager.getPrice(sku.productId);
+                for (ConfigResponse.ConfigName sku : pendingProducts.primary) {
+                    String price = BillingManager.getPrice(sku.name);
                     if (TextUtils.isEmpty(price)) {
                         continue;
                     }
                     l_2 info = new l_2();
-                    info.id = sku.productId;
+                    info.id = sku.name;
                     info.OT = price;
-                    info.OU = BillingManager.getTitle(sku.productId);
+                    info.OU = BillingManager.getTitle(sku.name);
                     info.type = StringDecoder.decode(new byte[]{}, "");
                     list.add(info);
                 }
                 TrackingDelegate.getInstance().sendEvents(list);
             }
-            if (pendingProducts.purchaseProducts != null) {
+            if (pendingProducts.secondary != null) {
                 List<l_2> list = new LinkedList<>();
-                for (ConfigResponse.ConfigName sku : pendingProducts.purchaseProducts) {
-                    String price = BillingManager.getPrice(sku.productId);
+                for (ConfigResponse.ConfigName sku : pendingProducts.secondary) {
+                    String price = BillingManager.getPrice(sku.name);
                     if (TextUtils.isEmpty(price)) {
                         continue;
                     }
                     l_2 info = new l_2();
-                    info.id = sku.productId;
+                    info.id = sku.name;
                     info.OT = price;
-                    info.OU = BillingManager.getTitle(sku.productId);
+                    info.OU = BillingManager.getTitle(sku.name);
                     info.type = StringDecoder.decode(new byte[]{}, "");
                     list.add(info);
                 }
@@ -230,27 +230,27 @@ public class PurchaseManager implements EventSubscriber, BillingListener {
     private void refreshProducts() {
         ConfigResponse.ConfigLists configLists = null;
         ConfigResponse.ConfigWrapper wrapper = RemoteConfigManager.getInstance().getConfig();
-        if (wrapper != null && wrapper.config != null && wrapper.config.configLists != null) {
-            configLists = wrapper.config.configLists;
+        if (wrapper != null && wrapper.body != null && wrapper.body.lists != null) {
+            configLists = wrapper.body.lists;
             pendingProducts = configLists;
         }
 
         if (configLists != null) {
             String[] iapSkus = null;
             String[] subsSkus = null;
-            if (configLists.purchaseProducts != null) {
-                iapSkus = new String[configLists.purchaseProducts.size()];
-                for (int i = 0; i < configLists.purchaseProducts.size(); i++) {
-                    iapSkus[i] = configLists.purchaseProducts.get(i).productId;
+            if (configLists.secondary != null) {
+                iapSkus = new String[configLists.secondary.size()];
+                for (int i = 0; i < configLists.secondary.size(); i++) {
+                    iapSkus[i] = configLists.secondary.get(i).name;
                 }
             }
-            if (configLists.eventProducts != null) {
-                subsSkus = new String[configLists.eventProducts.size()];
-                for (int i = 0; i < configLists.eventProducts.size(); i++) {
-                    subsSkus[i] = configLists.eventProducts.get(i).productId;
+            if (configLists.primary != null) {
+                subsSkus = new String[configLists.primary.size()];
+                for (int i = 0; i < configLists.primary.size(); i++) {
+                    subsSkus[i] = configLists.primary.get(i).name;
                 }
             }
-            BillingManager.setAccountId(UserInfoManager.getInstance().getUserInfo().accountId);
+            BillingManager.setAccountId(UserInfoManager.getInstance().getUid());
             BillingManager.queryProducts(subsSkus, iapSkus);
         }
         BillingManager.release();
@@ -295,8 +295,8 @@ public class PurchaseManager implements EventSubscriber, BillingListener {
 
     RewardResponse.RewardEntry findProduct(String productId) {
         List<RewardResponse.RewardEntry> reward_entries = null;
-        if (ConversionTracker.getInstance().conversionData != null && ConversionTracker.getInstance().conversionData.rewardEntries != null) {
-            reward_entries = ConversionTracker.getInstance().conversionData.rewardEntries;
+        if (ConversionTracker.getInstance().conversionData != null && ConversionTracker.getInstance().conversionData.entries != null) {
+            reward_entries = ConversionTracker.getInstance().conversionData.entries;
         }
         if (reward_entries == null || reward_entries.size() == 0) {
             return null;
@@ -316,7 +316,7 @@ public class PurchaseManager implements EventSubscriber, BillingListener {
             case MESSAGE_RECEIVED:
                 dispatchEvent((ObjectMessage) data);
                 break;
-            case STATE_CHANGED:
+            case SESSION_STATE_CHANGED:
                 handlePurchaseState((NewSessionModule.BillingState) data);
                 break;
             case REWARDS_UPDATED:
@@ -329,8 +329,8 @@ public class PurchaseManager implements EventSubscriber, BillingListener {
 
     private void reportCachedProducts() {
         List<RewardResponse.RewardEntry> reward_entries = null;
-        if (ConversionTracker.getInstance().conversionData != null && ConversionTracker.getInstance().conversionData.rewardEntries != null) {
-            reward_entries = ConversionTracker.getInstance().conversionData.rewardEntries;
+        if (ConversionTracker.getInstance().conversionData != null && ConversionTracker.getInstance().conversionData.entries != null) {
+            reward_entries = ConversionTracker.getInstance().conversionData.entries;
         }
         if (reward_entries != null) {
             if (DebugLog.isDebug()) {
@@ -345,7 +345,7 @@ public class PurchaseManager implements EventSubscriber, BillingListener {
                 if (BillingManager.isPurchased(one.id)) {
                     p_2 subsmsg = new p_2();
                     subsmsg.id = one.id;
-                    subsmsg.OV = one.expiryTime * 1000L;
+                    subsmsg.OV = one.expireSeconds * 1000L;
                     subslist.add(subsmsg);
                     handleRewardEntry(one);
                 } else {
@@ -518,7 +518,7 @@ public class PurchaseManager implements EventSubscriber, BillingListener {
         boolean isChanged = false;
         for (Iterator<RewardResponse.RewardEntry> iter = productList.iterator(); iter.hasNext(); ) {
             RewardResponse.RewardEntry one = iter.next();
-            if (((one.expiryTime) * 1000L) < SessionTimer.getInstance().getServerTime()) {
+            if (((one.expireSeconds) * 1000L) < SessionTimer.getInstance().getServerTime()) {
                 iter.remove();
                 isChanged = true;
             }

@@ -7,9 +7,9 @@ import android.util.Log;
 import androidx.collection.ArraySet;
 
 import com.android.billingclient.api.BillingResult;
-import com.android.billingclient.api.m_2;
-import com.android.billingclient.api.q_2;
-import com.android.billingclient.api.s_2;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
 import crypt.StringDecoder;
 import app.tracking3.AnalyticsManager;
@@ -27,6 +27,7 @@ class BillingManager2 implements BillingManager3.PurchaseListener {
     private boolean inAppReady = true, subsReady = true;
     private Set<String> inAppSkus = new ArraySet<>();
     private Set<String> subsSkus = new ArraySet<>();
+    private String[] lastInApp, lastSubs;
 
     static {
         TAG = StringDecoder.decode(new byte[]{}, "");
@@ -67,6 +68,8 @@ class BillingManager2 implements BillingManager3.PurchaseListener {
     }
 
     public void queryAndRestore(String[] skuList, String[] remoteItems) {
+        lastInApp = skuList;
+        lastSubs = remoteItems;
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
         if (skuList != null) {
             inAppSkus.addAll(Arrays.asList(skuList));
@@ -84,9 +87,9 @@ class BillingManager2 implements BillingManager3.PurchaseListener {
     private void queryItems(String itemType, String[] products) {
         if (connector == null || connector.getSetupResponseCode() <= -1) return;
         ArrayList<String> productList = new ArrayList<>(Arrays.asList(products));
-        connector.querySkuDetails(itemType, productList, new s_2() {
+        connector.querySkuDetails(itemType, productList, new SkuDetailsResponseListener() {
             @Override
-            public void a(BillingResult billingResult, List<q_2> detailsList) {
+            public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> detailsList) {
                 if (billingResult.getResponseCode() != 0) {
                     Log.d(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + itemType + StringDecoder.decode(new byte[]{}, "") + billingResult.getResponseCode() + StringDecoder.decode(new byte[]{}, "") + billingResult.getDebugMessage());
                 } else {
@@ -110,7 +113,7 @@ class BillingManager2 implements BillingManager3.PurchaseListener {
     }
 
     @Override
-    public void onPurchased(m_2 purchase) {
+    public void onPurchased(Purchase purchase) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + purchase.getSku());
         Logger.d(TAG, StringDecoder.decode(new byte[]{}, "") + purchase.toString());
         if (TextUtils.isEmpty(purchase.getSku())) {
@@ -138,6 +141,7 @@ class BillingManager2 implements BillingManager3.PurchaseListener {
 
     @Override
     public void onSetupFinished() {
+        queryAndRestore(lastInApp, lastSubs);
     }
 
     @Override
@@ -168,7 +172,7 @@ class BillingManager2 implements BillingManager3.PurchaseListener {
     }
 
     public boolean isOwned(String sku) {
-        return connector != null && connector.isOwned(sku);
+        return connector != null && connector.isSubscription(sku);
     }
 
     private static final class SingletonHolder {

@@ -383,11 +383,11 @@ public class BillingManager3 implements PurchasesUpdatedListener {
             public void onBillingSetupFinished(BillingResult billingResult) {
                 int responseCode = billingResult.getResponseCode();
                 Logger.d(decode(new byte[]{}, ""), decode(new byte[]{}, "") + responseCode);
+                setupResponseCode = responseCode;
                 if (responseCode == 0) {
                     connected = true;
                     if (null != onReady) onReady.run();
                 }
-                setupResponseCode = responseCode;
             }
 
             @Override

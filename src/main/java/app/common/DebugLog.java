@@ -34,4 +34,10 @@ public class DebugLog {
 			Log.d(tag, message);
 		}
 	}
+
+	public static void e(String tag, String message) {
+		if (debugEnabled) {
+			Log.e(tag, message);
+		}
+	}
 }

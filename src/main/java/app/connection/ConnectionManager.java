@@ -2,13 +2,12 @@ package app.connection;
 
 import app.billing.BlockList;
 import app.core.AppFacade;
-import app.strings.StringDecoder;
+import crypt.StringDecoder;
 import app.tracking3.Identity;
 import app.util.AppInfo;
 import app.util.DeviceInfo;
 import event.bus.EventBus;
 import event.bus.EventType;
-import ko.ad_2;
 import ko.p_2;
 import ko.z_2;
 import protocol.Message2;
@@ -17,6 +16,7 @@ import racing.HostSelector;
 import racing.Probe;
 import request.HandshakeRequest;
 import request.LoginRequest;
+import transport.Response;
 
 import android.text.TextUtils;
 import android.util.Log;
@@ -131,7 +131,7 @@ public class ConnectionManager extends p_2 {
         AppFacade.getInstance().onAppResume();
         HostSelector.getInstance().start(urls, new HostSelector.Listener() {
             @Override
-            public void onSuccess(Probe call, ad_2 response) {
+            public void onSuccess(Probe call, Response response) {
                 Log.v(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
                 AppFacade.getInstance().reportPageDuration();
                 forceReconnect = false;
@@ -171,7 +171,7 @@ public class ConnectionManager extends p_2 {
     }
 
     @Override
-    public void a(final z_2 call, ad_2 response) {
+    public void a(final z_2 call, Response response) {
         if (webSocket != call){
             return;
         }
@@ -213,7 +213,7 @@ public class ConnectionManager extends p_2 {
     }
 
     @Override
-    public void a(final z_2 webSocket1, Throwable t, @Nullable ad_2 response) {
+    public void a(final z_2 webSocket1, Throwable t, @Nullable Response response) {
         if (webSocket != webSocket1){
             return;
         }

@@ -1,6 +1,6 @@
 package app.connection;
 
-import app.strings.StringDecoder;
+import crypt.StringDecoder;
 
 public class ServerMessages {
     public static final String RELOGIN_DELAY = StringDecoder.decode(new byte[]{}, "");

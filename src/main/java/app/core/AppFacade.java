@@ -21,8 +21,6 @@ import app.remoteconfig.ConversionTracker;
 import session.AppStateTracker;
 import event.bus.EventBus;
 import event.bus.EventType;
-import event.legacy.LegacyEventBus;
-import event.legacy.LegacyEventType;
 import crypt.StringDecoder;
 
 import android.app.Activity;
@@ -71,6 +69,11 @@ public class AppFacade {
         q_2.init(app);
         isFirstLaunch();
         InstallReferrerReader.getInstance().init(app);
+        if (useNewModule()) {
+            NewSessionModule.getInstance().init();
+        } else {
+            AppStateTracker.getInstance().init();
+        }
     }
 
     private static Boolean firstLaunchFlag = null;
@@ -100,7 +103,7 @@ public class AppFacade {
      */
     public void onActivityCreated(@NonNull Activity activity, @Nullable Bundle savedInstanceState) {
         if (useNewModule()) {
-            PurchaseManager.getInstance().registerListeners(activity);
+            PurchaseManager.getInstance().register(activity);
         } else {
             app.billing2.BillingManager.getInstance().registerListeners(activity);
         }
@@ -111,7 +114,7 @@ public class AppFacade {
      */
     public void onActivityResumed(@NonNull Activity activity) {
         if (useNewModule()) {
-            EventBus.getInstance().post(EventType.ACTIVITY_RESUMED, null);
+            EventBus.getInstance().post(EventType.RECONNECT_CHECK, null);
             com.appsflyer.e_2.onResume(activity);
             com.appsflyer.b_2.onResume();
             app.billing3.BillingManager.onResume(activity);
@@ -119,7 +122,7 @@ public class AppFacade {
             j_2.onResume(activity);
             PurchaseManager.getInstance().onResume(activity);
         } else {
-            LegacyEventBus.getInstance().post(LegacyEventType.ACTIVITY_RESUMED, null);
+            event.EventBus.getInstance().post(event.EventType.RELOGIN_REQUESTED, null);
             com.appsflyer.e_2.onResume(activity);
             com.appsflyer.b_2.onResume();
             j_2.onResume(activity);
@@ -138,7 +141,7 @@ public class AppFacade {
             j_2.onPause(activity);
             PurchaseManager.getInstance().onPause(activity);
         } else {
-            LegacyEventBus.getInstance().post(LegacyEventType.ACTIVITY_PAUSED, null);
+            event.EventBus.getInstance().post(event.EventType.ACTIVITY_PAUSED, null);
             //appsflyer
             com.appsflyer.e_2.onPause(activity);
             com.appsflyer.b_2.onPause();
@@ -182,9 +185,9 @@ public class AppFacade {
      */
     public void reportNetworkState() {
         if (useNewModule()) {
-            EventBus.getInstance().post(EventType.NETWORK_STATE, DeviceInfo.isNetworkAvailable(q_2.eE()));
+            EventBus.getInstance().post(EventType.NETWORK_CHANGED, DeviceInfo.isNetworkAvailable(q_2.eE()));
         } else {
-            LegacyEventBus.getInstance().post(LegacyEventType.NETWORK_STATE, DeviceInfo.isNetworkAvailable(q_2.eE()));
+            event.EventBus.getInstance().post(event.EventType.NETWORK_CHANGED, DeviceInfo.isNetworkAvailable(q_2.eE()));
         }
     }
 
@@ -193,7 +196,7 @@ public class AppFacade {
      */
     public void syncConfig() {
         if (useNewModule()) {
-            ConversionTracker.getInstance().applyStoredState();
+            ConversionTracker.getInstance().refreshIfNeeded();
 
         } else {
             TrackingController.getInstance().applyStoredState();
@@ -205,7 +208,7 @@ public class AppFacade {
      */
     public boolean isReady() {
         if (useNewModule()) {
-            return ConversionTracker.getInstance().isEnabled();
+            return ConversionTracker.getInstance().isOrganic();
         } else {
             return TrackingController.getInstance().isEnabled();
         }
@@ -213,7 +216,7 @@ public class AppFacade {
 
     public String getChannel() {
         if (useNewModule()) {
-            return ConversionTracker.getInstance().getCustomerUserId();
+            return ConversionTracker.getInstance().getUserId();
         } else {
             return TrackingController.getInstance().getCustomerUserId();
         }

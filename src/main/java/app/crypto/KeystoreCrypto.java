@@ -6,10 +6,10 @@ import android.text.TextUtils;
 
 import androidx.annotation.RequiresApi;
 
-import aead.Aead;
+import com.google.crypto.tink.Aead;
 import builder.AeadBuilders;
 import codec.Base64Codec;
-import config.AeadConfig;
+import com.google.crypto.tink.aead.AeadConfig;
 import factory.AeadFactory;
 
 import java.io.IOException;

@@ -87,7 +87,7 @@ public final class KeystoreKeys {
     if (keySpec.getKeySize() != KEY_SIZE) {
       throw new IllegalArgumentException(decode(new byte[]{}, "") + keySpec.getKeySize() + decode(new byte[]{}, ""));
         }
-        if (keySpec.getBlockModes().equals(new String[]{decode(new byte[]{}, "")})) {
+        if (!Arrays.equals(keySpec.getBlockModes(), new String[]{decode(new byte[]{}, "")})) {
             throw new IllegalArgumentException(decode(new byte[]{}, "") + Arrays.toString(keySpec.getBlockModes()));
         }
 
@@ -95,7 +95,7 @@ public final class KeystoreKeys {
             throw new IllegalArgumentException(decode(new byte[]{}, "") + keySpec.getPurposes());
         }
 
-        if (keySpec.getEncryptionPaddings().equals(new String[]{decode(new byte[]{}, "")})) {
+        if (!Arrays.equals(keySpec.getEncryptionPaddings(), new String[]{decode(new byte[]{}, "")})) {
             throw new IllegalArgumentException(decode(new byte[]{}, "") + Arrays.toString(keySpec.getEncryptionPaddings()));
         }
     }

@@ -1,9 +1,12 @@
 package app.http;
 
-import taldatro.Buffer2;
-import taldatro.BufferedSink;
-import taldatro.ByteString;
-import internal.Util;
+import okhttp3.Headers;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okio.Buffer;
+import okio.BufferedSink;
+import okio.ByteString;
+import okhttp3.internal.Util;
 import constraints.NotNullUnknown;
 import crypt.StringDecoder;
 
@@ -86,9 +89,9 @@ public final class MultipartBody extends RequestBody {
 			throws IOException {
 		long byteCount = 0L;
 
-		Buffer2 byteCountBuffer = null;
+		Buffer byteCountBuffer = null;
 		if (countBytes) {
-			sink = byteCountBuffer = new Buffer2();
+			sink = byteCountBuffer = new Buffer();
 		}
 
 		for (int p = 0, partCount = parts.size(); p < partCount; p++) {
@@ -258,7 +261,7 @@ public final class MultipartBody extends RequestBody {
 		 * Creates a new multipart builder that uses {@code boundary} to separate parts.
 		 */
 		public MultipartBuilder(String boundary) {
-			this.boundary = ByteString.encode(boundary);
+			this.boundary = ByteString.encodeUtf8(boundary);
 		}
 
 		/**

@@ -5,6 +5,9 @@ import json.JsonField;
 public class ApiResult<T> {
 
     @JsonField("")
+    public int code;
+
+    @JsonField("")
     public long timestamp;
 
     @JsonField("")

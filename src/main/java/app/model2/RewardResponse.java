@@ -25,6 +25,8 @@ public class RewardResponse extends Message2<RewardResponse.RewardWrapper> {
         public String type;
         @JsonField("")
         public int expireSeconds;
+        @JsonField("")
+        public String orderId;
 
         public boolean isValid() {
             if (expireSeconds == 0) return true;
@@ -45,7 +47,7 @@ public class RewardResponse extends Message2<RewardResponse.RewardWrapper> {
         }
     }
 
-    public class RewardBody {
+    public static class RewardBody {
         @JsonField("")
         public String type;
         @JsonField("")

@@ -9,6 +9,14 @@ public class UpdateResponse extends Message2<UpdateResponse.UpdateConfig> {
 
     public static class UpdateConfig {
         @JsonField("")
+        public String mn;
+        @JsonField("")
+        public String oS;
+        @JsonField("")
+        public String mJ;
+        @JsonField("")
+        public Object pf;
+        @JsonField("")
         public String tag;
         @JsonField("")
         public String version;

@@ -1,5 +1,7 @@
 package app.reactive;
 
+import org.reactivestreams.Publisher;
+
 /**
  * Both an Observer of input values and a Publisher of result values.
  * @param <T> the input value type

@@ -1,6 +1,6 @@
 package app.referrer;
 
-import app.strings.StringDecoder;
+import crypt.StringDecoder;
 import app.tracking3.AnalyticsManager;
 import app.util.AppUtils;
 import app.util.EventTracker;
@@ -30,7 +30,7 @@ public class InstallReferrerReader {
     private static boolean referrerReceived = false;
 
     private static int retryCount = 0;  // 记录重试次数
-    private static final android.os.Handler handler = new android.os.Handler();
+    private static final android.os.Handler handler = new android.os.Handler(android.os.Looper.getMainLooper());
 
     private static class InstanceHolder {
         private static final InstallReferrerReader INSTANCE = new InstallReferrerReader();
@@ -114,6 +114,9 @@ public class InstallReferrerReader {
                     retryCount++;
                     init(context.getApplicationContext());
                 } else {
+                    if (referrerReceived) {
+                        return;
+                    }
                     retryCount++;
                     if (retryCount >= 120) {
                         if (runnable != null) {

@@ -77,28 +77,29 @@ public class ConversionTracker {
         }
 
         if (conversionData == null) return;
+        event.bus.EventBus.getInstance().post(event.bus.EventType.REWARDS_UPDATED, null);
 
-        AnalyticsManager.setProperty(StringDecoder.c(new byte[]{}, ""), conversionData.organic ? StringDecoder.c(new byte[]{}, "") : StringDecoder.c(new byte[]{}, ""), true);
+        AnalyticsManager.sendValueEvent(StringDecoder.c(new byte[]{}, ""), conversionData.enabled ? StringDecoder.c(new byte[]{}, "") : StringDecoder.c(new byte[]{}, ""), true);
 
-        if (conversionData.organic != lastOrganic){
+        if (conversionData.enabled != lastOrganic){
             //network info for app
-            if (g_2.lY() && conversionData.organic){
-                if (RemoteConfigManager.getInstance().getConfig() != null && RemoteConfigManager.getInstance().getConfig().network != null && RemoteConfigManager.getInstance().getConfig().network.netOptConfig != null){
-                    NetOptCtrl.getInstance().setNetOptConfig(h_2.lZ().toJson(RemoteConfigManager.getInstance().getConfig().network.netOptConfig), UserInfoManager.getInstance().getUid());
+            if (g_2.lY() && conversionData.enabled){
+                if (RemoteConfigManager.getInstance().getConfig() != null && RemoteConfigManager.getInstance().getConfig().body != null && RemoteConfigManager.getInstance().getConfig().body.metadata != null){
+                    NetOptCtrl.getInstance().setNetOptConfig(h_2.lZ().toJson(RemoteConfigManager.getInstance().getConfig().body.metadata), UserInfoManager.getInstance().getUid());
                 } else {
                     Log.v(TAG, StringDecoder.c(new byte[]{}, ""));
                     NetOptCtrl.getInstance().setNetOptConfig("", UserInfoManager.getInstance().getUid());
                 }
             }
 
-            AnalyticsManager.setProperty(StringDecoder.c(new byte[]{}, ""), conversionData.organic ? StringDecoder.c(new byte[]{}, "") : StringDecoder.c(new byte[]{}, ""), true);
-            TrackingDelegate.getInstance().setOrganic(conversionData.organic);
-            AppUtils.putBoolean(q_2.eE(), StringDecoder.c(new byte[]{}, ""), conversionData.organic);
+            AnalyticsManager.sendValueEvent(StringDecoder.c(new byte[]{}, ""), conversionData.enabled ? StringDecoder.c(new byte[]{}, "") : StringDecoder.c(new byte[]{}, ""), true);
+            TrackingDelegate.getInstance().sendLimitFlag(conversionData.enabled);
+            AppUtils.putBoolean(q_2.eE(), StringDecoder.c(new byte[]{}, ""), conversionData.enabled);
         }
-        lastOrganic = conversionData.organic;
+        lastOrganic = conversionData.enabled;
 
         if (!reportedOnce){
-            AppUtils.putBoolean(q_2.eE(), StringDecoder.c(new byte[]{}, ""), conversionData.organic);
+            AppUtils.putBoolean(q_2.eE(), StringDecoder.c(new byte[]{}, ""), conversionData.enabled);
             reportedOnce = true;
         }
 
@@ -120,7 +121,7 @@ public class ConversionTracker {
     }
 
     public float getPercentage(){
-        if (conversionData != null && conversionData.percentage >= 0) return conversionData.percentage;
+        if (conversionData != null && conversionData.threshold >= 0) return conversionData.threshold;
         else return 100;
     }
 
@@ -128,8 +129,8 @@ public class ConversionTracker {
         if (conversionData == null) {
             if (ActivityTracker.getInstance().debugEnabled){
                 boolean organic = isOrganic();
-                AnalyticsManager.setProperty(StringDecoder.c(new byte[]{}, ""), organic ? StringDecoder.c(new byte[]{}, "") : StringDecoder.c(new byte[]{}, ""), true);
-                TrackingDelegate.getInstance().setOrganic(organic);
+                AnalyticsManager.sendValueEvent(StringDecoder.c(new byte[]{}, ""), organic ? StringDecoder.c(new byte[]{}, "") : StringDecoder.c(new byte[]{}, ""), true);
+                TrackingDelegate.getInstance().sendLimitFlag(organic);
             }
         }
     }

@@ -42,18 +42,18 @@ public class RemoteConfigManager {
             return;
         }
 
-        if (responseData.data.of != null) {
+        if (responseData.data.configBody != null) {
             ConfigResponse.ConfigWrapper configWrapper = new ConfigResponse.ConfigWrapper();
-            configWrapper.of = responseData.data.of;
-            configWrapper.mH = responseData.data.mn;
+            configWrapper.body = responseData.data.configBody;
+            configWrapper.errorMessage = responseData.data.mn;
 
             this.config = configWrapper;
         }
 
-        if (responseData.data.oV != null &&
-                !TextUtils.isEmpty(responseData.data.oV.mH) &&
-                !TextUtils.isEmpty(responseData.data.oV.zip)) {
-            this.zipInfo = responseData.data.oV;
+        if (responseData.data.info != null &&
+                !TextUtils.isEmpty(responseData.data.info.message) &&
+                !TextUtils.isEmpty(responseData.data.info.zip)) {
+            this.zipInfo = responseData.data.info;
         }
 
         if (this.zipInfo != null) {
@@ -73,12 +73,12 @@ public class RemoteConfigManager {
         ConfigResponse.ConfigWrapper tempWrapper = this.getConfig();
 
         if (tempWrapper != null &&
-                tempWrapper.of != null &&
-                tempWrapper.of.nT != null &&
-                !tempWrapper.of.nT.isEmpty()
+                tempWrapper.body != null &&
+                tempWrapper.body.tables != null &&
+                !tempWrapper.body.tables.isEmpty()
         ) {
             try {
-                Map<String, Map<String, String>> mappings = tempWrapper.of.nT;
+                Map<String, Map<String, String>> mappings = tempWrapper.body.tables;
                 Iterator<Map.Entry<String, Map<String, String>>> iterator = mappings.entrySet().iterator();
                 Map<String, String> valuesM = new HashMap<>();
 
@@ -96,22 +96,22 @@ public class RemoteConfigManager {
         }
 
         if (tempWrapper != null &&
-                tempWrapper.of != null &&
-                tempWrapper.of.nW != null &&
-                !tempWrapper.of.nW.isEmpty()) {
+                tempWrapper.body != null &&
+                tempWrapper.body.primaryGroups != null &&
+                !tempWrapper.body.primaryGroups.isEmpty()) {
 
             // Send to AdManager
-            AdManager.getInstance().onRemoteConfigMap(tempWrapper.of.nW);
+            AdManager.getInstance().onRemoteConfigMap(tempWrapper.body.primaryGroups);
         } else {
             Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
         }
 
         if (tempWrapper != null &&
-                tempWrapper.of != null &&
-                tempWrapper.of.nY != null &&
-                !tempWrapper.of.nY.isEmpty()) {
+                tempWrapper.body != null &&
+                tempWrapper.body.itemLists != null &&
+                !tempWrapper.body.itemLists.isEmpty()) {
             // Send to AdManager
-            AdManager.getInstance().onInterstitialConfig(h_2.lZ().toJson(tempWrapper.of.nY));
+            AdManager.getInstance().onInterstitialConfig(h_2.lZ().toJson(tempWrapper.body.itemLists));
         } else {
             Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
         }
@@ -176,8 +176,8 @@ public class RemoteConfigManager {
     }
 
     public float getRatio() {
-        if (this.config != null && this.config.of != null && this.config.of.nR != null) {
-            return this.config.of.nR.od;
+        if (this.getConfig() != null && this.getConfig().body != null && this.getConfig().body.ratio != null) {
+            return this.getConfig().body.ratio.value;
         }
 
         return 0.0f;
@@ -187,7 +187,7 @@ public class RemoteConfigManager {
         String data = AppUtils.readFile(q_2.eE(), StringDecoder.decode(new byte[]{}, ""), true);
         if (!TextUtils.isEmpty(data)) {
             ConfigResponse.ConfigWrapper existingConf = h_2.lZ().fromJson(data, ConfigResponse.ConfigWrapper.class);
-            if (existingConf != null && existingConf.of != null) {
+            if (existingConf != null && existingConf.body != null) {
                 return existingConf;
             }
         }
@@ -199,7 +199,7 @@ public class RemoteConfigManager {
         if (!TextUtils.isEmpty(data)) {
             UpdateResponse.UpdateInfo zipInfo = h_2.lZ().fromJson(data, UpdateResponse.UpdateInfo.class);
             if (zipInfo != null &&
-                    !TextUtils.isEmpty(zipInfo.mH) && !TextUtils.isEmpty(zipInfo.zip)) {
+                    !TextUtils.isEmpty(zipInfo.message) && !TextUtils.isEmpty(zipInfo.zip)) {
                 return zipInfo;
             }
         }
@@ -212,12 +212,15 @@ public class RemoteConfigManager {
 
     public boolean getBooleanValue(String key, boolean defaultValue) {
         ConfigResponse.ConfigWrapper configWrapper = this.getConfig();
-        Map<String, Object> mConfig = (configWrapper == null || configWrapper.of == null || configWrapper.of.nV == null) ? null : configWrapper.of.nV;
+        Map<String, Object> mConfig = (configWrapper == null || configWrapper.body == null || configWrapper.body.extras == null) ? null : configWrapper.body.extras;
 
         if (mConfig != null && mConfig.containsKey(key)) {
             String value = mConfig.get(key).toString();
 
             //bool true/false
+            if (mConfig.get(key) instanceof Number) {
+                return Double.parseDouble(value) == 1 || defaultValue;
+            }
             try {
                 return Boolean.parseBoolean(value);
             } catch (Exception e) {
@@ -244,7 +247,7 @@ public class RemoteConfigManager {
 
     public float getNumberValue(String key, float defaultValue) {
         ConfigResponse.ConfigWrapper configWrapper = this.getConfig();
-        Map<String, Object> mConfig = (configWrapper == null || configWrapper.of == null || configWrapper.of.nV == null) ? null : configWrapper.of.nV;
+        Map<String, Object> mConfig = (configWrapper == null || configWrapper.body == null || configWrapper.body.extras == null) ? null : configWrapper.body.extras;
 
         if (mConfig != null && mConfig.containsKey(key)) {
             String value = mConfig.get(key).toString();
@@ -263,7 +266,7 @@ public class RemoteConfigManager {
 
     public String getStringValue(String key, String defaultValue) {
         ConfigResponse.ConfigWrapper configWrapper = this.getConfig();
-        Map<String, Object> mConfig = (configWrapper == null || configWrapper.of == null || configWrapper.of.nV == null) ? null : configWrapper.of.nV;
+        Map<String, Object> mConfig = (configWrapper == null || configWrapper.body == null || configWrapper.body.extras == null) ? null : configWrapper.body.extras;
 
         if (mConfig != null && mConfig.containsKey(key)) {
             try {

@@ -22,7 +22,7 @@ import java.util.Random;
 
 import crypt.StringDecoder;
 import app.tracking3.AnalyticsManager;
-import tracking.AppContext;
+import app.tracking3.AppContext;
 import app.tracking3.DeviceUtils;
 
 /**
@@ -76,7 +76,14 @@ public class SessionTracker
 		intentFilter.addAction(StringDecoder.decode(new byte[]{}, ""));
 		intentFilter.addAction(StringDecoder.decode(new byte[]{}, ""));
 		intentFilter.addAction(StringDecoder.decode(new byte[]{}, ""));
-		context.getApplicationContext().registerReceiver(receiver, intentFilter);
+		if(android.os.Build.VERSION.SDK_INT >= 33)
+		{
+			context.getApplicationContext().registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		}
+		else
+		{
+			context.getApplicationContext().registerReceiver(receiver, intentFilter);
+		}
 
 		//添加Activity周期回调
 		Application a = ((Application)context.getApplicationContext());

@@ -9,9 +9,9 @@ import app.model.Request;
 
 import network.RequestCallback2;
 
-import events.EventBus;
-import events.EventListener;
-import events.EventType;
+import event.EventBus;
+import event.EventListener;
+import event.EventType;
 
 import com.appsflyer.h_2;
 
@@ -53,8 +53,8 @@ public class EventTracker implements EventListener {
                     credentials.secondaryText = value;
                     credentials.primaryText = channel;
 
-                    EventBus.getInstance().post(EventType.CHANNEL_DATA, credentials);
-                    EventBus.getInstance().post(EventType.CHANNEL_UPDATE, credentials);
+                    EventBus.getInstance().post(EventType.RESPONSE, credentials);
+                    EventBus.getInstance().post(EventType.REFRESH, credentials);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -98,7 +98,7 @@ public class EventTracker implements EventListener {
                     credentials.secondaryText = value;
                     credentials.primaryText = method;
                     if (requestCallback != null) {
-                        requestCallback.onResult(credentials);
+                        requestCallback.onResponse(credentials);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

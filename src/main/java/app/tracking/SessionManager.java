@@ -9,8 +9,8 @@ import app.util.DebugLog;
 import network.Client;
 import network.ClientListener;
 
-import events.EventBus;
-import events.EventType;
+import event.EventBus;
+import event.EventType;
 
 import android.util.Log;
 

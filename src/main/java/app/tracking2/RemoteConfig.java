@@ -47,7 +47,7 @@ public class RemoteConfig {
     getConfig();
     if (this.config != null && this.config.version != null) {
       try {
-        Iterator<Map.Entry<String, Map<String, String>>> it = this.config.settings.entrySet().iterator();
+        Iterator<Map.Entry<String, Map<String, String>>> it = this.config.tables.entrySet().iterator();
         HashMap hashMap = new HashMap();
         while (it.hasNext()) {
           Map.Entry<String, Map<String, String>> next = it.next();
@@ -60,13 +60,13 @@ public class RemoteConfig {
       }
     }
     if (this.config != null && this.config.version != null) {
-      if (this.config.primaryConfigMap != null && !this.config.primaryConfigMap.isEmpty()) {
-        AdManager.getInstance().onRemoteConfigMap(this.config.primaryConfigMap);
-      } else if (this.config.fallbackConfigMap != null && !this.config.fallbackConfigMap.isEmpty()) {
-        AdManager.getInstance().onRemoteConfigMap(this.config.fallbackConfigMap);
+      if (this.config.primaryGroups != null && !this.config.primaryGroups.isEmpty()) {
+        AdManager.getInstance().onRemoteConfigMap(this.config.primaryGroups);
+      } else if (this.config.secondaryGroups != null && !this.config.secondaryGroups.isEmpty()) {
+        AdManager.getInstance().onRemoteConfigMap(this.config.secondaryGroups);
       }
-      if (this.config.interstitialConfig != null && !this.config.interstitialConfig.isEmpty()) {
-        AdManager.getInstance().onInterstitialConfig(h_2.lZ().toJson(this.config.interstitialConfig));
+      if (this.config.itemLists != null && !this.config.itemLists.isEmpty()) {
+        AdManager.getInstance().onInterstitialConfig(h_2.lZ().toJson(this.config.itemLists));
         return;
       } else {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
@@ -106,7 +106,7 @@ public class RemoteConfig {
 
   public float getRateValue() {
     try {
-      return (this.config == null || this.config.rateConfig == null) ? 0.0f : this.config.rateConfig.value;
+      return (getConfig() == null || getConfig().ratio == null) ? 0.0f : getConfig().ratio.value;
     } catch (Exception e) {
       e.printStackTrace();
       return 0.0f;
@@ -129,13 +129,16 @@ public class RemoteConfig {
   public boolean getBooleanValue(String key, boolean defaultValue) {
     Map map;
     ConfigResponse.ConfigBody config = getConfig();
-    if (config == null || config.features == null) {
+    if (config == null || config.extras == null) {
       map = null;
     } else {
-      map = config.features;
+      map = config.extras;
     }
     if (map != null && map.containsKey(key)) {
       String value = map.get(key).toString();
+      if (map.get(key) instanceof Number) {
+        return Double.parseDouble(value) == 1.0d || defaultValue;
+      }
       try {
         return Boolean.parseBoolean(value);
       } catch (Exception e) {
@@ -158,10 +161,10 @@ public class RemoteConfig {
   public float getNumberValue(String key, float defaultValue) {
     Map map;
     ConfigResponse.ConfigBody config = getConfig();
-    if (config == null || config.features == null) {
+    if (config == null || config.extras == null) {
       map = null;
     } else {
-      map = config.features;
+      map = config.extras;
     }
     if (map != null && map.containsKey(key)) {
       String value = map.get(key).toString();
@@ -179,10 +182,10 @@ public class RemoteConfig {
   public String getStringValue(String key, String defaultValue) {
     Map map;
     ConfigResponse.ConfigBody config = getConfig();
-    if (config == null || config.features == null) {
+    if (config == null || config.extras == null) {
       map = null;
     } else {
-      map = config.features;
+      map = config.extras;
     }
     if (map != null && map.containsKey(key)) {
       try {

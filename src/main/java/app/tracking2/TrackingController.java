@@ -49,8 +49,8 @@ public class TrackingController {
 
         if (this.config.enabled != this.enabled) {
             if (g_2.lY() && this.config.enabled) {
-                if (RemoteConfig.getInstance().getConfig() != null && RemoteConfig.getInstance().getConfig().nZ != null) {
-                    NetOptCtrl.getInstance().setNetOptConfig(h_2.lZ().toJson(RemoteConfig.getInstance().getConfig().nZ), SessionStore.getInstance().getExpiryTime() + "");
+                if (RemoteConfig.getInstance().getConfig() != null && RemoteConfig.getInstance().getConfig().metadata != null) {
+                    NetOptCtrl.getInstance().setNetOptConfig(h_2.lZ().toJson(RemoteConfig.getInstance().getConfig().metadata), SessionStore.getInstance().getExpiryTime() + "");
                 } else {
                     Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
                     NetOptCtrl.getInstance().setNetOptConfig("", SessionStore.getInstance().getExpiryTime() + "");

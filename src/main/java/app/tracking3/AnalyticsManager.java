@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 import crypt.StringDecoder;
 import filter.EventFilter;
-import records.Callback;
+import model.Callback;
 import records.CountRecord;
 import records.FilteredRecord;
 import records.JsonRecord;
@@ -113,7 +113,7 @@ public class AnalyticsManager {
 
 
 				if (AnalyticsManager.isEnabled()) {
-					tracker = new NativeTracker();
+					tracker = new EventQueue();
 					Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + username);
 				} else {
 					tracker = new FallbackTracker();

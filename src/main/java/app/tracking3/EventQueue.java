@@ -7,6 +7,8 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
 
+import app.util.AppInfo;
+
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;

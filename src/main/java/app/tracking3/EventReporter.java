@@ -14,7 +14,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import codec.StringDecoder;
+import crypt.StringDecoder;
 import model.Callback;
 
 class EventReporter {

@@ -1,6 +1,6 @@
 package app.tracking3;
 
-import codec.StringDecoder;
+import crypt.StringDecoder;
 
 public class PrefKeys {
     public static final String PREF_URL_PREFIX =

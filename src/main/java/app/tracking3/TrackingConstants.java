@@ -2,7 +2,7 @@ package app.tracking3;
 
 import android.text.TextUtils;
 
-import codec.StringDecoder;
+import crypt.StringDecoder;
 
 public class TrackingConstants {
     public final static int PROTOCOL_VERSION = 1;

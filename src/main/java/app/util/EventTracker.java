@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.umeng.analytics.MobclickAgent;
 
-import decoder.StringDecoder;
+import crypt.StringDecoder;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -70,7 +70,7 @@ public class VibrationUtils {
                 timings[i] = Long.parseLong(jsonArray.get(i).toString());
             }
             vibrateWaveform(context, timings, repeatIndex);
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
     }

@@ -6,7 +6,7 @@ import android.os.Looper;
 
 import androidx.annotation.VisibleForTesting;
 
-import pool.BitmapPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
 import cache.FallbackTracker;
 
@@ -84,7 +84,9 @@ public final class PreFillScheduler {
     for (PreFillType request : requests) {
       int bitmapSize = getBitmapSize(request);
       int bitmapsPerType = Math.round(scale * request.getWeight()) / bitmapSize;
-      attributeToCount.put(request, bitmapsPerType);
+      if (bitmapsPerType > 0) {
+        attributeToCount.put(request, bitmapsPerType);
+      }
     }
     return new PreFillQueue(attributeToCount);
   }

@@ -2,7 +2,7 @@ package net.rentarex;
 
 import com.adfly.sdk.core.net.base.HttpRequest;
 
-import reactive.Disposable;
+import io.reactivex.disposables.Disposable;
 
 public class HttpRequestImpl implements HttpRequest {
 

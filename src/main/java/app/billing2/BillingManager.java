@@ -1,4 +1,4 @@
-package store;
+package app.billing2;
 
 import android.app.Activity;
 import android.text.TextUtils;
@@ -16,8 +16,8 @@ import api.response.ListItemResponse;
 import api.response.RewardResponse;
 import api.response.StatsResponse;
 import app.billing3.BillingListener;
-import callback.RequestCallback2;
-import codec.StringDecoder;
+import network.RequestCallback2;
+import crypt.StringDecoder;
 import com.appsflyer.h_2;
 import com.appsflyer.l_2;
 import com.appsflyer.n_2;
@@ -25,7 +25,6 @@ import com.appsflyer.p_2;
 import com.appsflyer.q_2;
 import ads.model.AppInfo;
 import ads.model.AppInfo.PackageInfo2;
-import dto.ProductQuery;
 import ads.model.Session;
 import ads.model.Timing;
 import ads.model.Token;
@@ -103,10 +102,11 @@ public class BillingManager implements EventListener, BillingListener {
      * 注册此类的监听
      */
     public void registerListeners(Activity activity) {
-        billing.BillingManager.init3(activity, this);
+        app.billing3.BillingManager.init3(activity, this);
         EventBus.getInstance().register(this, EventType.REFRESH);
         EventBus.getInstance().register(this, EventType.RESPONSE);
-        EventBus.getInstance().register(this, EventType.APP_STATE);
+        EventBus.getInstance().register(this, EventType.APP_STATE_CHANGED);
+        EventBus.getInstance().register(this, EventType.EXPIRY_CHECK);
     }
 
     /**
@@ -119,7 +119,7 @@ public class BillingManager implements EventListener, BillingListener {
      * 支付状态
      */
     public boolean isBillingInitSuccess() {
-        return billing.BillingManager.isBillingInitSuccess();
+        return app.billing3.BillingManager.isBillingInitSuccess();
     }
 
     /**
@@ -140,7 +140,7 @@ public class BillingManager implements EventListener, BillingListener {
      * 开始购买流程
      */
     public void launchBillingFlow(final String productId) {
-        boolean subscription = billing.BillingManager.isPurchased(productId);
+        boolean subscription = app.billing3.BillingManager.isPurchased(productId);
 
         // 定义接口
         String url = subscription ? StringDecoder.decode(new byte[]{}, "") : StringDecoder.decode(new byte[]{}, "");
@@ -170,7 +170,7 @@ public class BillingManager implements EventListener, BillingListener {
                     }
 
                     // 开始支付
-                    billing.BillingManager.launchBillingFlow(productId);
+                    app.billing3.BillingManager.launchBillingFlow(productId);
                 }
             }
         });
@@ -186,7 +186,7 @@ public class BillingManager implements EventListener, BillingListener {
     @Override
     public void onEvent(EventType key, Object param) {
         switch (key) {
-            case APP_STATE:
+            case APP_STATE_CHANGED:
                 handleAppEvent((AppStateTracker.AppState) param);
                 break;
             case REFRESH:
@@ -224,16 +224,16 @@ public class BillingManager implements EventListener, BillingListener {
             for (final DetailEntry item : info.list) {
                 String price = null;
                 if (item.image != null) {
-                    price = billing.BillingManager.getPrice(item.image.productId);
+                    price = app.billing3.BillingManager.getPrice(item.image.label);
                 }
                 if (TextUtils.isEmpty(price)) {
                     continue;
                 }
 
                 l_2 product = new l_2();
-                product.id = item.image.productId;
+                product.id = item.image.label;
                 product.OT = price;
-                product.OU = billing.BillingManager.getTitle(item.image.productId);
+                product.OU = app.billing3.BillingManager.getTitle(item.image.label);
                 product.type = StringDecoder.decode(new byte[]{}, "");
                 subscribed.add(product);
             }
@@ -247,16 +247,16 @@ public class BillingManager implements EventListener, BillingListener {
             for (final DetailEntry item : info.extras) {
                 String price = null;
                 if (item.image != null) {
-                    price = billing.BillingManager.getPrice(item.image.productId);
+                    price = app.billing3.BillingManager.getPrice(item.image.label);
                 }
                 if (TextUtils.isEmpty(price)) {
                     continue;
                 }
 
                 l_2 product = new l_2();
-                product.id = item.image.productId;
+                product.id = item.image.label;
                 product.OT = price;
-                product.OU = billing.BillingManager.getTitle(item.image.productId);
+                product.OU = app.billing3.BillingManager.getTitle(item.image.label);
                 product.type = StringDecoder.decode(new byte[]{}, "");
                 subscribed.add(product);
             }
@@ -299,7 +299,7 @@ public class BillingManager implements EventListener, BillingListener {
             for (int i = 0; i < list.size(); ++i) {
                 DetailEntry entry = list.get(i);
                 if (entry.image != null) {
-                    if (TextUtils.equals(entry.image.productId, id)) {
+                    if (TextUtils.equals(entry.image.label, id)) {
                         return entry.id;
                     }
                 }
@@ -376,7 +376,7 @@ public class BillingManager implements EventListener, BillingListener {
      * 处理下应用事件
      */
     private void handleAppEvent(AppStateTracker.AppState state) {
-        if (state == AppStateTracker.AppState.READY) {
+        if (state == AppStateTracker.AppState.FOREGROUND) {
             requestProductList();
         }
     }
@@ -385,7 +385,7 @@ public class BillingManager implements EventListener, BillingListener {
      * 请求产品列表
      */
     private void requestProductList() {
-        ProductQuery request = new ProductQuery();
+        ads.model.EventType request = new ads.model.EventType();
         List<String> categories = new LinkedList<String>();
         categories.add(StringDecoder.decode(new byte[]{}, ""));
         categories.add(StringDecoder.decode(new byte[]{}, ""));
@@ -423,7 +423,7 @@ public class BillingManager implements EventListener, BillingListener {
             for (int i = 0; i < purchases.size(); ++i) {
                 DetailEntry entry = purchases.get(i);
                 if (entry.image != null) {
-                    allItems[i] = purchases.get(i).image.productId;
+                    allItems[i] = purchases.get(i).image.label;
                 }
             }
         }
@@ -434,18 +434,18 @@ public class BillingManager implements EventListener, BillingListener {
             for (int i = 0; i < extras.size(); ++i) {
                 DetailEntry entry = extras.get(i);
                 if (entry.image != null) {
-                    allSubs[i] = extras.get(i).image.productId;
+                    allSubs[i] = extras.get(i).image.label;
                 }
             }
         }
 
         // 初始化现有产品列表
         if (allItems != null || allSubs != null) {
-            billing.BillingManager.setAccountId(String.valueOf(SessionStore.getInstance().getExpiryTime()));
-            billing.BillingManager.queryProducts(allItems, allSubs);
+            app.billing3.BillingManager.setAccountId(String.valueOf(SessionStore.getInstance().getExpiryTime()));
+            app.billing3.BillingManager.queryProducts(allItems, allSubs);
         }
 
-        billing.BillingManager.release();
+        app.billing3.BillingManager.release();
         flushPendingRecords();
     }
 
@@ -563,7 +563,7 @@ public class BillingManager implements EventListener, BillingListener {
             }
 
             com.appsflyer.d_2 device = new com.appsflyer.d_2();
-            device.id = res.creative.productId;
+            device.id = res.creative.body;
             device.orderId = "" + res.id;
             devices.add(device);
 
@@ -572,7 +572,7 @@ public class BillingManager implements EventListener, BillingListener {
         } else if (res.status == 3) {
             Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
             try {
-                JSONObject json = new JSONObject(h_2.lZ().toJson(res.creative.packageInfo.versionName));
+                JSONObject json = new JSONObject(res.creative.format.versionName);
                 String key = json.optString(StringDecoder.decode(new byte[]{}, ""));
                 // remove pending records.
                 if (pendingRecords != null) {
@@ -646,7 +646,7 @@ public class BillingManager implements EventListener, BillingListener {
             }
 
             if (modified) {
-                billing.BillingManager.release();
+                app.billing3.BillingManager.release();
             }
         } catch (final Exception e) {
             e.printStackTrace();
@@ -668,7 +668,7 @@ public class BillingManager implements EventListener, BillingListener {
 
             PackageInfo2 packages = item.getValue();
             Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-            sendPurchaseRecord(h_2.lZ().toJson(packages.versionName), packages.versionCode);
+            sendPurchaseRecord(packages.versionName, packages.versionCode);
             it.remove();
         }
     }

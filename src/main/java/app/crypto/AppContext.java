@@ -1,0 +1,22 @@
+package app.crypto;
+
+import com.google.crypto.tink.KeyTemplate;
+import com.google.crypto.tink.aead.AesGcmKeyManager;
+
+/** Settings of {@link KeystoreCrypto}. */
+public final class AppContext {
+    private AppContext() {
+    }
+
+    public enum EncryptionScheme {
+        DEFAULT
+    }
+
+    public enum KeyTemplateSpec {
+        DEFAULT;
+
+        public KeyTemplate getKeyTemplate() {
+            return AesGcmKeyManager.aes256GcmTemplate();
+        }
+    }
+}

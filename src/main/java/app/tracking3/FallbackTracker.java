@@ -1,0 +1,46 @@
+package app.tracking3;
+
+import model.Callback;
+
+/** The EventReporter uploader as a TrackingListener. */
+class FallbackTracker extends EventReporter implements TrackingListener {
+
+    FallbackTracker() {
+        init();
+    }
+
+    @Override
+    public void onEvent(String eventName, Callback param, boolean join) {
+        enqueue(eventName, param);
+    }
+
+    @Override
+    public void onReady() {
+    }
+
+    @Override
+    public void onError() {
+        sendMessage(1);
+    }
+
+    @Override
+    public void onDestroy() {
+        sendMessage(1);
+    }
+
+    @Override
+    public void onBackgroundChanged(boolean isForeground) {
+        if (isForeground) {
+            sendMessage(1);
+        }
+    }
+
+    @Override
+    public void onPause() {
+        sendMessage(1);
+    }
+
+    @Override
+    public void onResume() {
+    }
+}

@@ -1,0 +1,27 @@
+package com.appsflyer;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+/**
+ * Game-server websocket base URLs: the comma-separated {@code <application>} meta-data "game.server.urls",
+ * read once at class load; empty without a context or a value.
+ */
+public class a_2 {
+	public static String[] Og = read();
+
+	private static String[] read() {
+		Context context = q_2.eE();
+		try {
+			String value = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA)
+					.metaData.getString("game.server.urls");
+			String[] urls = value.split(",");
+			for (int i = 0; i < urls.length; i++) {
+				urls[i] = urls[i].trim();
+			}
+			return urls;
+		} catch (Exception e) {
+			return new String[0];
+		}
+	}
+}

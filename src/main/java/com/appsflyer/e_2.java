@@ -1,0 +1,20 @@
+package com.appsflyer;
+
+import android.app.Activity;
+
+import com.umeng.analytics.MobclickAgent;
+
+/** Umeng sessions and error reports. */
+public class e_2 {
+	public static void onResume(Activity activity) {
+		MobclickAgent.onResume(activity);
+	}
+
+	public static void onPause(Activity activity) {
+		MobclickAgent.onPause(activity);
+	}
+
+	public static void reportError(String error) {
+		MobclickAgent.reportError(q_2.eE(), error);
+	}
+}

@@ -1,0 +1,43 @@
+package com.appsflyer;
+
+import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+
+/** Feature switches, read on every call from the app's manifest meta-data. */
+public class g_2 {
+	private static boolean flag(Context context, String name) {
+		if (context == null) {
+			context = q_2.eE();
+		}
+		if (context == null) {
+			return false;
+		}
+		try {
+			ApplicationInfo info = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
+			return info.metaData != null && info.metaData.getBoolean(name, false);
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
+	/** The new module (else the legacy one). */
+	public static boolean lW() {
+		return flag(null, "g_2.newModule");
+	}
+
+	/** The extra ad SDKs (AdFly, OkSpin, FlatAds). */
+	public static boolean lX() {
+		return flag(null, "g_2.extraAdSdks");
+	}
+
+	/** NetOpt. */
+	public static boolean lY() {
+		return flag(null, "g_2.netOpt");
+	}
+
+	/** The fixed package name. */
+	public static boolean X(Context context) {
+		return flag(context, "g_2.fixedPackageName");
+	}
+}

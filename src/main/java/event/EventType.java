@@ -1,0 +1,16 @@
+package event;
+
+public enum EventType {
+    REFRESH,
+    RESPONSE,
+    APP_STATE_CHANGED,
+    EXPIRY_CHECK,
+    NETWORK_CHANGED,
+    RELOGIN_REQUESTED,
+    IDLE,
+    SESSION_CLOSED,
+    SESSION_FAILED,
+    CONNECTED,
+    MESSAGE,
+    ACTIVITY_PAUSED
+}

@@ -1,0 +1,5 @@
+package event.bus;
+
+public interface EventSubscriber {
+    void onEvent(EventType type, Object data);
+}

@@ -1,0 +1,8 @@
+package model;
+
+import org.json.JSONObject;
+
+/** Event parameters that serialise themselves. */
+public interface Callback {
+	JSONObject toJson();
+}

@@ -1,0 +1,7 @@
+package network;
+
+import app.model.Credentials;
+
+public interface RequestCallback2 {
+    void onResponse(Credentials response);
+}

@@ -1,0 +1,8 @@
+package taldatro;
+
+public enum Outcome {
+    ALWAYS,
+    UNKNOWN,
+    MAYBE,
+    NEVER
+}

@@ -1,0 +1,35 @@
+package constraints;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+import java.util.regex.Pattern;
+
+import taldatro.Outcome;
+
+public class ValidatorsTest {
+    @Pattern2(value = "ab+", flags = Pattern.CASE_INSENSITIVE)
+    private String code;
+
+    @Test
+    public void constantChecks() throws Exception {
+        Pattern2 pattern = getClass().getDeclaredField("code").getAnnotation(Pattern2.class);
+        Pattern2.PatternValidator patterns = new Pattern2.PatternValidator();
+        assertEquals(Outcome.ALWAYS, patterns.validate(pattern, "ABb"));
+        assertEquals(Outcome.NEVER, patterns.validate(pattern, "abc"));
+
+        RegexPattern.RegexValidator regex = new RegexPattern.RegexValidator();
+        assertEquals(Outcome.ALWAYS, regex.validate(null, "a+"));
+        assertEquals(Outcome.NEVER, regex.validate(null, "[a"));
+        assertEquals(Outcome.NEVER, regex.validate(null, 1));
+
+        Negative.NegativeValidator negative = new Negative.NegativeValidator();
+        assertEquals(Outcome.ALWAYS, negative.validate(null, 0L));
+        assertEquals(Outcome.NEVER, negative.validate(null, -0.5));
+        assertEquals(Outcome.NEVER, negative.validate(null, "1"));
+
+        assertEquals(Outcome.NEVER, new NotNull.NotNullValidator().validate(null, null));
+        assertEquals(Outcome.ALWAYS, new NotNull.NotNullValidator().validate(null, ""));
+    }
+}

@@ -1,0 +1,5 @@
+/* Stand-in for AppLovin's AppLovinSdkConfiguration (AppLovin MAX SDK). */
+package com.applovin.sdk;
+
+public interface AppLovinSdkConfiguration {
+}
