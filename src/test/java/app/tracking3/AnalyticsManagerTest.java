@@ -30,12 +30,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import app.session.SessionTracker;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class AnalyticsManagerTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final MockWebServer server = new MockWebServer();
