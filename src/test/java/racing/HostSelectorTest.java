@@ -69,7 +69,7 @@ public class HostSelectorTest {
         }).setHeadersDelay(delayMs, TimeUnit.MILLISECONDS);
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();

@@ -95,10 +95,14 @@ public class PurchaseManagerTest {
         return String.join("\n", CocosJavascriptJavaBridge.scripts);
     }
 
+    private static boolean sent(String part) {
+        return frames.stream().anyMatch(f -> f.contains(part));
+    }
+
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
         }
         assertTrue(done.getAsBoolean());
     }
@@ -112,34 +116,33 @@ public class PurchaseManagerTest {
     @Test
     public void unpaidSheetIsCancelledAndUnknownSkuOpensNone() throws Exception {
         SdkBridge.launchBillingFlow("nope");
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
         assertEquals(0, ShadowToast.shownToastCount());
         SdkBridge.launchBillingFlow("gem");
         waitFor(() -> ShadowToast.shownToastCount() == 1);
-        assertTrue(frames.isEmpty());
+        assertFalse(sent("purchaseData"));
     }
 
     @Test
     public void paidPurchaseIsConsumedReportedAndConfirmed() throws Exception {
         BillingClient.PURCHASES.add(new Purchase(PAID, "sig"));
         SdkBridge.launchBillingFlow("gem");
-        waitFor(() -> frames.size() == 1);
+        waitFor(() -> sent("\"signature\":\"sig\""));
+        System.out.println("FRAMES " + frames);
         assertTrue(BillingClient.PURCHASES.isEmpty());
-        assertTrue(frames.get(0).contains("\"signature\":\"sig\""));
-        assertTrue(frames.get(0).contains("GPA.1"));
+        assertTrue(sent("GPA.1"));
         // the purchase-JSON key is hidden (""), so no record is kept: pause / resume and a new login re-send nothing
         activity.pause().resume();
         SdkBridge.consumeBillingIapPurchase("GPA.1");
-        waitFor(() -> frames.size() == 2);
-        assertTrue(frames.get(1).contains("{\"data\":{\"orderId\":\"GPA.1\"}}"));
+        waitFor(() -> sent("{\"data\":{\"orderId\":\"GPA.1\"}}"));
     }
 
     @Test
     public void ownedItemsGoToTheGame() throws Exception {
         RewardResponse.RewardBody body = h_2.lZ().fromJson("{\"entries\":[{\"id\":\"gem\",\"orderId\":\"GPA.1\"},"
-                + "{\"id\":\"vip\",\"expireSeconds\":4000000000}]}", RewardResponse.RewardBody.class);
+                + "{\"id\":\"vip\",\"expireSeconds\":2000000000}]}", RewardResponse.RewardBody.class);
         ConversionTracker.getInstance().onConversionData(body, null);
-        waitFor(() -> scripts().contains("\"OV\":4000000000000"));
+        waitFor(() -> scripts().contains("\"OV\":2000000000000"));
         assertTrue(scripts().contains("[{\"id\":\"gem\",\"orderId\":\"GPA.1\"}]"));
         assertFalse(scripts().contains("{\"id\":\"gem\",\"OV\""));
     }

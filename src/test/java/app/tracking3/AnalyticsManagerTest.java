@@ -44,10 +44,7 @@ public class AnalyticsManagerTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// the tracker and the session tracker are process-wide: start each test from a fresh launch
-		set(AnalyticsManager.class, null, "tracker", null);
-		set(SessionTracker.class, null, "isInit", false);
-		TrackingConstants.setUid("");
+		reset();
 		MobclickAgent.clear();
 		server.start(InetAddress.getByName("127.0.0.1"), 0);
 	}
@@ -55,6 +52,14 @@ public class AnalyticsManagerTest {
 	@After
 	public void tearDown() throws Exception {
 		server.shutdown();
+		reset();
+	}
+
+	// the tracker and the session tracker are process-wide: each test starts from a fresh launch and leaves none behind
+	private static void reset() throws Exception {
+		set(AnalyticsManager.class, null, "tracker", null);
+		set(SessionTracker.class, null, "isInit", false);
+		TrackingConstants.setUid("");
 	}
 
 	@Test

@@ -31,7 +31,7 @@ public class InstallReferrerClient {
     private static InstallReferrerStateListener lastListener;
 
     private final Context context;
-    private boolean connected;
+    private ReferrerDetails details;
 
     private InstallReferrerClient(Context context) {
         this.context = context;
@@ -55,21 +55,20 @@ public class InstallReferrerClient {
     }
 
     public void startConnection(final InstallReferrerStateListener listener) {
-        final ReferrerDetails details = testReferrer;
+        details = testReferrer;
         lastListener = listener;
-        connected = details != null;
-        new Handler(Looper.getMainLooper()).post(() -> listener.onInstallReferrerSetupFinished(
-                details != null ? InstallReferrerResponse.OK : InstallReferrerResponse.SERVICE_UNAVAILABLE));
+        final int response = details != null ? InstallReferrerResponse.OK : InstallReferrerResponse.SERVICE_UNAVAILABLE;
+        new Handler(Looper.getMainLooper()).post(() -> listener.onInstallReferrerSetupFinished(response));
     }
 
     public void endConnection() {
-        connected = false;
+        details = null;
     }
 
     public ReferrerDetails getInstallReferrer() throws RemoteException {
-        if (!connected) {
+        if (details == null) {
             throw new IllegalStateException("Service not connected. Please start a connection before using the service.");
         }
-        return testReferrer;
+        return details;
     }
 }

@@ -23,6 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
  * Run with: mvn -B -o test -Dtest=Start
  */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(application = MainApplication.class)
 public class Start {
 
     @Test
