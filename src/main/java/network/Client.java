@@ -21,10 +21,10 @@ import session.SessionSocket;
  * for it.
  */
 public class Client {
-    public static final int HANDSHAKE = 0;
-    public static final int REQUEST = 1;
-    public static final int REPLY = 2;
-    public static final int PUSH = 3;
+    private static final int HANDSHAKE = 0;
+    private static final int REQUEST = 1;
+    private static final int REPLY = 2;
+    private static final int PUSH = 3;
 
     private static final String TAG = "Client";
 

@@ -1,6 +1,7 @@
 package app.billing;
 
 import com.appsflyer.h_2;
+import com.google.gson.JsonElement;
 
 import app.ads4.TrackingDelegate;
 import app.connection.ConnectionManager;
@@ -10,6 +11,7 @@ import event.bus.EventType;
 import protocol.Message2;
 import protocol.MessageNames;
 import protocol.ObjectMessage;
+import reflect.types.TypeCapture;
 
 import java.util.List;
 import java.util.Map;
@@ -87,7 +89,9 @@ public class EventHandler implements EventSubscriber {
 
     public void sendFromJson(String json) {
         try {
-            ObjectMessage message = h_2.lZ().fromJson(json, ObjectMessage.class);
+            // JsonElement keeps the game's data as written (numbers stay as they are)
+            Message2<JsonElement> message = h_2.lZ().fromJson(json, new TypeCapture<Message2<JsonElement>>() {
+            }.getType());
             if (message != null) {
                 ConnectionManager.getInstance().sendObject(message);
             }

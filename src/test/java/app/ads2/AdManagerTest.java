@@ -43,8 +43,6 @@ import app.ads4.TrackingListener;
 import app.model2.UpdateResponse;
 import app.remoteconfig.RemoteConfigManager;
 import app.tracking3.AnalyticsManager;
-import app.tracking3.EventQueue;
-import app.tracking3.EventReporter;
 import layaair.game.browser.ExportJavaFunction;
 
 /** The ad jobs as the game's JS reaches them through SdkBridge; what comes back to JS is recorded by the Activity's listener. */
@@ -76,7 +74,7 @@ public class AdManagerTest {
         activity.setContentView(container);
         TrackingListener jsListener = (TrackingListener) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[]{TrackingListener.class}, (proxy, method, args) -> {
-                    js.add(method.getName() + ":" + args[0]);
+                    js.add(method.getName() + ":" + (args == null ? "" : args[0]));
                     return method.getReturnType() == boolean.class ? true : null;
                 });
         ActivityTracker.getInstance().attach(activity, jsListener, container);
@@ -265,7 +263,7 @@ public class AdManagerTest {
 
     private static List<?> queued() throws Exception {
         Object tracker = get(AnalyticsManager.class, null, "tracker");
-        return (List<?>) get(tracker instanceof EventQueue ? EventQueue.class : EventReporter.class, tracker, "pendingEvents");
+        return (List<?>) get(tracker.getClass(), tracker, "pendingEvents");
     }
 
     private static Object get(Class<?> type, Object target, String name) throws Exception {

@@ -25,12 +25,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetAddress;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import app.ads4.SdkBridge;
 import app.connection.NewSessionModule;
+import event.bus.EventBus;
+import event.bus.EventType;
 import app.model2.RewardResponse;
 import app.remoteconfig.ConversionTracker;
 import okhttp3.WebSocket;
@@ -68,7 +71,7 @@ public class PurchaseManagerTest {
                 });
             }
         });
-        server.start(InetAddress.getByName("127.0.0.1"), 38917);
+        server.start(InetAddress.getByName("127.0.0.1"), Integer.getInteger("server.port", 38917));
     }
 
     @AfterClass
@@ -87,7 +90,7 @@ public class PurchaseManagerTest {
         // the login reply lists "gem" as an in-app product (ConfigLists.primary)
         waitFor(() -> NewSessionModule.getInstance().getState() == NewSessionModule.BillingState.INITIALIZING);
         socket.send("{\"type\":\"\",\"data\":{\"configBody\":{\"lists\":{\"primary\":[{\"name\":\"gem\"}]}}}}");
-        waitFor(() -> scripts().contains("$0.99"));
+        waitFor(() -> NewSessionModule.getInstance().isAuthenticated() && scripts().contains("$0.99"));
         frames.clear();
     }
 
@@ -102,7 +105,7 @@ public class PurchaseManagerTest {
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 300 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         }
         assertTrue(done.getAsBoolean());
     }
@@ -116,7 +119,7 @@ public class PurchaseManagerTest {
     @Test
     public void unpaidSheetIsCancelledAndUnknownSkuOpensNone() throws Exception {
         SdkBridge.launchBillingFlow("nope");
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         assertEquals(0, ShadowToast.shownToastCount());
         SdkBridge.launchBillingFlow("gem");
         waitFor(() -> ShadowToast.shownToastCount() == 1);
@@ -128,13 +131,16 @@ public class PurchaseManagerTest {
         BillingClient.PURCHASES.add(new Purchase(PAID, "sig"));
         SdkBridge.launchBillingFlow("gem");
         waitFor(() -> sent("\"signature\":\"sig\""));
-        System.out.println("FRAMES " + frames);
         assertTrue(BillingClient.PURCHASES.isEmpty());
-        assertTrue(sent("GPA.1"));
-        // the purchase-JSON key is hidden (""), so no record is kept: pause / resume and a new login re-send nothing
+        assertTrue(sent("\"purchaseData\":\"{\\\"orderId\\\":\\\"GPA.1\\\""));
+        // the purchase-JSON keys are hidden (""), so no record is kept: a new login after pause / resume re-sends nothing
+        // (frames arrive in order, so the confirmation below comes after any re-sent record)
+        frames.clear();
         activity.pause().resume();
+        EventBus.getInstance().post(EventType.SESSION_STATE_CHANGED, NewSessionModule.BillingState.CONNECTED);
         SdkBridge.consumeBillingIapPurchase("GPA.1");
         waitFor(() -> sent("{\"data\":{\"orderId\":\"GPA.1\"}}"));
+        assertFalse(sent("purchaseData"));
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.android.game.MainActivity;
+import com.android.game.MainApplication;
 import com.appsflyer.h_2;
 import com.appsflyer.netopt.netopt.NetOptCtrl;
 import com.cocos.lib.CocosJavascriptJavaBridge;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.List;
@@ -26,6 +28,7 @@ import app.model2.UpdateResponse;
 import layaair.game.browser.ExportJavaFunction;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = MainApplication.class)
 public class ConversionTrackerTest {
 
     private static UpdateResponse reply(String data) {

@@ -4,23 +4,31 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.adjust.sdk.Adjust;
+import com.adjust.sdk.AdjustEvent;
+import com.android.game.MainApplication;
+import com.appsflyer.b_2;
 import com.appsflyer.h_2;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
 
 import app.ads4.SdkBridge;
 import app.core.AppFacade;
 import app.model2.UpdateResponse;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = MainApplication.class)
 public class RemoteConfigManagerTest {
 
     @Test
     public void serverConfigAnswersTheGame() {
         String reply = "{\"data\":{\"configBody\":{\"extras\":{\"vip\":1,\"off\":false,\"speed\":2.5,\"name\":\"gold\"},"
-                + "\"ratio\":{\"value\":0.25}}}}";
+                + "\"ratio\":{\"value\":0.25},\"tables\":{\"purchase\":{\"\":\"tok-p\"}}}}}";
         // as the login handler feeds it
         RemoteConfigManager.getInstance().applyRemoteConfig(h_2.lZ().fromJson(reply, UpdateResponse.class));
         RemoteConfigManager.getInstance().processJsonPayload(reply);
@@ -31,6 +39,10 @@ public class RemoteConfigManagerTest {
         assertEquals("gold", SdkBridge.getStringValue("name", ""));
         assertEquals("none", SdkBridge.getStringValue("absent", "none"));
         assertEquals(0.25f, AppFacade.getInstance().getThreshold(), 0f);
+        // each table's entry (read under a hidden key, "") is the attribution token of that event
+        b_2.dg("purchase");
+        List<AdjustEvent> sent = Adjust.getTrackedEvents();
+        assertEquals("tok-p", sent.get(sent.size() - 1).eventToken);
         // after a restart: the cache file's name is a hidden string (""), so nothing was cached and the defaults come back
         assertFalse(new RemoteConfigManager().getEnableFunc("vip"));
         assertEquals(0f, new RemoteConfigManager().getRatio(), 0f);

@@ -7,8 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.android.game.MainActivity;
+import com.android.game.MainApplication;
 import android.app.Application;
-import android.content.pm.PackageManager;
 
 import com.appsflyer.h_2;
 import com.appsflyer.netopt.netopt.NetOptCtrl;
@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
@@ -29,12 +30,14 @@ import app.ads4.SdkBridge;
 import app.core.AppFacade;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(application = MainApplication.class)
 public class TrackingControllerTest {
 
     @Test
     public void limitedUserReachesJsAndNetOpt() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        app.getPackageManager().getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA).metaData.putBoolean("g_2.newModule", false);
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData
+                .putBoolean("g_2.newModule", false); // the legacy module
         Robolectric.buildActivity(MainActivity.class).setup();
         SdkBridge.init("{}");
         TrackingController controller = TrackingController.getInstance();

@@ -6,11 +6,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SkuDetails {
-    private final String json;
     private final JSONObject parsed;
 
     public SkuDetails(String json) throws JSONException {
-        this.json = json;
         this.parsed = new JSONObject(json);
     }
 
@@ -36,10 +34,5 @@ public class SkuDetails {
 
     public String lv() {
         return parsed.optString("price_currency_code");
-    }
-
-    @Override
-    public String toString() {
-        return json;
     }
 }

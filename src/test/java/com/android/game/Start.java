@@ -23,7 +23,6 @@ import static org.robolectric.Shadows.shadowOf;
  * Run with: mvn -B -o test -Dtest=Start
  */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(application = MainApplication.class)
 public class Start {
 
     @Test
@@ -32,7 +31,9 @@ public class Start {
         SdkBridge.init("{}");
         SdkBridge.callCountryCode("countryCallback");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        System.out.println("JS evaluated by the Cocos engine: " + CocosJavascriptJavaBridge.scripts);
+        for (String script : CocosJavascriptJavaBridge.scripts) {
+            System.out.println("JS evaluated by the Cocos engine: \"" + script + "\"");
+        }
         for (Object[] call : ExportJavaFunction.calls) {
             System.out.println("callback to JS (callback, name, value): " + Arrays.toString(call));
         }
