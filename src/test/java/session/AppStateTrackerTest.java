@@ -28,7 +28,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.Response;
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
 import okhttp3.mockwebserver.Dispatcher;
@@ -71,12 +70,8 @@ public class AppStateTrackerTest implements EventListener {
             public MockResponse dispatch(RecordedRequest request) {
                 return new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
                     @Override
-                    public void onOpen(WebSocket webSocket, Response response) {
-                        serverSocket = webSocket;
-                    }
-
-                    @Override
                     public void onMessage(WebSocket webSocket, ByteString bytes) {
+                        serverSocket = webSocket; // the connection the game speaks on (the race may open others)
                         ByteBuffer in = bytes.asByteBuffer();
                         int kind = in.get();
                         int id = in.getInt();

@@ -60,12 +60,8 @@ public class PurchaseManagerTest {
             public MockResponse dispatch(RecordedRequest request) {
                 return new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
                     @Override
-                    public void onOpen(WebSocket webSocket, okhttp3.Response response) {
-                        socket = webSocket;
-                    }
-
-                    @Override
                     public void onMessage(WebSocket webSocket, String text) {
+                        socket = webSocket; // the connection the game speaks on (the race may open others)
                         frames.add(text);
                     }
                 });

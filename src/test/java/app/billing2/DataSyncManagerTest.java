@@ -82,7 +82,7 @@ public class DataSyncManagerTest {
         ActivityTracker.getInstance().debugEnabled = true;
 
         AppStateTracker.getInstance().init();
-        for (int i = 0; i < 250 && received.size() < 5; i++) {
+        for (int i = 0; i < 250 && (i < 50 || received.size() < 5); i++) {
             idle(); // the session start: four channel queries, then the login call
         }
         received.clear();

@@ -30,7 +30,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import okhttp3.Response;
 import okhttp3.WebSocket;
 import okhttp3.WebSocketListener;
 import okhttp3.mockwebserver.Dispatcher;
@@ -54,12 +53,8 @@ public class NewSessionModuleTest implements EventSubscriber {
             public MockResponse dispatch(RecordedRequest request) {
                 return new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
                     @Override
-                    public void onOpen(WebSocket webSocket, Response response) {
-                        serverSocket = webSocket;
-                    }
-
-                    @Override
                     public void onMessage(WebSocket webSocket, String text) {
+                        serverSocket = webSocket; // the connection the game speaks on (the race may open others)
                         received.add(text);
                     }
                 });
