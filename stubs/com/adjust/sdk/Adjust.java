@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Adjust SDK (not served by Maven Central). Adjust's device id comes from its
  * server after attribution; there is no such server here, so it is null, as before attribution.
- * Tracked events and the session state are kept in memory for a test or the start example to read.
+ * Tracked events are kept in memory for a test or the start example to read.
  */
 package com.adjust.sdk;
 
@@ -10,7 +10,6 @@ import java.util.List;
 
 public class Adjust {
 	private static final List<AdjustEvent> events = new ArrayList<>();
-	private static boolean resumed;
 
 	public static synchronized void trackEvent(AdjustEvent event) {
 		events.add(event);
@@ -20,16 +19,10 @@ public class Adjust {
 		return new ArrayList<>(events);
 	}
 
-	public static synchronized void onResume() {
-		resumed = true;
+	public static void onResume() {
 	}
 
-	public static synchronized void onPause() {
-		resumed = false;
-	}
-
-	public static synchronized boolean isResumed() {
-		return resumed;
+	public static void onPause() {
 	}
 
 	public static String getAdid() {

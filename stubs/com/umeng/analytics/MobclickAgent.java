@@ -1,6 +1,6 @@
 /*
  * Stand-in for Umeng's MobclickAgent (Umeng analytics SDK, not served by Maven Central).
- * Keeps each custom event, session resume/pause and error report in memory so a test or the
+ * Keeps each custom event and error report in memory so a test or the
  * start example can read it; it sends nothing over the network.
  */
 package com.umeng.analytics;
@@ -31,7 +31,6 @@ public class MobclickAgent {
 
 	private static final List<Event> events = new ArrayList<>();
 	private static final List<String> errors = new ArrayList<>();
-	private static boolean resumed;
 
 	public static void onEvent(Context context, String eventId) {
 		add(new Event(eventId, null, null, 0));
@@ -49,12 +48,10 @@ public class MobclickAgent {
 		add(new Event(eventId, null, map, value));
 	}
 
-	public static synchronized void onResume(Context context) {
-		resumed = true;
+	public static void onResume(Context context) {
 	}
 
-	public static synchronized void onPause(Context context) {
-		resumed = false;
+	public static void onPause(Context context) {
 	}
 
 	public static synchronized void reportError(Context context, String error) {
@@ -67,10 +64,6 @@ public class MobclickAgent {
 
 	public static synchronized List<String> getErrors() {
 		return new ArrayList<>(errors);
-	}
-
-	public static synchronized boolean isResumed() {
-		return resumed;
 	}
 
 	public static synchronized void clear() {
