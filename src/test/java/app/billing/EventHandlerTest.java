@@ -56,7 +56,7 @@ public class EventHandlerTest {
                 });
             }
         });
-        server.start(InetAddress.getByName("127.0.0.1"), Integer.getInteger("server.port", 38917));
+        server.start(InetAddress.getByName("127.0.0.1"), 38917);
     }
 
     @AfterClass

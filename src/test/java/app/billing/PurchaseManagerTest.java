@@ -67,7 +67,7 @@ public class PurchaseManagerTest {
                 });
             }
         });
-        server.start(InetAddress.getByName("127.0.0.1"), Integer.getInteger("server.port", 38917));
+        server.start(InetAddress.getByName("127.0.0.1"), 38917);
     }
 
     @AfterClass

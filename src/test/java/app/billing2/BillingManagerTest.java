@@ -98,7 +98,7 @@ public class BillingManagerTest {
                 });
             }
         });
-        server.start(InetAddress.getByName("127.0.0.1"), Integer.getInteger("server.port", 38917));
+        server.start(InetAddress.getByName("127.0.0.1"), 38917);
     }
 
     @AfterClass

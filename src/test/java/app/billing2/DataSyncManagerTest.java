@@ -65,7 +65,7 @@ public class DataSyncManagerTest {
                 });
             }
         });
-        server.start(InetAddress.getByName("127.0.0.1"), Integer.getInteger("server.port", 38917));
+        server.start(InetAddress.getByName("127.0.0.1"), 38917);
     }
 
     @AfterClass

@@ -20,7 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start: runs the game's Application and Activity in their host (Robolectric). This class plays the engine's part only:
  * it calls SdkBridge as the game's JS does and prints what the engine stand-ins received.
- * Run with: mvn -B -o test -Dtest=Start
+ * Run with: mvn -B test -Dtest=Start
  */
 @RunWith(RobolectricTestRunner.class)
 public class Start {
