@@ -1,11 +1,10 @@
 /*
- * Stand-in for the mediation SDK's Fyber adapter base (not served by Maven Central): it keeps the
- * ad's spot, which keeps the rewarded listener it is given, and the ad holder (none yet).
+ * Stand-in for the mediation SDK's Fyber adapter base (not served by Maven Central): the ad's spot, which takes
+ * the rewarded listener it is given, and the ad holder (none yet).
  */
 package ads.rewarded;
 
 import com.fyber.inneractive.sdk.external.InneractiveAdSpot;
-import com.fyber.inneractive.sdk.external.InneractiveFullScreenAdRewardedListener;
 
 import java.util.Map;
 
@@ -19,9 +18,9 @@ import org.json.JSONObject;
 public abstract class BaseAd<T> {
 	protected InneractiveAdSpot adSpot;
 	protected AdHolder adHolder;
-	private InneractiveFullScreenAdRewardedListener rewardedListener;
 
 	public BaseAd(String partnerName, JSONObject partnerAdInfo, Map<String, String> headers, boolean isOfflineAd, ResponseCallback<AdResponse<T>> callback, AdListener adListener) {
-		adSpot = listener -> rewardedListener = listener;
+		adSpot = listener -> {
+		};
 	}
 }

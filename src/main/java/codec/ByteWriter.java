@@ -20,10 +20,6 @@ public class ByteWriter {
         out.write(value);
     }
 
-    public void writeFixedInt(int value) {
-        writeBytes(WireCodec.encodeInt(value));
-    }
-
     public void writeFloat(float value) {
         writeBytes(ByteBuffer.allocate(4).putFloat(value).array());
     }

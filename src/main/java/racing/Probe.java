@@ -67,6 +67,7 @@ public class Probe implements Call {
 
             @Override
             public void onClosing(WebSocket webSocket, int code, String reason) {
+                webSocket.close(1000, null);
                 handler.post(() -> {
                     if (listener != null) {
                         listener.a(Probe.this, code, reason);

@@ -121,9 +121,8 @@ public class AppStateTrackerTest implements EventListener {
         waitFor(() -> events.size() == 11);
         assertEquals("MESSAGE null{\"news\":1}", events.get(10));
 
-        server.shutdown();
+        serverSocket.close(1000, null); // the server ends the session
         waitFor(() -> events.size() == 12);
         assertEquals("APP_STATE_CHANGED BACKGROUND", events.get(11));
-        startServer();
     }
 }

@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the Cocos Creator JS bridge: keeps every script it is asked to evaluate.
+ */
 package com.cocos.lib;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the Cocos Creator JS bridge: keeps every script it is asked to evaluate.
- */
 public class CocosJavascriptJavaBridge {
 
     public static final List<String> scripts = new ArrayList<>();

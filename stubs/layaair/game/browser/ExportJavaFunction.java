@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the LayaAir engine's Java-to-JS callback: keeps each (callback, name, value) it receives.
+ */
 package layaair.game.browser;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the LayaAir engine's Java-to-JS callback: keeps each (callback, name, value) it receives.
- */
 public class ExportJavaFunction {
 
     public static final List<Object[]> calls = new ArrayList<>();

@@ -1,12 +1,12 @@
+/*
+ * Stand-in for the Cocos2d-x engine's game Activity: the GL thread is the main looper here.
+ */
 package org.cocos2dx.lib;
 
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
-/**
- * Stand-in for the Cocos2d-x engine's game Activity: the GL thread is the main looper here.
- */
 public class Cocos2dxActivity extends Activity {
 
     public void runOnGLThread(Runnable runnable) {

@@ -1,11 +1,11 @@
+/*
+ * Stand-in for the Cocos2d-x JS bridge: keeps every script it is asked to evaluate.
+ */
 package org.cocos2dx.lib;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/**
- * Stand-in for the Cocos2d-x JS bridge: keeps every script it is asked to evaluate.
- */
 public class Cocos2dxJavascriptJavaBridge {
 
     public static final List<String> scripts = new ArrayList<>();

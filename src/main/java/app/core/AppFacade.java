@@ -71,6 +71,7 @@ public class AppFacade {
         InstallReferrerReader.getInstance().init(app);
         if (useNewModule()) {
             NewSessionModule.getInstance().init();
+            EventHandler.getInstance();
         } else {
             AppStateTracker.getInstance().init();
         }

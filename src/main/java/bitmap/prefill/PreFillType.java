@@ -58,9 +58,6 @@ public final class PreFillType {
     }
 
     public Builder(int width, int height) {
-      if (width <= 0 || height <= 0) {
-        throw new IllegalArgumentException("Width and height must be > 0");
-      }
       this.width = width;
       this.height = height;
     }
@@ -75,9 +72,6 @@ public final class PreFillType {
     }
 
     public Builder setWeight(int weight) {
-      if (weight <= 0) {
-        throw new IllegalArgumentException("Weight must be > 0");
-      }
       this.weight = weight;
       return this;
     }

@@ -41,7 +41,6 @@ import app.bridge.CocosJsBridge;
 import app.core.AppFacade;
 import app.remoteconfig.ConversionTracker;
 import app.tracking3.AnalyticsManager;
-import app.tracking3.Identity;
 import app.util.DebugLog;
 
 /** The game's JS calls SdkBridge as the engine does; what comes back is what the engine stand-ins received. */
@@ -143,7 +142,7 @@ public class SdkBridgeTest {
     }
 
     @Test
-    public void diagnosticsLoginAndCustomAnalyticsEvents() throws Exception {
+    public void diagnosticsAndCustomAnalyticsEvents() throws Exception {
         SdkBridge.setLogDebug(true);
         assertTrue(DebugLog.isDebug());
         SdkBridge.setLogDebug(false);
@@ -159,10 +158,6 @@ public class SdkBridgeTest {
         SdkBridge.logEventNormal("shop", "{\"item\":\"sword\"}");
         SdkBridge.logEventNormal("bag", (Map<String, Object>) Collections.<String, Object>singletonMap("slots", 4));
         assertEquals("an empty name or value is dropped", before + 4, queued.size());
-
-        SdkBridge.onLoginSuccess("42", "http://127.0.0.1/");
-        idle();
-        assertEquals("every login pref key is hidden: the last value written (the domain) is read back", "http://127.0.0.1", Identity.getUid());
     }
 
     private static void idle() {

@@ -33,7 +33,7 @@ import app.ads4.ActivityTracker;
 import app.ads4.SdkBridge;
 import app.connection.NewSessionModule;
 
-/** The game's order operations (new module): one message each to the game server, the server's answers to JS. */
+/** The game's order operations (new module): one message each to the game server; the server's messages to JS. */
 @RunWith(RobolectricTestRunner.class)
 public class EventHandlerTest {
     private static final MockWebServer server = new MockWebServer();
@@ -65,7 +65,7 @@ public class EventHandlerTest {
     }
 
     @Test
-    public void orderOperationsReachTheServerAndItsAnswersReachJs() throws Exception {
+    public void pushesReachJsAndOrderOperationsReachTheServer() throws Exception {
         Robolectric.buildActivity(MainActivity.class).setup();
         ActivityTracker.getInstance().debugEnabled = true;
         // after the handshake and login messages, the login reply: its name is a hidden string ("")
@@ -79,6 +79,14 @@ public class EventHandlerTest {
         }
         received.clear();
         js.clear();
+
+        // a server push before any order call: the order handler listens from the start
+        String push = "{\"type\":\"\",\"data\":{\"card\":\"G-1\"}}";
+        socket.send(push);
+        for (int i = 0; i < 250 && !js.contains(push); i++) {
+            idle();
+        }
+        assertTrue("every message name is hidden: it goes to the first channel tested", js.contains(push));
 
         SdkBridge.pMaxGetConfig("{\"ids\":[1,2]}");
         assertEquals("the id list's key is hidden: an empty list is asked for",
@@ -94,13 +102,6 @@ public class EventHandlerTest {
         assertEquals("{\"opName\":\"\",\"type\":\"\",\"data\":{\"payload\":\"{\\\"page\\\":1}\"}}", next());
         SdkBridge.updateOrderState("{\"opName\":\"order.update\",\"data\":{\"id\":9}}");
         assertEquals("the game's own message", "{\"opName\":\"order.update\",\"data\":{\"id\":9}}", next());
-
-        String answer = "{\"type\":\"\",\"data\":{\"orderId\":\"A-1\"}}";
-        socket.send(answer);
-        for (int i = 0; i < 250 && !js.contains(answer); i++) {
-            idle();
-        }
-        assertTrue("every answer's name is hidden: it goes to the first channel tested", js.contains(answer));
     }
 
     private String next() throws Exception {

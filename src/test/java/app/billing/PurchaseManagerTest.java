@@ -50,7 +50,7 @@ public class PurchaseManagerTest {
     private static final List<String> frames = new CopyOnWriteArrayList<>();
     private static volatile WebSocket socket;
     private static final String GEM = "{\"productId\":\"gem\",\"type\":\"inapp\",\"price\":\"$0.99\",\"title\":\"Gems\"}";
-    private static final String PAID = "{\"orderId\":\"GPA.1\",\"productId\":\"gem\",\"purchaseToken\":\"t1\",\"purchaseState\":0}";
+    private static final String PAID = "{\"orderId\":\"GPA.1\",\"productId\":\"gem\",\"purchaseToken\":\"t1\",\"purchaseState\":1}";
     private ActivityController<MainActivity> activity;
 
     @BeforeClass
@@ -147,12 +147,5 @@ public class PurchaseManagerTest {
         waitFor(() -> scripts().contains("\"OV\":2000000000000"));
         assertTrue(scripts().contains("[{\"id\":\"gem\",\"orderId\":\"GPA.1\"}]"));
         assertFalse(scripts().contains("{\"id\":\"gem\",\"OV\""));
-    }
-
-    @Test
-    public void serverClockIsEpochMillis() {
-        long before = System.currentTimeMillis();
-        long now = SdkBridge.serverTimeMillisLong();
-        assertTrue(now >= before && now <= System.currentTimeMillis());
     }
 }

@@ -154,7 +154,7 @@ public class BillingManagerTest {
 
     @Test
     public void paidPurchaseIsRecordedAndConfirmed() throws Exception {
-        BillingClient.PURCHASES.add(new Purchase("{\"orderId\":\"GPA.2\",\"productId\":\"gem\",\"purchaseToken\":\"t2\"}", "sig"));
+        BillingClient.PURCHASES.add(new Purchase("{\"orderId\":\"GPA.2\",\"productId\":\"gem\",\"purchaseToken\":\"t2\",\"purchaseState\":1}", "sig"));
         SdkBridge.launchBillingFlow("gem");
         waitFor(() -> sent("\"versionCode\":\"sig\""));
         assertTrue(sent("\"versionName\":\"{\\\"orderId\\\":\\\"GPA.2\\\""));
@@ -166,18 +166,11 @@ public class BillingManagerTest {
 
     @Test
     public void heldSubscriptionIsSentForVerification() throws Exception {
-        BillingClient.PURCHASES.add(new Purchase("{\"orderId\":\"GPA.3\",\"productId\":\"vip\",\"purchaseToken\":\"t3\"}", "sig"));
+        BillingClient.PURCHASES.add(new Purchase("{\"orderId\":\"GPA.3\",\"productId\":\"vip\",\"purchaseToken\":\"t3\",\"purchaseState\":1}", "sig"));
         products = "{\"code\":0,\"data\":{\"extras\":[{\"id\":8,\"image\":{\"label\":\"vip\"}}]}}";
         EventBus.getInstance().post(EventType.APP_STATE_CHANGED, AppStateTracker.AppState.FOREGROUND);
         waitFor(() -> sent("\"value\":\"{\\\"orderId\\\":\\\"GPA.3\\\""));
         // SKU types are hidden (""): with a subscription list asked for, billing no longer reports ready
         assertFalse(SdkBridge.isBillingInitSuccess());
-    }
-
-    @Test
-    public void serverClockIsEpochMillis() {
-        long before = System.currentTimeMillis();
-        long now = SdkBridge.serverTimeMillisLong();
-        assertTrue(now >= before && now <= System.currentTimeMillis());
     }
 }

@@ -103,6 +103,10 @@ public class NewSessionModuleTest implements EventSubscriber {
         serverSocket.send("{\"type\":\"push\"}");
         waitFor(() -> events.size() == 4);
         assertEquals("{\"type\":\"push\"}", events.get(3));
+
+        serverSocket.close(1000, null); // the server ends the session
+        waitFor(() -> NewSessionModule.getInstance().isDisconnected());
+        assertFalse(ConnectionManager.getInstance().sendObject(order));
     }
 
     @Test

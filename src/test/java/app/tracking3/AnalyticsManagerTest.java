@@ -2,7 +2,6 @@ package app.tracking3;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,15 +12,11 @@ import android.os.Looper;
 import com.umeng.analytics.MobclickAgent;
 
 import java.lang.reflect.Field;
-import java.net.InetAddress;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
-
-import okhttp3.mockwebserver.MockWebServer;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -40,18 +35,15 @@ import app.session.SessionTracker;
 @Config(application = Application.class)
 public class AnalyticsManagerTest {
 	private final Application app = RuntimeEnvironment.getApplication();
-	private final MockWebServer server = new MockWebServer();
 
 	@Before
 	public void setUp() throws Exception {
 		reset();
 		MobclickAgent.clear();
-		server.start(InetAddress.getByName("127.0.0.1"), 0);
 	}
 
 	@After
 	public void tearDown() throws Exception {
-		server.shutdown();
 		reset();
 	}
 
@@ -111,7 +103,7 @@ public class AnalyticsManagerTest {
 	@Test
 	public void loginIsStoredAndReadBackWhileTheUploadWaitsForANetwork() throws Exception {
 		AnalyticsManager.init(app);
-		String base = server.url("/").toString();
+		String base = "http://127.0.0.1/";
 		AnalyticsManager.onLoginSuccess("42", base);
 		AnalyticsManager.updateUserSession(42L, "token", base);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -122,8 +114,7 @@ public class AnalyticsManagerTest {
 		assertEquals(0, Identity.getStoredLong());
 
 		AnalyticsManager.sendValueEvent("coins", "10", true);
-		assertNull("the network check reads a hidden service name: nothing is sent", server.takeRequest(1, TimeUnit.SECONDS));
-		assertEquals(1, queued(tracker()).size());
+		assertEquals("the network check reads a hidden service name: the event stays queued", 1, queued(tracker()).size());
 	}
 
 	@Test

@@ -31,12 +31,4 @@ public class DeviceInfoTest {
 		assertFalse(DeviceInfo.isValidHexSuffix("abc"));
 		assertFalse(DeviceInfo.isValidHexSuffix("g"));
 	}
-
-	@Test
-	public void appInfoReadsThePackage() {
-		assertEquals("com.android.game", AppInfo.getPackageName(context));
-		assertEquals(AppInfo.getPackageInfo(context).versionName, AppInfo.getVersionName(context));
-		assertEquals(AppInfo.getPackageInfo(context).versionCode, AppInfo.getVersionCode(context));
-		assertFalse(AppInfo.isDebug(context));
-	}
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 
 import com.appsflyer.q_2;
 import com.flatads.sdk.response.StringCallbackListener;
@@ -33,7 +34,6 @@ public class Util2HelpersTest {
 	@Test
 	public void advertisingIdComesFromTheCacheOrFailsWithoutPlayServices() {
 		q_2.init(app);
-		shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
 		final String[] result = new String[2];
 		AdvertisingIdHelper.fetchGaid(app, new ResultCallback() {
 			@Override
@@ -83,10 +83,12 @@ public class Util2HelpersTest {
 
 	@Test
 	public void apkInstallAndEventIds() {
-		// no FileProvider is declared for the install authority: the install is recorded, no installer starts
 		ApkInstaller.installApk(app, "com.example.game", "http://127.0.0.1/g.apk", new File(app.getCacheDir(), "g.apk"));
 		assertEquals("http://127.0.0.1/g.apk", ApkInstaller.pendingInstalls.get("com.example.game"));
-		assertNull(shadowOf(app).getNextStartedActivity());
+		Intent install = shadowOf(app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, install.getAction());
+		assertEquals("content", install.getData().getScheme());
+		assertEquals("application/vnd.android.package-archive", install.getType());
 
 		EventBatch batch = new EventBatch();
 		batch.data = new EventBatch.Data();

@@ -1,31 +1,23 @@
-/* Stand-in for AdFly's SdkConfiguration (AdFly SDK): the app key and secret. */
+/* Stand-in for AdFly's SdkConfiguration (AdFly SDK): built from the app key and secret. */
 package com.adfly.sdk.core;
 
 public class SdkConfiguration {
-	private final String appKey;
-	private final String appSecret;
 
-	private SdkConfiguration(String appKey, String appSecret) {
-		this.appKey = appKey;
-		this.appSecret = appSecret;
+	private SdkConfiguration() {
 	}
 
 	public static class Builder {
-		private String appKey;
-		private String appSecret;
 
 		public Builder appKey(String appKey) {
-			this.appKey = appKey;
 			return this;
 		}
 
 		public Builder appSecret(String appSecret) {
-			this.appSecret = appSecret;
 			return this;
 		}
 
 		public SdkConfiguration build() {
-			return new SdkConfiguration(appKey, appSecret);
+			return new SdkConfiguration();
 		}
 	}
 }

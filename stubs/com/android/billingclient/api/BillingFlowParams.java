@@ -1,10 +1,8 @@
-// Stand-in for Play Billing's BillingFlowParams: the SKU to buy and the two optional obfuscated ids.
+// Stand-in for Play Billing's BillingFlowParams: the SKU to buy (the two optional obfuscated ids are taken and dropped).
 package com.android.billingclient.api;
 
 public class BillingFlowParams {
     SkuDetails skuDetails;
-    String accountId;
-    String profileId;
 
     public static Builder lb() {
         return new Builder();
@@ -19,12 +17,10 @@ public class BillingFlowParams {
         }
 
         public Builder cW(String accountId) {
-            params.accountId = accountId;
             return this;
         }
 
         public Builder cX(String profileId) {
-            params.profileId = profileId;
             return this;
         }
 

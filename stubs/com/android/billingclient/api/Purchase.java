@@ -34,9 +34,9 @@ public class Purchase {
         return signature;
     }
 
-    // 1 purchased, 2 pending (Play's JSON keeps 4 for pending)
+    // the purchase state (1 purchased)
     public int lm() {
-        return parsed.optInt("purchaseState") == 4 ? 2 : 1;
+        return parsed.optInt("purchaseState");
     }
 
     public long lo() {

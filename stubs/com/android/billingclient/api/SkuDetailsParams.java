@@ -1,11 +1,10 @@
-// Stand-in for Play Billing's SkuDetailsParams: the SKU ids and type of a product query.
+// Stand-in for Play Billing's SkuDetailsParams: the SKU ids of a product query (the type is taken and dropped).
 package com.android.billingclient.api;
 
 import java.util.List;
 
 public class SkuDetailsParams {
     List<String> skus;
-    String type;
 
     public static Builder lF() {
         return new Builder();
@@ -20,7 +19,6 @@ public class SkuDetailsParams {
         }
 
         public Builder setType(String type) {
-            params.type = type;
             return this;
         }
 

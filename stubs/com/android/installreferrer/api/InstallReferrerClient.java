@@ -67,7 +67,7 @@ public class InstallReferrerClient {
 
     public ReferrerDetails getInstallReferrer() throws RemoteException {
         if (details == null) {
-            throw new IllegalStateException("Service not connected. Please start a connection before using the service.");
+            throw new IllegalStateException("no referrer service: connect first");
         }
         return details;
     }
