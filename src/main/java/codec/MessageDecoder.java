@@ -154,6 +154,12 @@ public class MessageDecoder {
 				JSONObject jsonObject = new JSONObject();
 				decodeFields(jsonObject, stuJSONObject, offset + len);
 				return jsonObject;
+			} else if (ScalarType.BYTES.name().equalsIgnoreCase(typeName)) {
+				int rawLength = readVarint();
+				byte[] rawBytes = new byte[rawLength];
+				buffer.get(rawBytes, 0, rawLength);
+				offset += rawLength;
+				return new String(rawBytes, Charsets.CHARSET);
 			}
 			return null;
 		}

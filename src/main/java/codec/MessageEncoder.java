@@ -141,11 +141,13 @@ public class MessageEncoder {
             switch (odailFlagCode) {
                 case REQUIRED:
                 case OPTIONAL:
-                    bw.writeInt(buildTag(type, tag));
-                    encodeValue(value, type, bw, schema);
+                    if (!data.isNull(field)) {
+                        bw.writeInt(buildTag(type, tag));
+                        encodeValue(value, type, bw, schema);
+                    }
                     break;
                 case REPEATED:
-                    if (value != null) {
+                    if (!data.isNull(field)) {
                         JSONArray jsonArray = (JSONArray) value;
                         if (jsonArray.length() > 0) {
                             encodeRepeated(jsonArray, descriptorData, bw, schema);
@@ -209,6 +211,10 @@ public class MessageEncoder {
                     byte[] bytes = bwSub.toByteArray();
                     bw.writeInt(bytes.length);
                     bw.writeBytes(bytes);
+                } else if (ScalarType.BYTES.name().equalsIgnoreCase(typeName)) {
+                    byte[] rawBytes = valueObj.toString().getBytes(Charsets.CHARSET);
+                    bw.writeInt(rawBytes.length);
+                    bw.writeBytes(rawBytes);
                 }
         }
     }

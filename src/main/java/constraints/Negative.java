@@ -25,13 +25,13 @@ public @interface Negative {
             Number fieldNumber = (Number) fieldValue;
             boolean hasError;
             if (fieldNumber instanceof Long) {
-                hasError = fieldNumber.longValue() < 0;
+                hasError = fieldNumber.longValue() >= 0;
             } else if (fieldNumber instanceof Double) {
-                hasError = fieldNumber.doubleValue() < 0;
+                hasError = fieldNumber.doubleValue() >= 0;
             } else if (fieldNumber instanceof Float) {
-                hasError = fieldNumber.floatValue() < 0;
+                hasError = fieldNumber.floatValue() >= 0;
             } else {
-                hasError = fieldNumber.intValue() < 0;
+                hasError = fieldNumber.intValue() >= 0;
             }
 
             if (hasError) {

@@ -25,8 +25,8 @@ public class ValidatorsTest {
         assertEquals(Outcome.NEVER, regex.validate(null, 1));
 
         Negative.NegativeValidator negative = new Negative.NegativeValidator();
-        assertEquals(Outcome.ALWAYS, negative.validate(null, 0L));
-        assertEquals(Outcome.NEVER, negative.validate(null, -0.5));
+        assertEquals(Outcome.NEVER, negative.validate(null, 0L));
+        assertEquals(Outcome.ALWAYS, negative.validate(null, -0.5));
         assertEquals(Outcome.NEVER, negative.validate(null, "1"));
 
         assertEquals(Outcome.NEVER, new NotNull.NotNullValidator().validate(null, null));
