@@ -137,7 +137,9 @@ public class AdManager {
                 AdsSdk.applyBaseConfig(iconArray);
             }
         }
-        catch (Exception ex) {}
+        catch (Exception ex) {
+            ex.printStackTrace();
+        }
     }
 
     public void onRemoteConfigMap(final Map<String, List<ConfigResponse.WeightedItem>> configMap) {
@@ -180,7 +182,9 @@ public class AdManager {
                 AdsSdk.applyLegacyConfig(parsedList2);
             }
         }
-        catch (Exception ex) {}
+        catch (Exception ex) {
+            ex.printStackTrace();
+        }
     }
 
     public void onInterstitialConfig(final String fullJson) {
@@ -212,7 +216,9 @@ public class AdManager {
                 this.interstitialConfigLoaded = true;
             }
         }
-        catch (Exception ex) {}
+        catch (Exception ex) {
+            ex.printStackTrace();
+        }
     }
 
     public void setupAds(final Activity activity, final ViewGroup bannerContainer) {

@@ -29,6 +29,10 @@ public class BannerAdManager {
     private Activity activity = null;
 
     public void attach(Activity activity2, ViewGroup view) {
+        if (adView != null && activity2 != activity) {
+            adView.recycle();
+            adView = null;
+        }
         this.activity = activity2;
         this.containerView = view;
         loadAd();

@@ -150,13 +150,13 @@ public class InterstitialManager {
         return this;
     }
 
-    // exponential backoff, capped at 2^9 ms
+    // exponential backoff in seconds, capped at 2^9 s
     private void scheduleRetry() {
         if (retryAttempt > 9)
             retryAttempt = 9;
 
         int delay = (int)Math.pow(2.0, retryAttempt);
-        AppHolder.getHandler().postDelayed(retryRunnable, delay);
+        AppHolder.getHandler().postDelayed(retryRunnable, delay * 1000L);
         retryAttempt++;
     }
 

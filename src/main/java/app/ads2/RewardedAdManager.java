@@ -156,7 +156,7 @@ public class RewardedAdManager {
             retryAttempt = 9;
         }
         int s = (int) Math.pow(2, retryAttempt);
-        AppHolder.getHandler().postDelayed(retryRunnable, s);
+        AppHolder.getHandler().postDelayed(retryRunnable, s * 1000L);
         retryAttempt++;
     }
 

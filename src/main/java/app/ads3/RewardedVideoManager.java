@@ -256,7 +256,8 @@ public class RewardedVideoManager {
                     break;
                 }
             }
-        } else {
+        }
+        if (!hasAd) {
             RewardedAdManager rewardedAdManager = RewardedAdManager.getInstance();
             hasAd = rewardedAdManager.checkOrLoadRewarded();
         }

@@ -226,6 +226,11 @@ public class RewardedAdManager {
     }
 
     public void init(Activity activity) {
+        if (activity != mActivity) {
+            adContainer = null;
+            interactiveAd = null;
+            interactiveAds = null;
+        }
         mActivity = activity;
     }
 

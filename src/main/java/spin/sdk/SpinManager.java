@@ -238,6 +238,10 @@ public class SpinManager {
     }
 
     public void init(final Activity activity) {
+        if (activity != mActivity && container != null) {
+            container.removeAllViews();
+            container = null;
+        }
         mActivity = activity;
     }
 

@@ -2,6 +2,7 @@ package app.ads2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,6 +54,7 @@ public class AdManagerTest {
     private final List<String> js = new ArrayList<>();
     private Activity activity;
     private FrameLayout container;
+    private TrackingListener jsListener;
 
     @Before
     public void setUp() throws Exception {
@@ -69,14 +71,19 @@ public class AdManagerTest {
         Map<String, String> keys = new HashMap<>();
         keys.put("", "key"); // the host's SDK keys: their names are hidden strings ("")
         AdManager.getInstance().init2(app, keys);
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        container = new FrameLayout(activity);
-        activity.setContentView(container);
-        TrackingListener jsListener = (TrackingListener) Proxy.newProxyInstance(getClass().getClassLoader(),
+        jsListener = (TrackingListener) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[]{TrackingListener.class}, (proxy, method, args) -> {
                     js.add(method.getName() + ":" + (args == null ? "" : args[0]));
                     return method.getReturnType() == boolean.class ? true : null;
                 });
+        launch();
+    }
+
+    /** Starts the game's Activity (again after a rotation) and attaches it as the game's start does. */
+    private void launch() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        container = new FrameLayout(activity);
+        activity.setContentView(container);
         ActivityTracker.getInstance().attach(activity, jsListener, container);
         idle();
     }
@@ -185,6 +192,28 @@ public class AdManagerTest {
         SdkBridge.adFlyHideIconAd("icon");
         idle();
         assertEquals(View.GONE, ((View) icon.getParent()).getVisibility());
+    }
+
+    @Test
+    public void adFlyIconShowsOnTheRecreatedActivity() {
+        SdkBridge.adFlyShowIconAd("icon", 1, 2, 30, 40, true);
+        idle();
+        launch();
+        SdkBridge.adFlyShowIconAd("icon", 1, 2, 30, 40, true);
+        idle();
+        assertNotNull(find(InteractiveAdView.class));
+    }
+
+    @Test
+    public void okSpinIconShowsOnTheRecreatedActivity() {
+        SdkBridge.okSpinLoadIconAd("spin");
+        idle();
+        SdkBridge.okSpinShowIconAd("spin", 50, 60, 70, 80);
+        idle();
+        launch();
+        SdkBridge.okSpinShowIconAd("spin", 50, 60, 70, 80);
+        idle();
+        assertPlaced(find(View.class));
     }
 
     @Test
