@@ -6,7 +6,7 @@ import java.util.Map;
 import json.JsonField;
 import protocol.Message2;
 
-public class ConfigResponse extends Message2<RewardResponse.RewardWrapper> {
+public class ConfigResponse extends Message2<ConfigResponse.ConfigWrapper> {
 
     public class ConfigBody {
         @JsonField("")

@@ -222,7 +222,9 @@ public class RemoteConfigManager {
                 return Double.parseDouble(value) == 1 || defaultValue;
             }
             try {
-                return Boolean.parseBoolean(value);
+                if (Boolean.parseBoolean(value) || Boolean.FALSE.toString().equalsIgnoreCase(value)) {
+                    return Boolean.parseBoolean(value);
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -478,7 +478,7 @@ public class SessionTracker
 				{//最后上报一次时间
 					reportPeriod();
 				}
-				sessionActive = false;
+				endSession(action);
 			}
 			else if(StringDecoder.decode(new byte[]{}, "").equals(action))
 			{

@@ -140,6 +140,9 @@ public class RemoteConfig {
         return Double.parseDouble(value) == 1.0d || defaultValue;
       }
       try {
+        if (!Boolean.parseBoolean(value) && !Boolean.FALSE.toString().equalsIgnoreCase(value)) {
+          throw new IllegalArgumentException(value); // not true/false: read it as 0/1 below
+        }
         return Boolean.parseBoolean(value);
       } catch (Exception e) {
         e.printStackTrace();

@@ -104,7 +104,9 @@ public class AnalyticsManager {
 					@Override
 					public void	onActivityPaused(Activity activity) {};
 					@Override
-					public void	onActivityResumed(Activity activity) {};
+					public void	onActivityResumed(Activity activity) {
+						onResume();
+					};
 				});
 			} catch (Exception ignored) {
 			}
@@ -409,7 +411,7 @@ public class AnalyticsManager {
 	}
 
 	public static boolean isEnabled() {
-		return TrackingConstants.isUidUnset();
+		return !TrackingConstants.isUidUnset();
 	}
 
 	public static void flushSession() {

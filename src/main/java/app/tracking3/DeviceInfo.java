@@ -112,6 +112,8 @@ class DeviceInfo {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            process.destroy(); // kills it and closes its three streams
         }
 
         return mResult;

@@ -265,6 +265,7 @@ public class EventQueue implements TrackingListener {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                return false;
             }
         } catch (JSONException e) {
             e.printStackTrace();

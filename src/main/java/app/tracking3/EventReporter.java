@@ -225,6 +225,7 @@ class EventReporter {
             appEventData.put(StringDecoder.decode(new byte[]{}, ""), appEventList);
         } catch (JSONException e) {
             e.printStackTrace();
+            return null;
         }
         return appEventData;
     }

@@ -43,7 +43,6 @@ public final class HttpPostTask implements Runnable {
             connection.setRequestProperty("accept", "*/*");
             connection.setRequestProperty("connection", "Keep-Alive");
             if (jsonBody) {
-                connection.setRequestProperty("Accept-Encoding", " gzip, deflate, br");
                 connection.setRequestProperty("Content-Type", "application/Json; charset=UTF-8");
             }
             connection.setRequestMethod("POST");
@@ -57,7 +56,6 @@ public final class HttpPostTask implements Runnable {
             if (jsonBody) {
                 stream.write(jsonBytes);
                 stream.flush();
-                stream.close();
             }
 
             // The buffered request text is always written through the same output stream

@@ -263,7 +263,7 @@ public class AdManagerTest {
 
     private static List<?> queued() throws Exception {
         Object tracker = get(AnalyticsManager.class, null, "tracker");
-        return (List<?>) get(tracker.getClass(), tracker, "pendingEvents");
+        return (List<?>) get(tracker.getClass().getSuperclass(), tracker, "pendingEvents"); // FallbackTracker's EventReporter queue
     }
 
     private static Object get(Class<?> type, Object target, String name) throws Exception {

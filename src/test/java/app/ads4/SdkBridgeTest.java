@@ -149,7 +149,8 @@ public class SdkBridgeTest {
         SdkBridge.reportError("stack trace");
         assertEquals(Collections.singletonList("stack trace"), MobclickAgent.getErrors());
 
-        List<?> queued = (List<?>) get(get(AnalyticsManager.class, null, "tracker"), "pendingEvents");
+        Object tracker = get(AnalyticsManager.class, null, "tracker");
+        List<?> queued = (List<?>) get(tracker.getClass().getSuperclass(), tracker, "pendingEvents"); // FallbackTracker's EventReporter queue
         int before = queued.size();
         SdkBridge.logEvent("");
         SdkBridge.logEvent("level_up");

@@ -27,13 +27,14 @@ public class RemoteConfigManagerTest {
 
     @Test
     public void serverConfigAnswersTheGame() {
-        String reply = "{\"data\":{\"configBody\":{\"extras\":{\"vip\":1,\"off\":false,\"speed\":2.5,\"name\":\"gold\"},"
+        String reply = "{\"data\":{\"configBody\":{\"extras\":{\"vip\":1,\"pro\":\"1\",\"off\":false,\"speed\":2.5,\"name\":\"gold\"},"
                 + "\"ratio\":{\"value\":0.25},\"tables\":{\"purchase\":{\"\":\"tok-p\"}}}}}";
         // as the login handler feeds it
         RemoteConfigManager.getInstance().applyRemoteConfig(h_2.lZ().fromJson(reply, UpdateResponse.class));
         RemoteConfigManager.getInstance().processJsonPayload(reply);
 
         assertTrue(SdkBridge.getEnableFunc("vip")); // the number 1 counts as true
+        assertTrue(SdkBridge.getEnableFunc("pro")); // and so does the text "1"
         assertFalse(SdkBridge.getBooleanValue("off", true));
         assertEquals(2.5f, SdkBridge.getNumberValue("speed", 0f), 0f);
         assertEquals("gold", SdkBridge.getStringValue("name", ""));

@@ -34,12 +34,13 @@ public class RemoteConfigTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData
                 .putBoolean("g_2.newModule", false); // the legacy module
-        String reply = "{\"data\":{\"adInfo\":{\"version\":\"3\",\"extras\":{\"vip\":1,\"off\":false,\"speed\":2.5,\"name\":\"gold\"},"
+        String reply = "{\"data\":{\"adInfo\":{\"version\":\"3\",\"extras\":{\"vip\":1,\"pro\":\"1\",\"off\":false,\"speed\":2.5,\"name\":\"gold\"},"
                 + "\"ratio\":{\"value\":0.25},\"tables\":{\"purchase\":{\"\":\"tok-p\"}}}}}";
         RemoteConfig.getInstance().applyResponse(h_2.lZ().fromJson(reply, AdConfigResponse.class));
         RemoteConfig.getInstance().storeConfigJson(reply);
 
         assertTrue(SdkBridge.getEnableFunc("vip"));
+        assertTrue(SdkBridge.getEnableFunc("pro")); // the text "1" counts as true
         assertFalse(SdkBridge.getBooleanValue("off", true));
         assertEquals(2.5f, SdkBridge.getNumberValue("speed", 0f), 0f);
         assertEquals("gold", SdkBridge.getStringValue("name", ""));

@@ -57,24 +57,24 @@ public class AnalyticsManagerTest {
 	@Test
 	public void initPicksTheTrackerAndStartsSessionTracking() throws Exception {
 		AnalyticsManager.init(app);
-		assertTrue(tracker() instanceof EventQueue);
+		assertTrue("the default uid picks the EventReporter uploader", tracker() instanceof FallbackTracker);
 		assertTrue(shadowOf(app).getRegisteredReceivers().stream()
 				.anyMatch(w -> w.broadcastReceiver.getClass().getName().startsWith(SessionTracker.class.getName())));
 		// the launch event reaches Umeng; the two start map events carry hidden (empty) names and are dropped
 		assertEquals(1, MobclickAgent.getEvents().size());
 		assertTrue(queued(tracker()).isEmpty());
 
-		// a uid other than the default picks the EventReporter uploader
+		// a uid other than the default picks the EventQueue uploader
 		set(AnalyticsManager.class, null, "tracker", null);
 		AnalyticsManager.init(app, "player");
-		assertTrue(tracker() instanceof FallbackTracker);
+		assertTrue(tracker() instanceof EventQueue);
 		AnalyticsManager.sendValueEvent("coins", "10", true);
 		assertEquals("coins", queued(tracker()).get(0).getParams().toJson().getString("type"));
 	}
 
 	@Test
 	public void eventsBecomeRecordsQueuedInTheTracker() throws Exception {
-		AnalyticsManager.init(app);
+		AnalyticsManager.init(app, "player");
 		AnalyticsManager.sendCountEvent("", 1, true);
 		AnalyticsManager.sendCountEvent("level_up", 2, false);
 		Map<String, Object> map = new HashMap<>();
@@ -102,7 +102,7 @@ public class AnalyticsManagerTest {
 
 	@Test
 	public void loginIsStoredAndReadBackWhileTheUploadWaitsForANetwork() throws Exception {
-		AnalyticsManager.init(app);
+		AnalyticsManager.init(app, "player");
 		String base = "http://127.0.0.1/";
 		AnalyticsManager.onLoginSuccess("42", base);
 		AnalyticsManager.updateUserSession(42L, "token", base);

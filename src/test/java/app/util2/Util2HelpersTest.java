@@ -15,8 +15,14 @@ import java.io.File;
 import java.net.InetAddress;
 import java.util.Arrays;
 
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
+import okio.BufferedSink;
+import okio.GzipSink;
+import okio.Okio;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,6 +84,39 @@ public class Util2HelpersTest {
 		assertEquals("done", result[0]);
 		new HttpPostTask(url, true, "{}", new StringBuffer(), app, listener).run();
 		assertNotNull(result[1]);
+		server.shutdown();
+	}
+
+	@Test
+	public void aServerThatCompressesForClientsThatAskIsReadInPlainText() throws Exception {
+		final Buffer zipped = new Buffer();
+		try (BufferedSink sink = Okio.buffer(new GzipSink(zipped))) {
+			sink.writeUtf8("done");
+		}
+		MockWebServer server = new MockWebServer();
+		server.setDispatcher(new Dispatcher() {
+			@Override
+			public MockResponse dispatch(RecordedRequest request) {
+				// as web servers do: the body is compressed only for a client that asks for it
+				String accepted = request.getHeader("Accept-Encoding");
+				return accepted != null && accepted.contains("gzip")
+						? new MockResponse().setHeader("Content-Encoding", "gzip").setBody(zipped)
+						: new MockResponse().setBody("done");
+			}
+		});
+		server.start(InetAddress.getByName("127.0.0.1"), 0);
+		final String[] result = new String[1];
+		new HttpPostTask(server.url("/ads").toString(), true, "{}", new StringBuffer(), app, new StringCallbackListener() {
+			@Override
+			public void onSuccess(String response) {
+				result[0] = response;
+			}
+
+			@Override
+			public void onFailure(Exception e) {
+			}
+		}).run();
+		assertEquals("done", result[0]);
 		server.shutdown();
 	}
 
