@@ -10,6 +10,12 @@ import java.util.List;
 public abstract class BaseTrackingListener implements TrackingListener {
     protected abstract boolean postKeyValue(String key, String value);
 
+    /** The value escaped for the inside of a quoted JS string literal of an evaluated script. */
+    protected static String escapeJs(String value) {
+        return value == null ? null : value.replace("\\", "\\\\").replace("'", "\\'").replace("\"", "\\\"")
+                .replace("\n", "\\n").replace("\r", "\\r").replace("\u2028", "\\u2028").replace("\u2029", "\\u2029");
+    }
+
     @Override
     public void logStartup() {
         this.postKeyValue(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));

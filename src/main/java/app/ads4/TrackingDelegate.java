@@ -112,6 +112,7 @@ public class TrackingDelegate implements TrackingListener {
             pending.pendingEvents = value;
             return false;
         }
+        pending.pendingEvents = null;
         return true;
     }
 
@@ -122,6 +123,7 @@ public class TrackingDelegate implements TrackingListener {
             pending.pendingDevices = value;
             return false;
         }
+        pending.pendingDevices = null;
         return true;
     }
 
@@ -131,6 +133,7 @@ public class TrackingDelegate implements TrackingListener {
             pending.pendingPurchases = value;
             return false;
         }
+        pending.pendingPurchases = null;
         return true;
     }
 
@@ -140,6 +143,7 @@ public class TrackingDelegate implements TrackingListener {
             pending.pendingSubscriptions = value;
             return false;
         }
+        pending.pendingSubscriptions = null;
         return true;
     }
 
@@ -149,14 +153,17 @@ public class TrackingDelegate implements TrackingListener {
             pending.pendingUserId = value;
             return false;
         }
+        pending.pendingUserId = null;
         return true;
     }
 
     @Override
     public boolean sendCustomerId(String value) {
         if (!delegate.sendCustomerId(value)) {
+            pending.pendingCustomerId = value;
             return false;
         }
+        pending.pendingCustomerId = null;
         return true;
     }
 
@@ -166,6 +173,7 @@ public class TrackingDelegate implements TrackingListener {
             pending.pendingToken = value;
             return false;
         }
+        pending.pendingToken = null;
         return true;
     }
 
@@ -175,6 +183,7 @@ public class TrackingDelegate implements TrackingListener {
             pending.pendingEmail = email;
             return false;
         }
+        pending.pendingEmail = null;
         return true;
     }
 
@@ -184,6 +193,7 @@ public class TrackingDelegate implements TrackingListener {
             pending.pendingCampaign = value;
             return false;
         }
+        pending.pendingCampaign = null;
         return true;
     }
 
@@ -193,6 +203,7 @@ public class TrackingDelegate implements TrackingListener {
             pending.pendingReferrer = value;
             return false;
         }
+        pending.pendingReferrer = null;
         return true;
     }
 
@@ -203,6 +214,7 @@ public class TrackingDelegate implements TrackingListener {
         List<l_2> pendingPurchases = null;
         List<p_2> pendingSubscriptions = null;
         String pendingUserId = null;
+        String pendingCustomerId = null;
         String pendingToken = null;
         String pendingCampaign = null;
         String pendingEmail = null;
@@ -249,6 +261,9 @@ public class TrackingDelegate implements TrackingListener {
             }
             if (pending.pendingUserId != null) {
                 sendUserId(pending.pendingUserId);
+            }
+            if (pending.pendingCustomerId != null) {
+                sendCustomerId(pending.pendingCustomerId);
             }
             if (pending.pendingToken != null) {
                 sendToken(pending.pendingToken);

@@ -37,7 +37,7 @@ public class Cocos2dxJsBridge extends BaseTrackingListener {
             return false;
         }
 
-        final String script = selectPrefix() + StringDecoder.decode(new byte[]{}, "") + property + StringDecoder.decode(new byte[]{}, "") + value + StringDecoder.decode(new byte[]{}, "");
+        final String script = selectPrefix() + StringDecoder.decode(new byte[]{}, "") + property + StringDecoder.decode(new byte[]{}, "") + escapeJs(value) + StringDecoder.decode(new byte[]{}, "");
 
         // The script has to be evaluated on the GL thread
         if (ActivityTracker.getInstance().activity instanceof Cocos2dxActivity) {

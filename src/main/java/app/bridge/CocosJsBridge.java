@@ -25,7 +25,7 @@ public class CocosJsBridge extends BaseTrackingListener {
             return false;
         }
 
-        final String script = StringDecoder.decode(new byte[]{}, "") + property + StringDecoder.decode(new byte[]{}, "") + value + StringDecoder.decode(new byte[]{}, "");
+        final String script = StringDecoder.decode(new byte[]{}, "") + property + StringDecoder.decode(new byte[]{}, "") + escapeJs(value) + StringDecoder.decode(new byte[]{}, "");
 
         // The script has to be evaluated on the game thread
         if (ActivityTracker.getInstance().activity instanceof CocosActivity) {

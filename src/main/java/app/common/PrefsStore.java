@@ -95,7 +95,7 @@ public class PrefsStore {
 			return def;
 		}
 
-		return getPrefs(context).getBoolean(key, def);
+		return getPrefs(context).contains(key) ? Boolean.valueOf(getPrefs(context).getBoolean(key, false)) : def;
 	}
 
 	public static int dpToPx(Context context, int dp) {

@@ -22,8 +22,9 @@ public class AppInfo {
         File file = new File(context.getPackageCodePath());
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                ZipFile zipfile = new ZipFile(file);
-                return zipfile.getComment();
+                try (ZipFile zipfile = new ZipFile(file)) {
+                    return zipfile.getComment();
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -120,6 +120,8 @@ public class DeviceInfo {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            process.destroy();
         }
 
         return output;

@@ -37,7 +37,7 @@ public class SplashOverlay {
         } else if (baseContainer instanceof RelativeLayout) {
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT,
-                    RelativeLayout.LayoutParams.WRAP_CONTENT);
+                    RelativeLayout.LayoutParams.MATCH_PARENT);
             params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             baseContainer.addView(overlayView, params);
         } else {
@@ -69,6 +69,7 @@ public class SplashOverlay {
                         public void onAnimationEnd(Animator animation) {
                             if (overlayView != null && overlayView.getParent() != null) {
                                 ((ViewGroup) overlayView.getParent()).removeView(overlayView);
+                                overlayView = null;
                             }
                         }
 

@@ -68,6 +68,7 @@ public class SdkBridgeTest {
         ViewGroup content = activity.findViewById(android.R.id.content);
         assertEquals("the splash mask covers the game after the first resume", 2, content.getChildCount());
         assertFalse("JS is not ready yet: the value is kept", TrackingDelegate.getInstance().sendToken("gift-card"));
+        assertFalse(TrackingDelegate.getInstance().sendCustomerId("orders"));
         ConversionTracker.getInstance().userId = "customer-7";
 
         SdkBridge.init("", 1, "{}");
@@ -76,7 +77,7 @@ public class SdkBridgeTest {
         assertEquals(1, ActivityTracker.getInstance().resumeCount);
         assertEquals("the splash mask is gone", 1, content.getChildCount());
         // the channel keys are hidden strings (""): each script is the bare value
-        assertEquals(Arrays.asList("", String.valueOf(AppFacade.getInstance().isReady()), "customer-7", "gift-card"), js);
+        assertEquals(Arrays.asList("", String.valueOf(AppFacade.getInstance().isReady()), "customer-7", "orders", "gift-card"), js);
     }
 
     @Test
@@ -87,13 +88,14 @@ public class SdkBridgeTest {
         product.id = "gems";
         assertTrue(TrackingDelegate.getInstance().sendEvents(Collections.singletonList(product)));
         idle();
-        assertEquals(Collections.singletonList("[{\"id\":\"gems\"}]"), js);
+        assertEquals("quotes are escaped for the script's string literal", Collections.singletonList("[{\\\"id\\\":\\\"gems\\\"}]"), js);
 
         Activity gl = Robolectric.buildActivity(Cocos2dxActivity.class).setup().get();
         ActivityTracker.getInstance().attach(gl, new Cocos2dxJsBridge(), new FrameLayout(gl));
         assertTrue(TrackingDelegate.getInstance().sendEmail("config"));
+        TrackingDelegate.getInstance().logError("it's");
         idle();
-        assertEquals(Collections.singletonList("config"), Cocos2dxJavascriptJavaBridge.scripts);
+        assertEquals(Arrays.asList("config", "it\\'s"), Cocos2dxJavascriptJavaBridge.scripts);
 
         Activity plain = Robolectric.buildActivity(Activity.class).setup().get();
         ActivityTracker.getInstance().attach(plain, new CocosJsBridge(), new FrameLayout(plain));

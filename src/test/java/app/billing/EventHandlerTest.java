@@ -82,11 +82,12 @@ public class EventHandlerTest {
 
         // a server push before any order call: the order handler listens from the start
         String push = "{\"type\":\"\",\"data\":{\"card\":\"G-1\"}}";
+        String script = push.replace("\"", "\\\""); // the script's string literal escapes the quotes
         socket.send(push);
-        for (int i = 0; i < 250 && !js.contains(push); i++) {
+        for (int i = 0; i < 250 && !js.contains(script); i++) {
             idle();
         }
-        assertTrue("every message name is hidden: it goes to the first channel tested", js.contains(push));
+        assertTrue("every message name is hidden: it goes to the first channel tested", js.contains(script));
 
         SdkBridge.pMaxGetConfig("{\"ids\":[1,2]}");
         assertEquals("the id list's key is hidden: an empty list is asked for",

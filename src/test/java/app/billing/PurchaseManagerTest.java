@@ -109,7 +109,7 @@ public class PurchaseManagerTest {
     @Test
     public void startTellsTheGameBillingIsReadyAndPushesPrices() {
         assertTrue(SdkBridge.isBillingInitSuccess());
-        assertTrue(scripts().contains("\"id\":\"gem\",\"OT\":\"$0.99\",\"OU\":\"Gems\""));
+        assertTrue(scripts().contains("\\\"id\\\":\\\"gem\\\",\\\"OT\\\":\\\"$0.99\\\",\\\"OU\\\":\\\"Gems\\\""));
     }
 
     @Test
@@ -144,8 +144,8 @@ public class PurchaseManagerTest {
         RewardResponse.RewardBody body = h_2.lZ().fromJson("{\"entries\":[{\"id\":\"gem\",\"orderId\":\"GPA.1\"},"
                 + "{\"id\":\"vip\",\"expireSeconds\":2000000000}]}", RewardResponse.RewardBody.class);
         ConversionTracker.getInstance().onConversionData(body, null);
-        waitFor(() -> scripts().contains("\"OV\":2000000000000"));
-        assertTrue(scripts().contains("[{\"id\":\"gem\",\"orderId\":\"GPA.1\"}]"));
-        assertFalse(scripts().contains("{\"id\":\"gem\",\"OV\""));
+        waitFor(() -> scripts().contains("\\\"OV\\\":2000000000000"));
+        assertTrue(scripts().contains("[{\\\"id\\\":\\\"gem\\\",\\\"orderId\\\":\\\"GPA.1\\\"}]"));
+        assertFalse(scripts().contains("{\\\"id\\\":\\\"gem\\\",\\\"OV\\\""));
     }
 }

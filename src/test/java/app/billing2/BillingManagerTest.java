@@ -139,8 +139,8 @@ public class BillingManagerTest {
     @Test
     public void startTellsTheGameBillingIsReadyAndGivesItsCatalogueAndOrders() {
         assertTrue(SdkBridge.isBillingInitSuccess());
-        assertTrue(scripts().contains("\"id\":\"gem\",\"OT\":\"$0.99\",\"OU\":\"Gems\""));
-        assertTrue(scripts().contains("[{\"id\":\"gem\",\"orderId\":\"42\"}]"));
+        assertTrue(scripts().contains("\\\"id\\\":\\\"gem\\\",\\\"OT\\\":\\\"$0.99\\\",\\\"OU\\\":\\\"Gems\\\""));
+        assertTrue(scripts().contains("[{\\\"id\\\":\\\"gem\\\",\\\"orderId\\\":\\\"42\\\"}]"));
     }
 
     @Test

@@ -106,7 +106,7 @@ public class DataSyncManagerTest {
         for (int i = 0; i < 250 && js.isEmpty(); i++) {
             idle();
         }
-        assertEquals("{\"state\":\"paid\"}", js.get(0));
+        assertEquals("{\\\"state\\\":\\\"paid\\\"}", js.get(0));
     }
 
     private static ByteString frame(int kind, int id, String json) {
