@@ -4,18 +4,16 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-import java.util.regex.Pattern;
-
 import taldatro.Outcome;
 
 public class ValidatorsTest {
-    @Pattern2(value = "ab+", flags = Pattern.CASE_INSENSITIVE)
+    @Pattern(value = "ab+", flags = java.util.regex.Pattern.CASE_INSENSITIVE)
     private String code;
 
     @Test
     public void constantChecks() throws Exception {
-        Pattern2 pattern = getClass().getDeclaredField("code").getAnnotation(Pattern2.class);
-        Pattern2.PatternValidator patterns = new Pattern2.PatternValidator();
+        Pattern pattern = getClass().getDeclaredField("code").getAnnotation(Pattern.class);
+        Pattern.PatternValidator patterns = new Pattern.PatternValidator();
         assertEquals(Outcome.ALWAYS, patterns.validate(pattern, "ABb"));
         assertEquals(Outcome.NEVER, patterns.validate(pattern, "abc"));
 

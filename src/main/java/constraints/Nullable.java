@@ -10,6 +10,6 @@ import java.lang.annotation.RetentionPolicy;
 @Documented
 @Retention(RetentionPolicy.RUNTIME)
 @ConstraintMarker
-public @interface Nullable2 {
+public @interface Nullable {
 
 }
