@@ -52,18 +52,18 @@ public class MessageDecoder {
 		while (offset < len) {
 			// 读取字段编号和类型标签
 			JSONObject tagInfo = readByteKey();
-            JSONObject compositeJSONObject = schemaTypeInfo.getJSONObject(StringDecoder.decode(new byte[] {}, ""));
+            JSONObject tagNames = schemaTypeInfo.getJSONObject(StringDecoder.decode(new byte[] {}, ""));
             int tag = tagInfo.getInt(StringDecoder.decode(new byte[] {}, ""));
-            int ScalarType = tagInfo.getInt(StringDecoder.decode(new byte[] {}, ""));
+            int wireType = tagInfo.getInt(StringDecoder.decode(new byte[] {}, ""));
 
-			String fieldName = compositeJSONObject.getString("" + tag);
-			JSONObject fieldDatails = schemaTypeInfo.getJSONObject(fieldName);
+			String fieldName = tagNames.getString("" + tag);
+			JSONObject fieldDetails = schemaTypeInfo.getJSONObject(fieldName);
 
-			String odailFlagStr = fieldDatails.getString(StringDecoder.decode(new byte[] {}, ""));
-			String fieldTypeStr = fieldDatails.getString(StringDecoder.decode(new byte[] {}, ""));
+			String optionName = fieldDetails.getString(StringDecoder.decode(new byte[] {}, ""));
+			String fieldTypeStr = fieldDetails.getString(StringDecoder.decode(new byte[] {}, ""));
 
-			FieldKind odailFlag = FieldKind.valueOf(odailFlagStr);
-			switch (odailFlag) {
+			FieldKind option = FieldKind.valueOf(optionName);
+			switch (option) {
 			case REQUIRED:
 			case OPTIONAL:
 				Object value = decodeValue(fieldTypeStr, schemaTypeInfo);
@@ -149,10 +149,10 @@ public class MessageDecoder {
 				typeInfo = schema.getJSONObject(StringDecoder.decode(new byte[] {}, ""));
 			}
 			if (!typeInfo.isNull(typeName)) {
-				JSONObject stuJSONObject = typeInfo.getJSONObject(typeName);
+				JSONObject subSchema = typeInfo.getJSONObject(typeName);
 				int len = readVarint();
 				JSONObject jsonObject = new JSONObject();
-				decodeFields(jsonObject, stuJSONObject, offset + len);
+				decodeFields(jsonObject, subSchema, offset + len);
 				return jsonObject;
 			} else if (ScalarType.BYTES.name().equalsIgnoreCase(typeName)) {
 				int rawLength = readVarint();

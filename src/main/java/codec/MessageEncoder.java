@@ -68,7 +68,7 @@ public class MessageEncoder {
             String key = iterator.next();
             JSONObject fieldType = schema.getJSONObject(key);
             if (!fieldType.isNull(StringDecoder.decode(new byte[] {}, ""))) {
-                String odailFlagStr = fieldType.getString(
+                String optionName = fieldType.getString(
                         StringDecoder.decode(new byte[] {}, ""));
                 String fieldTypeStr = fieldType.getString(
                         StringDecoder.decode(new byte[] {}, ""));
@@ -83,8 +83,8 @@ public class MessageEncoder {
                     arrayTypeInfo = fieldType.getJSONObject(
                             StringDecoder.decode(new byte[] {}, ""));
                 }
-                FieldKind odailFlag = FieldKind.valueOf(odailFlagStr);
-                switch (odailFlag) {
+                FieldKind option = FieldKind.valueOf(optionName);
+                switch (option) {
                     case REQUIRED:
                         if (jsonObject.isNull(key)) {
                             return false;
@@ -134,11 +134,11 @@ public class MessageEncoder {
             String field = iterator.next();
             Object value = data.get(field);
             JSONObject descriptorData = schema.getJSONObject(field); // 从type schema中获取序列化数据的定义
-            String odailFlag = descriptorData.getString(StringDecoder.decode(new byte[] {}, ""));
+            String optionName = descriptorData.getString(StringDecoder.decode(new byte[] {}, ""));
             String type = descriptorData.getString(StringDecoder.decode(new byte[] {}, ""));
             int tag = descriptorData.getInt(StringDecoder.decode(new byte[] {}, ""));
-            FieldKind odailFlagCode = FieldKind.valueOf(odailFlag);
-            switch (odailFlagCode) {
+            FieldKind option = FieldKind.valueOf(optionName);
+            switch (option) {
                 case REQUIRED:
                 case OPTIONAL:
                     if (!data.isNull(field)) {
