@@ -129,17 +129,17 @@ public class TypeCapture<T> {
 
     private static boolean checkGenericArray(Type from, GenericArrayType to) {
         if (to.getGenericComponentType() instanceof ParameterizedType) {
-            Type from2 = from;
-            if (from2 instanceof GenericArrayType) {
-                from2 = ((GenericArrayType) from2).getGenericComponentType();
-            } else if (from2 instanceof Class<?>) {
-                Class<?> from3 = (Class<?>) from2;
-                while (from3.isArray()) {
-                    from3 = from3.getComponentType();
+            Type fromComponent = from;
+            if (fromComponent instanceof GenericArrayType) {
+                fromComponent = ((GenericArrayType) fromComponent).getGenericComponentType();
+            } else if (fromComponent instanceof Class<?>) {
+                Class<?> componentClass = (Class<?>) fromComponent;
+                while (componentClass.isArray()) {
+                    componentClass = componentClass.getComponentType();
                 }
-                from2 = from3;
+                fromComponent = componentClass;
             }
-            return matchesParameterized(from2, (ParameterizedType) to.getGenericComponentType(), new HashMap<String, Type>());
+            return matchesParameterized(fromComponent, (ParameterizedType) to.getGenericComponentType(), new HashMap<String, Type>());
         }
         return true;
     }
