@@ -72,9 +72,9 @@ public class CipherUtil {
             SecretKeySpec skeySpec = new SecretKeySpec(raw, decode(new byte[]{}, ""));
             Cipher cipher = Cipher.getInstance(decode(new byte[]{}, ""), decode(new byte[]{}, ""));
             cipher.init(Cipher.DECRYPT_MODE, skeySpec);
-            byte[] encrypted1 = Base64Codec.decode(sSrc);//先用base64解密
+            byte[] encrypted = Base64Codec.decode(sSrc);//先用base64解密
             try {
-                byte[] original = cipher.doFinal(encrypted1);
+                byte[] original = cipher.doFinal(encrypted);
                 String originalString = new String(original, decode(new byte[]{}, ""));
                 return originalString;
             } catch (Exception e) {

@@ -3,6 +3,7 @@ package app.crypto;
 import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
+import android.util.Base64;
 
 import androidx.annotation.RequiresApi;
 
@@ -58,12 +59,12 @@ public class KeystoreCrypto {
 
     // 获取一个keystore 的 key
     String keystoreAlias = KeystoreKeys.getOrCreateKey(KeystoreKeys.keySpec);
-    AppContext.EncryptionScheme encryptionScheme = AppContext.EncryptionScheme.DEFAULT;
+    CryptoSettings.EncryptionScheme encryptionScheme = CryptoSettings.EncryptionScheme.DEFAULT;
 
     //初始化 AEAD
     this.aead = AeadFactory.create( //创建 AEAD
             new AeadBuilders.AeadBuilder()
-                    .setKeyTemplate(AppContext.KeyTemplateSpec.DEFAULT.getKeyTemplate()) // 使用 KeyTemplateSpec 中的模板
+                    .setKeyTemplate(CryptoSettings.KeyTemplateSpec.DEFAULT.getKeyTemplate()) // 使用 KeyTemplateSpec 中的模板
                     .setKeysetPrefs(context,
                             decode(new byte[]{}, "") + context.getPackageName(),
                             decode(new byte[]{}, "") + context.getPackageName()) //设置 密钥集 加密 sp 的名字和文件
@@ -84,9 +85,7 @@ public class KeystoreCrypto {
     byte[] plainBytes = plaintext.getBytes(StandardCharsets.UTF_8);
     byte[] associatedBytes = TextUtils.isEmpty(associatedData) ? null : associatedData.getBytes(StandardCharsets.UTF_8);
     byte[] ciphertext = aead.encrypt(plainBytes, associatedBytes);
-    String encrypted = Base64Codec.encode(ciphertext);
-
-    return encrypted;
+    return Base64Codec.encode(ciphertext);
   }
 
 
@@ -97,12 +96,11 @@ public class KeystoreCrypto {
    * @throws GeneralSecurityException 解密失败时
    */
   public String decrypt(String encrypted, String associatedData) throws GeneralSecurityException {
-    byte[] ciphertext = Base64Codec.decode(encrypted, 0);
+    byte[] ciphertext = Base64Codec.decode(encrypted, Base64.DEFAULT);
     byte[] associatedBytes = TextUtils.isEmpty(associatedData) ? null : associatedData.getBytes(StandardCharsets.UTF_8);
     byte[] decodeBytes = aead.decrypt(ciphertext, associatedBytes);
     ByteBuffer buffer = ByteBuffer.wrap(decodeBytes);
-    String decoded = StandardCharsets.UTF_8.decode(buffer).toString();
-    return decoded;
+    return StandardCharsets.UTF_8.decode(buffer).toString();
   }
 
 

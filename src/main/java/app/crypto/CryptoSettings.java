@@ -4,8 +4,8 @@ import com.google.crypto.tink.KeyTemplate;
 import com.google.crypto.tink.aead.AesGcmKeyManager;
 
 /** Settings of {@link KeystoreCrypto}. */
-public final class AppContext {
-    private AppContext() {
+public final class CryptoSettings {
+    private CryptoSettings() {
     }
 
     public enum EncryptionScheme {
