@@ -84,9 +84,9 @@ public class AppStateTracker implements EventListener {
             SessionStore store = SessionStore.getInstance();
             store.setSession(r.data);
             TrackingController.getInstance().applyConfig(r.data.body, new JSONObject(text));
-            TrackingController.getInstance().setCustomerUserId(String.valueOf(store.getExpiryTime()));
+            TrackingController.getInstance().setCustomerUserId(String.valueOf(store.getUidLong()));
             if (store.getSessionInfo() != null) {
-                AnalyticsManager.updateUserSession(store.getExpiryTime(), store.getToken(), store.getSessionInfo().url);
+                AnalyticsManager.updateUserSession(store.getUidLong(), store.getToken(), store.getSessionInfo().url);
             }
             AppFacade.getInstance().onResumeCount();
             setState(AppState.FOREGROUND);

@@ -109,7 +109,7 @@ public class AppStateTrackerTest implements EventListener {
         assertEquals(List.of("APP_STATE_CHANGED KEEP_ALIVE", "APP_STATE_CHANGED FOREGROUND",
                 "RESPONSE {\"to\":\"\"}", "REFRESH {\"to\":\"\"}", "RESPONSE {\"to\":\"\"}", "REFRESH {\"to\":\"\"}",
                 "RESPONSE {\"to\":\"\"}", "REFRESH {\"to\":\"\"}", "RESPONSE {\"to\":\"\"}", "REFRESH {\"to\":\"\"}"), events);
-        assertEquals(42, SessionStore.getInstance().getExpiryTime());
+        assertEquals(42, SessionStore.getInstance().getUidLong());
 
         List<Credentials> answers = new ArrayList<>();
         assertTrue(EventTracker.getInstance().sendRequest("shop.list", new Request(), answers::add));

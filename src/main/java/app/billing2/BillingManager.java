@@ -441,7 +441,7 @@ public class BillingManager implements EventListener, BillingListener {
 
         // 初始化现有产品列表
         if (allItems != null || allSubs != null) {
-            app.billing3.BillingManager.setAccountId(String.valueOf(SessionStore.getInstance().getExpiryTime()));
+            app.billing3.BillingManager.setAccountId(String.valueOf(SessionStore.getInstance().getUidLong()));
             app.billing3.BillingManager.queryProducts(allItems, allSubs);
         }
 

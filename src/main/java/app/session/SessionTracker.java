@@ -136,7 +136,7 @@ public class SessionTracker
 						listener.onActivityResumed(activity);
 					}
 					Log.v(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
-					long l = DeviceUtils.getLong6(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), 0l);
+					long l = DeviceUtils.getLong(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), 0l);
 					long current = System.currentTimeMillis();
 
 					l = current - l;
@@ -151,7 +151,7 @@ public class SessionTracker
 						AnalyticsManager.dispatchMapEvent(StringDecoder.decode(new byte[]{}, ""), null, true, false);
 
 						//记录上报时间
-						DeviceUtils.putLong6(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), System.currentTimeMillis());
+						DeviceUtils.putLong(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), System.currentTimeMillis());
 
 						try
 						{
@@ -198,7 +198,7 @@ public class SessionTracker
 						listener.onActivityPaused(activity);
 					}
 					Log.v(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
-					DeviceUtils.putLong6(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), System.currentTimeMillis());
+					DeviceUtils.putLong(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), System.currentTimeMillis());
 				}
 				catch(Exception e){}
 

@@ -41,8 +41,8 @@ public class RemoteConfig {
     if (adConfigResponse.data == null) {
       return;
     }
-    if (((AdConfigResponse.ConfigData) adConfigResponse.data).adInfo != null) {
-      this.config = ((AdConfigResponse.ConfigData) adConfigResponse.data).adInfo;
+    if (adConfigResponse.data.adInfo != null) {
+      this.config = adConfigResponse.data.adInfo;
     }
     getConfig();
     if (this.config != null && this.config.version != null) {

@@ -33,7 +33,7 @@ public class SessionStore {
     return this.session;
   }
 
-  public long getExpiryTime() {
+  public long getUidLong() {
     if (this.session != null) {
       return getSession().timestamp;
     }

@@ -50,10 +50,10 @@ public class TrackingController {
         if (this.config.enabled != this.enabled) {
             if (g_2.lY() && this.config.enabled) {
                 if (RemoteConfig.getInstance().getConfig() != null && RemoteConfig.getInstance().getConfig().metadata != null) {
-                    NetOptCtrl.getInstance().setNetOptConfig(h_2.lZ().toJson(RemoteConfig.getInstance().getConfig().metadata), SessionStore.getInstance().getExpiryTime() + "");
+                    NetOptCtrl.getInstance().setNetOptConfig(h_2.lZ().toJson(RemoteConfig.getInstance().getConfig().metadata), SessionStore.getInstance().getUidLong() + "");
                 } else {
                     Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-                    NetOptCtrl.getInstance().setNetOptConfig("", SessionStore.getInstance().getExpiryTime() + "");
+                    NetOptCtrl.getInstance().setNetOptConfig("", SessionStore.getInstance().getUidLong() + "");
                 }
             }
 

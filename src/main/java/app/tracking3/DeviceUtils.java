@@ -12,15 +12,11 @@ public class DeviceUtils {
         SharedPrefs.putLong(context, key, value);
     }
 
-    public static void putLong6(Context context, String key, long value) {
-        SharedPrefs.putLong(context, key, value);
-    }
-
     public static void putString(Context context, String key, String value) {
         SharedPrefs.putString(context, key, value);
     }
 
-    public static long getLong6(Context context, String key, long def) {
+    public static long getLong(Context context, String key, long def) {
         try {
             return SharedPrefs.getLong(context, key, def);
         } catch (ClassCastException e) {
@@ -28,7 +24,7 @@ public class DeviceUtils {
         }
     }
 
-    public static String getString5(Context context, String key, String def) {
+    public static String getString(Context context, String key, String def) {
         try {
             return SharedPrefs.getString(context, key, def);
         } catch (ClassCastException e) {
@@ -37,7 +33,7 @@ public class DeviceUtils {
     }
 
     public static String getConfigString(Context context, String key, String def) {
-        return getString5(context, key, def);
+        return getString(context, key, def);
     }
 
     public static int getCurrentTimeSeconds() {

@@ -60,8 +60,8 @@ public class EventQueue implements TrackingListener {
         //Async Worker Thread initialization
         initWorkerThread();
         schedulePeriodicFlush();
-        long id = Identity.getStoredLong();
-        String key = Identity.getStoredString();
+        long id = Identity.getUidLong();
+        String key = Identity.getToken();
         if (id < 0 || TextUtils.isEmpty(key)) {
             return;
         }
@@ -136,7 +136,7 @@ public class EventQueue implements TrackingListener {
 
     private void flushPending() {
 
-        if (!DeviceInfo.isNetworkAvailable(mContext) || TextUtils.isEmpty(Identity.getStoredString()) || Identity.getStoredLong() <= 0) {
+        if (!DeviceInfo.isNetworkAvailable(mContext) || TextUtils.isEmpty(Identity.getToken()) || Identity.getUidLong() <= 0) {
             com.appsflyer.n_2.v(TAG, crypt.StringDecoder.decode(new byte[]{}, ""));
             return;
 
@@ -190,7 +190,7 @@ public class EventQueue implements TrackingListener {
 
     private boolean sendBatch(List<ReportEvent> evts) {
 
-        long id = Identity.getStoredLong();
+        long id = Identity.getUidLong();
         String version = AppInfo.getVersionName(AppContext.getContext());
 
         int vcode = AppInfo.getVersionCode(AppContext.getContext());
@@ -227,7 +227,7 @@ public class EventQueue implements TrackingListener {
             }
 
             root.put(crypt.StringDecoder.decode(new byte[]{}, ""), id);
-            root.put(crypt.StringDecoder.decode(new byte[]{}, ""), Identity.getStoredString());
+            root.put(crypt.StringDecoder.decode(new byte[]{}, ""), Identity.getToken());
             root.put(crypt.StringDecoder.decode(new byte[]{}, ""), sequence);
             root.put(crypt.StringDecoder.decode(new byte[]{}, ""), ts);
             root.put(crypt.StringDecoder.decode(new byte[]{}, ""), version);
@@ -401,8 +401,8 @@ public class EventQueue implements TrackingListener {
         }
         try {
             String p1 = getPrimaryEndpoint();
-            String k = p1 + crypt.StringDecoder.decode(new byte[]{}, "") + Identity.getStoredLong()
-                    + crypt.StringDecoder.decode(new byte[]{}, "") + Identity.getStoredString()
+            String k = p1 + crypt.StringDecoder.decode(new byte[]{}, "") + Identity.getUidLong()
+                    + crypt.StringDecoder.decode(new byte[]{}, "") + Identity.getToken()
                     + crypt.StringDecoder.decode(new byte[]{}, "") + System.currentTimeMillis();
 
             final String response = remote.CryptoUtils.get(k);

@@ -231,17 +231,17 @@ class EventReporter {
     }
 
     private long loadSequence() {
-        return DeviceUtils.getLong6(
+        return DeviceUtils.getLong(
                 mContext, StringDecoder.decode(new byte[]{}, ""), 0);
     }
 
     private void saveSequence(long sequence) {
-        DeviceUtils.putLong6(mContext, StringDecoder.decode(new byte[]{}, ""), sequence);
+        DeviceUtils.putLong(mContext, StringDecoder.decode(new byte[]{}, ""), sequence);
     }
 
     private String buildUrl(String path) {
         String baseUrl =
-                DeviceUtils.getString5(
+                DeviceUtils.getString(
                         mContext,
                         StringDecoder.decode(
                                 new byte[]{}, ""),

@@ -4,14 +4,14 @@ package app.tracking3;
 public class Identity {
 
     public static String getUid() {
-        return DeviceUtils.getString5(AppContext.getContext(), PrefKeys.PREF_UID, "");
+        return DeviceUtils.getString(AppContext.getContext(), PrefKeys.PREF_UID, "");
     }
 
-    public static long getStoredLong() {
-        return DeviceUtils.getLong6(AppContext.getContext(), PrefKeys.PREF_UID_LONG, 0);
+    public static long getUidLong() {
+        return DeviceUtils.getLong(AppContext.getContext(), PrefKeys.PREF_UID_LONG, 0);
     }
 
-    public static String getStoredString() {
-        return DeviceUtils.getString5(AppContext.getContext(), PrefKeys.PREF_UID_TOKEN, "");
+    public static String getToken() {
+        return DeviceUtils.getString(AppContext.getContext(), PrefKeys.PREF_UID_TOKEN, "");
     }
 }

@@ -48,7 +48,7 @@ public class TrackingControllerTest {
         RemoteConfig.getInstance().applyResponse(r);
         SessionStore.getInstance().setSession(r.data);
         controller.applyConfig(r.data.body, new JSONObject());
-        controller.setCustomerUserId(String.valueOf(SessionStore.getInstance().getExpiryTime()));
+        controller.setCustomerUserId(String.valueOf(SessionStore.getInstance().getUidLong()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 
         assertTrue(AppFacade.getInstance().isReady());

@@ -110,8 +110,8 @@ public class AnalyticsManagerTest {
 
 		// every pref key is a hidden (empty) string: the readers see the last value written under it
 		assertEquals("token", Identity.getUid());
-		assertEquals("token", Identity.getStoredString());
-		assertEquals(0, Identity.getStoredLong());
+		assertEquals("token", Identity.getToken());
+		assertEquals(0, Identity.getUidLong());
 
 		AnalyticsManager.sendValueEvent("coins", "10", true);
 		assertEquals("the network check reads a hidden service name: the event stays queued", 1, queued(tracker()).size());
