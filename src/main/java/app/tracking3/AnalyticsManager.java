@@ -61,7 +61,7 @@ public class AnalyticsManager {
 					}
 
 					@Override
-					public void onSessionEnd(String previousSessionId, long newSessionId, final long sessionDuration) {
+					public void onSessionEnd(String sessionId, long firstSessionStart, final long sessionDuration) {
 						try {
 							MobclickAgent.onEventValue(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), new HashMap<>(), (int)sessionDuration);
 						} catch (Exception ignored) {
@@ -70,11 +70,11 @@ public class AnalyticsManager {
 					}
 
 					@Override
-					public void onActivityReport(String xuid, long start, String name, long end, long length) {
+					public void onActivityReport(String sessionId, long firstSessionStart, String activityName, long startTime, long length) {
 					}
 
 					@Override
-					public void onPeriodReport(String xuid, long start, long end, final long length) {
+					public void onPeriodReport(String sessionId, long firstSessionStart, long startTime, final long length) {
 						try {
 							MobclickAgent.onEventValue(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), new HashMap<>(), (int)length);
 						} catch (Exception ignored) {
@@ -87,9 +87,9 @@ public class AnalyticsManager {
 						try {
 							HashMap<String, Object> map = new HashMap<>();
 							JSONObject inside = new JSONObject();
-							inside.put(StringDecoder.decode(new byte[]{}, ""), xuid);
-							inside.put(StringDecoder.decode(new byte[]{}, ""), start);
-							inside.put(StringDecoder.decode(new byte[]{}, ""), end);
+							inside.put(StringDecoder.decode(new byte[]{}, ""), sessionId);
+							inside.put(StringDecoder.decode(new byte[]{}, ""), firstSessionStart);
+							inside.put(StringDecoder.decode(new byte[]{}, ""), startTime);
 							// Length in seconds
 							double seconds = length / 1000.0;
 							inside.put(StringDecoder.decode(new byte[]{}, ""), seconds);
@@ -169,19 +169,19 @@ public class AnalyticsManager {
 	}
 
 	public static void setDebugMode(boolean enabled) {
-		TrackingFlags.enabled = enabled;
+		TrackingFlags.debugMode = enabled;
 	}
 
 	private static void sendRecord(String type, Callback callback) {
 		dispatchRecord(type, callback, true);
 	}
 
-	private static void dispatchRecord(String type, Callback callback, boolean debug) {
+	private static void dispatchRecord(String type, Callback callback, boolean immediate) {
 		if (tracker == null) {
 			Log.e(TAG, StringDecoder.decode(new byte[]{}, ""));
 			return;
 		}
-		tracker.onEvent(type, callback, debug);
+		tracker.onEvent(type, callback, immediate);
 	}
 
 	/*
@@ -220,19 +220,19 @@ public class AnalyticsManager {
 		sendRecord(StringDecoder.decode(new byte[]{}, ""), new RevenueRecord(eventId, category, location, incentive, paymentMethod, total, subscriptionName, subscriptionId, sessionId, lockedAchievement, conversionType, isartificial));
 	}
 
-	private static void buildAndSendEvent(String category, String paymentMethod, double total, String URL, String referrer, String agent, String osVersion, String conversionType, String unitySessionItemId) {
+	private static void buildAndSendEvent(String category, String paymentMethod, double total, String subscriptionName, String subscriptionId, String sessionId, String lockedAchievement, String conversionType, String isartificial) {
 		try {
 			JSONObject event = new JSONObject();
 			JSONObject values = new JSONObject();
 			values.put(StringDecoder.decode(new byte[]{}, ""), paymentMethod);
 			values.put(StringDecoder.decode(new byte[]{}, ""), category);
-			values.put(StringDecoder.decode(new byte[]{}, ""), URL);
-			values.put(StringDecoder.decode(new byte[]{}, ""), referrer);
-			values.put(StringDecoder.decode(new byte[]{}, ""), agent);
-			values.put(StringDecoder.decode(new byte[]{}, ""), osVersion);
+			values.put(StringDecoder.decode(new byte[]{}, ""), subscriptionName);
+			values.put(StringDecoder.decode(new byte[]{}, ""), subscriptionId);
+			values.put(StringDecoder.decode(new byte[]{}, ""), sessionId);
+			values.put(StringDecoder.decode(new byte[]{}, ""), lockedAchievement);
 			values.put(StringDecoder.decode(new byte[]{}, ""), total);
 			values.put(StringDecoder.decode(new byte[]{}, ""), conversionType);
-			values.put(StringDecoder.decode(new byte[]{}, ""), unitySessionItemId);
+			values.put(StringDecoder.decode(new byte[]{}, ""), isartificial);
 			event.put(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
 			event.put(StringDecoder.decode(new byte[]{}, ""), values);
 			trackJsonEvent(StringDecoder.decode(new byte[]{}, ""), event);
@@ -249,7 +249,7 @@ public class AnalyticsManager {
 		sendCountEvent(type, value, false);
 	}
 
-	public static void sendCountEvent(String eventType, int payload, boolean debug) {
+	public static void sendCountEvent(String eventType, int payload, boolean immediate) {
 		if (tracker == null) {
 			Log.e(TAG, StringDecoder.decode(new byte[]{}, ""));
 			return;
@@ -258,7 +258,7 @@ public class AnalyticsManager {
 		if (TextUtils.isEmpty(eventType)) {
 			return;
 		}
-		dispatchRecord(StringDecoder.decode(new byte[]{}, ""), new CountRecord(eventType, payload), debug);
+		dispatchRecord(StringDecoder.decode(new byte[]{}, ""), new CountRecord(eventType, payload), immediate);
 		trackEvent(eventType);
 	}
 
@@ -270,7 +270,7 @@ public class AnalyticsManager {
 		sendValueEvent(type, value, false);
 	}
 
-	public static void sendValueEvent(String type, String value, boolean debug) {
+	public static void sendValueEvent(String type, String value, boolean immediate) {
 		if (tracker == null) {
 			Log.e(TAG, StringDecoder.decode(new byte[]{}, ""));
 			return;
@@ -279,7 +279,7 @@ public class AnalyticsManager {
 		if (TextUtils.isEmpty(type)) {
 			return;
 		}
-		dispatchRecord(StringDecoder.decode(new byte[]{}, ""), new ValueRecord(type, value), debug);
+		dispatchRecord(StringDecoder.decode(new byte[]{}, ""), new ValueRecord(type, value), immediate);
 		if (type.endsWith(StringDecoder.decode(new byte[]{}, ""))) {
 			trackEvent(type);
 		}
@@ -293,11 +293,11 @@ public class AnalyticsManager {
 		sendMapEvent(type, map, false);
 	}
 
-	public static void sendMapEvent(String eventType, Map<String, Object> map, boolean debug) {
-		dispatchMapEvent(eventType, map, debug, true);
+	public static void sendMapEvent(String eventType, Map<String, Object> map, boolean immediate) {
+		dispatchMapEvent(eventType, map, immediate, true);
 	}
 
-	public static void dispatchMapEvent(String eventType, Map<String, Object> map, boolean debug, boolean filtered) {
+	public static void dispatchMapEvent(String eventType, Map<String, Object> map, boolean immediate, boolean filtered) {
 		if (tracker == null) {
 			Log.e(TAG, StringDecoder.decode(new byte[]{}, ""));
 			return;
@@ -311,7 +311,7 @@ public class AnalyticsManager {
 			Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + eventType);
 			return;
 		}
-		dispatchRecord(StringDecoder.decode(new byte[]{}, ""), new MapRecord(eventType, map), debug);
+		dispatchRecord(StringDecoder.decode(new byte[]{}, ""), new MapRecord(eventType, map), immediate);
 	}
 
 	/*
@@ -322,13 +322,13 @@ public class AnalyticsManager {
 		dispatchJsonEvent(eventType, payload, false);
 	}
 
-	public static void dispatchJsonEvent(String eventType, JSONObject payload, boolean debug) {
+	public static void dispatchJsonEvent(String eventType, JSONObject payload, boolean immediate) {
 		if (tracker == null) {
 			Log.e(TAG, StringDecoder.decode(new byte[]{}, ""));
 			return;
 		}
 		Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-		dispatchRecord(StringDecoder.decode(new byte[]{}, ""), new JsonRecord(eventType, payload), debug);
+		dispatchRecord(StringDecoder.decode(new byte[]{}, ""), new JsonRecord(eventType, payload), immediate);
 	}
 
 	/*
@@ -339,7 +339,7 @@ public class AnalyticsManager {
 	}
 
 
-	public static void sendFilteredEvent(String id, String value, boolean debug) {
+	public static void sendFilteredEvent(String id, String value, boolean immediate) {
 		if (tracker == null) {
 			Log.e(TAG, StringDecoder.decode(new byte[]{}, ""));
 			return;
@@ -352,7 +352,7 @@ public class AnalyticsManager {
 			Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + id);
 			return;
 		}
-		dispatchRecord(StringDecoder.decode(new byte[]{}, ""), new FilteredRecord(id, value), debug);
+		dispatchRecord(StringDecoder.decode(new byte[]{}, ""), new FilteredRecord(id, value), immediate);
 	}
 
 	/*
@@ -363,7 +363,7 @@ public class AnalyticsManager {
 		sendJsonStringEvent(eventType, json, false);
 	}
 
-	public static void sendJsonStringEvent(String eventType, String json, boolean debug) {
+	public static void sendJsonStringEvent(String eventType, String json, boolean immediate) {
 		if (tracker == null) {
 			Log.e(TAG, StringDecoder.decode(new byte[]{}, ""));
 			return;
@@ -371,7 +371,7 @@ public class AnalyticsManager {
 		Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
 		try {
 			JSONObject payload = new JSONObject(json);
-			dispatchJsonEvent(eventType, payload, debug);
+			dispatchJsonEvent(eventType, payload, immediate);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -451,7 +451,7 @@ public class AnalyticsManager {
 				DeviceUtils.putString(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), userId);
 				DeviceUtils.putString(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), baseMifitDomain);
 
-				tracker.onError();
+				tracker.onLogin();
 			}
 		});
 	}
@@ -487,7 +487,7 @@ public class AnalyticsManager {
 				DeviceUtils.putString(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), "" + id);
 				DeviceUtils.putString(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), sessionKey);
 
-				tracker.onError();
+				tracker.onLogin();
 			}
 		});
 	}

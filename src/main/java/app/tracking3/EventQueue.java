@@ -382,7 +382,7 @@ public class EventQueue implements TrackingListener {
     }
 
     @Override
-    public void onError() {
+    public void onLogin() {
 
         scheduleFlush();
     }

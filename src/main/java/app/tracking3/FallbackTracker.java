@@ -10,7 +10,7 @@ class FallbackTracker extends EventReporter implements TrackingListener {
     }
 
     @Override
-    public void onEvent(String eventName, Callback param, boolean join) {
+    public void onEvent(String eventName, Callback param, boolean immediate) {
         enqueue(eventName, param);
     }
 
@@ -19,7 +19,7 @@ class FallbackTracker extends EventReporter implements TrackingListener {
     }
 
     @Override
-    public void onError() {
+    public void onLogin() {
         sendMessage(1);
     }
 

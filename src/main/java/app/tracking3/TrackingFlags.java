@@ -1,5 +1,5 @@
 package app.tracking3;
 
 public class TrackingFlags {
-    public static boolean enabled = false;
+    public static boolean debugMode = false;
 }

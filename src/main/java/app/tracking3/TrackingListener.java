@@ -3,15 +3,15 @@ package app.tracking3;
 import model.Callback;
 
 public interface TrackingListener {
-    void onEvent(String eventName, Callback param, boolean join);
+    void onEvent(String eventName, Callback param, boolean immediate);
 
     void onReady();
 
-    void onError();
+    void onLogin();
 
     void onDestroy();
 
-    void onBackgroundChanged(boolean isInBackground);
+    void onBackgroundChanged(boolean isForeground);
 
     void onPause();
 
