@@ -11,7 +11,7 @@ import androidx.annotation.VisibleForTesting;
 
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
-import cache.FallbackTracker;
+import com.bumptech.glide.load.engine.cache.MemoryCache;
 
 import resource.BillingState;
 
@@ -36,7 +36,7 @@ final class PreFillRunner implements Runnable {
   static final long MAX_DELAY_MS = TimeUnit.SECONDS.toMillis(1);
 
   private final Set<PreFillType> allocated = new HashSet<>();
-  private final FallbackTracker memoryCache;
+  private final MemoryCache memoryCache;
   private final BitmapPool bitmapPool;
   private final Clock clock;
   private final Handler handler;
@@ -46,7 +46,7 @@ final class PreFillRunner implements Runnable {
   private boolean isCancelled;
 
   @VisibleForTesting
-  PreFillRunner(BitmapPool bitmapPool, FallbackTracker memoryCache,
+  PreFillRunner(BitmapPool bitmapPool, MemoryCache memoryCache,
       PreFillQueue allocationOrder, Clock clock, Handler handler) {
     this.bitmapPool = bitmapPool;
     this.memoryCache = memoryCache;
@@ -55,7 +55,7 @@ final class PreFillRunner implements Runnable {
     this.handler = handler;
   }
 
-  public PreFillRunner(BitmapPool bitmapPool, FallbackTracker memoryCache, PreFillQueue allocationOrder) {
+  public PreFillRunner(BitmapPool bitmapPool, MemoryCache memoryCache, PreFillQueue allocationOrder) {
     this(bitmapPool, memoryCache, allocationOrder, DEFAULT_CLOCK, new Handler(Looper.getMainLooper()));
   }
 

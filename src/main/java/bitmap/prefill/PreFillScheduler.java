@@ -8,7 +8,7 @@ import androidx.annotation.VisibleForTesting;
 
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
-import cache.FallbackTracker;
+import com.bumptech.glide.load.engine.cache.MemoryCache;
 
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.util.Util;
@@ -29,11 +29,11 @@ import java.util.Map;
 public final class PreFillScheduler {
   private PreFillRunner current;
   private final Handler handler = new Handler(Looper.getMainLooper());
-  private final FallbackTracker memoryCache;
+  private final MemoryCache memoryCache;
   private final BitmapPool bitmapPool;
   private final DecodeFormat decodeFormat;
 
-  public PreFillScheduler(FallbackTracker memoryCache, BitmapPool bitmapPool,
+  public PreFillScheduler(MemoryCache memoryCache, BitmapPool bitmapPool,
       DecodeFormat decodeFormat) {
     this.memoryCache = memoryCache;
     this.bitmapPool = bitmapPool;

@@ -14,12 +14,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import cache.FallbackTracker;
+import com.bumptech.glide.load.engine.cache.MemoryCache;
 
 @RunWith(RobolectricTestRunner.class)
 public class PreFillSchedulerTest {
 
-    static class Cache extends LruResourceCache implements FallbackTracker {
+    static class Cache extends LruResourceCache implements MemoryCache {
         Cache(long size) {
             super(size);
         }
