@@ -12,7 +12,7 @@ import androidx.annotation.IntRange;
 import androidx.annotation.NonNull;
 import androidx.core.graphics.ColorUtils;
 
-import app.attr.AnalyticsUtil;
+import app.attr.AttrUtil;
 
 public class ThemeColors {
     public static final float HIGH_EMPHASIS_ALPHA = 1f;
@@ -26,13 +26,13 @@ public class ThemeColors {
     /** Returns the theme color for the given attribute and view. */
     @ColorInt
     public static int viewThemeColor(@NonNull View view, @AttrRes int attrColor) {
-        return AnalyticsUtil.resolveViewColor(view, attrColor);
+        return AttrUtil.resolveViewColor(view, attrColor);
     }
 
     /** Returns the theme color for the given attribute and context. */
     @ColorInt
     public static int contextThemeColor(Context context, @AttrRes int attrColor, String name) {
-        return AnalyticsUtil.resolveColorOrThrow(context, attrColor, name);
+        return AttrUtil.resolveColorOrThrow(context, attrColor, name);
     }
 
     /**
@@ -51,7 +51,7 @@ public class ThemeColors {
     @ColorInt
     public static int contextColorOrDefault(
             @NonNull Context context, @AttrRes int attrColor, @ColorInt int defaultColor) {
-       TypedValue colorValue = AnalyticsUtil.resolveAttribute(context, attrColor);
+       TypedValue colorValue = AttrUtil.resolveAttribute(context, attrColor);
         if (colorValue != null) {
             return colorValue.data;
         }

@@ -17,7 +17,7 @@ public class AdvertisingIdHelper {
     public static void fetchGaid(Context context, ResultCallback listener) {
         try {
             gaid = PreferenceStore.getAdvertisingInfo(context).gaid;
-            BillingState.log(16, BillingState.tag, "Gaid " + gaid);
+            LogHelper.log(16, LogHelper.tag, "Gaid " + gaid);
             PreferenceStore.putString("key_gaid", gaid);
             if (listener != null) {
                 listener.onSuccess(gaid);

@@ -5,8 +5,8 @@ import android.util.TypedValue;
 import android.view.View;
 
 /** Resolves theme attributes. */
-public final class AnalyticsUtil {
-    private AnalyticsUtil() {
+public final class AttrUtil {
+    private AttrUtil() {
     }
 
     /** The value of the theme attribute, or null when the theme leaves it unset. */

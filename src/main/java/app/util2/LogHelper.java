@@ -2,7 +2,7 @@ package app.util2;
 
 import android.util.Log;
 
-public class BillingState {
+public class LogHelper {
     public static String tag = "util2";
 
     public static void log(int level, String tag, String msg) {
