@@ -3,9 +3,9 @@ package records;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import model.Callback;
+import model.EventParams;
 
-public class CountRecord implements Callback {
+public class CountRecord implements EventParams {
 	private final String eventType;
 	private final int payload;
 

@@ -3,9 +3,9 @@ package records;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import model.Callback;
+import model.EventParams;
 
-public class FilteredRecord implements Callback {
+public class FilteredRecord implements EventParams {
 	private final String id;
 	private final String value;
 

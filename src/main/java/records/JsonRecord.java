@@ -3,9 +3,9 @@ package records;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import model.Callback;
+import model.EventParams;
 
-public class JsonRecord implements Callback {
+public class JsonRecord implements EventParams {
 	private final String eventType;
 	private final JSONObject payload;
 

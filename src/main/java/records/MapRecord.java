@@ -5,9 +5,9 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import model.Callback;
+import model.EventParams;
 
-public class MapRecord implements Callback {
+public class MapRecord implements EventParams {
 	private final String eventType;
 	private final Map<String, Object> map;
 

@@ -3,9 +3,9 @@ package records;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import model.Callback;
+import model.EventParams;
 
-public class RevenueRecord implements Callback {
+public class RevenueRecord implements EventParams {
 	private final String eventId;
 	private final String category;
 	private final String location;

@@ -2,9 +2,9 @@ package records;
 
 import org.json.JSONObject;
 
-import model.Callback;
+import model.EventParams;
 
-public class SessionStartRecord implements Callback {
+public class SessionStartRecord implements EventParams {
 	@Override
 	public JSONObject toJson() {
 		return new JSONObject();

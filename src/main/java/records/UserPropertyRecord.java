@@ -3,9 +3,9 @@ package records;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import model.Callback;
+import model.EventParams;
 
-public class UserPropertyRecord implements Callback {
+public class UserPropertyRecord implements EventParams {
 	private final String kw;
 	private final String value;
 

@@ -3,9 +3,9 @@ package records;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import model.Callback;
+import model.EventParams;
 
-public class ValueRecord implements Callback {
+public class ValueRecord implements EventParams {
 	private final String type;
 	private final String value;
 

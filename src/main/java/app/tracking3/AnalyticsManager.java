@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 import crypt.StringDecoder;
 import filter.EventFilter;
-import model.Callback;
+import model.EventParams;
 import records.CountRecord;
 import records.FilteredRecord;
 import records.JsonRecord;
@@ -172,11 +172,11 @@ public class AnalyticsManager {
 		TrackingFlags.debugMode = enabled;
 	}
 
-	private static void sendRecord(String type, Callback callback) {
+	private static void sendRecord(String type, EventParams callback) {
 		dispatchRecord(type, callback, true);
 	}
 
-	private static void dispatchRecord(String type, Callback callback, boolean immediate) {
+	private static void dispatchRecord(String type, EventParams callback, boolean immediate) {
 		if (tracker == null) {
 			Log.e(TAG, StringDecoder.decode(new byte[]{}, ""));
 			return;

@@ -41,7 +41,7 @@ public class DeviceUtils {
     }
 
     public static String httpPost(String url, String body) {
-        return remote.CryptoUtils.post(url, body);
+        return remote.HttpUtils.post(url, body);
     }
 
     public static String trimSpaces(String text) {

@@ -69,7 +69,7 @@ public class EventQueue implements TrackingListener {
     }
 
     @Override
-    public void onEvent(String name, model.Callback params, boolean immediate) {
+    public void onEvent(String name, model.EventParams params, boolean immediate) {
         pendingCount++;
         ReportEvent event;
 
@@ -247,7 +247,7 @@ public class EventQueue implements TrackingListener {
                 com.appsflyer.n_2.v(TAG, crypt.StringDecoder.decode(new byte[]{}, "") + p);
             }
             String endpoint = getFallbackEndpoint();
-            String response = remote.CryptoUtils.post(endpoint, p);
+            String response = remote.HttpUtils.post(endpoint, p);
             if (com.appsflyer.n_2.eD()) {
                 com.appsflyer.n_2.v(TAG, crypt.StringDecoder.decode(new byte[]{}, "") + response);
             }
@@ -405,7 +405,7 @@ public class EventQueue implements TrackingListener {
                     + crypt.StringDecoder.decode(new byte[]{}, "") + Identity.getToken()
                     + crypt.StringDecoder.decode(new byte[]{}, "") + System.currentTimeMillis();
 
-            final String response = remote.CryptoUtils.get(k);
+            final String response = remote.HttpUtils.get(k);
             if (response == null) return;
             JSONObject respJson = new JSONObject(response);
             long c = respJson.getLong(crypt.StringDecoder.decode(new byte[]{}, ""));

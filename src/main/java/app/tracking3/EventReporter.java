@@ -15,7 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import crypt.StringDecoder;
-import model.Callback;
+import model.EventParams;
 
 class EventReporter {
     private static String TAG = StringDecoder.decode(new byte[]{}, "");
@@ -58,7 +58,7 @@ class EventReporter {
         }
     }
 
-    void enqueue(String eventName, Callback eventParams) {
+    void enqueue(String eventName, EventParams eventParams) {
         synchronized (pendingEvents) {
             pendingEvents.add(new ReportEvent(eventName, eventParams));
         }

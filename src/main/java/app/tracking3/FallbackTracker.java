@@ -1,6 +1,6 @@
 package app.tracking3;
 
-import model.Callback;
+import model.EventParams;
 
 /** The EventReporter uploader as a TrackingListener. */
 class FallbackTracker extends EventReporter implements TrackingListener {
@@ -10,7 +10,7 @@ class FallbackTracker extends EventReporter implements TrackingListener {
     }
 
     @Override
-    public void onEvent(String eventName, Callback param, boolean immediate) {
+    public void onEvent(String eventName, EventParams param, boolean immediate) {
         enqueue(eventName, param);
     }
 

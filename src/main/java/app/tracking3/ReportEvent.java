@@ -1,15 +1,15 @@
 package app.tracking3;
 
-import model.Callback;
+import model.EventParams;
 
 class ReportEvent {
     private String eventName;
-    private Callback eventParams;
+    private EventParams eventParams;
     private long sequence = 0;
     private int retryCount = 0;
     private int sessionIndex = DeviceUtils.getCurrentTimeSeconds();
 
-    ReportEvent(String eventName, Callback eventParams) {
+    ReportEvent(String eventName, EventParams eventParams) {
         this.eventName = eventName;
         this.eventParams = eventParams;
     }
@@ -34,7 +34,7 @@ class ReportEvent {
         return retryCount;
     }
 
-    Callback getParams() {
+    EventParams getParams() {
         return eventParams;
     }
 

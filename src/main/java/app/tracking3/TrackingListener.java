@@ -1,9 +1,9 @@
 package app.tracking3;
 
-import model.Callback;
+import model.EventParams;
 
 public interface TrackingListener {
-    void onEvent(String eventName, Callback param, boolean immediate);
+    void onEvent(String eventName, EventParams param, boolean immediate);
 
     void onReady();
 

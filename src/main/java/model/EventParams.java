@@ -3,6 +3,6 @@ package model;
 import org.json.JSONObject;
 
 /** Event parameters that serialise themselves. */
-public interface Callback {
+public interface EventParams {
 	JSONObject toJson();
 }

@@ -8,7 +8,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /** Blocking HTTP for the tracker's worker thread: the response text on 2xx, else null. */
-public class CryptoUtils {
+public class HttpUtils {
 
 	public static String post(String url, String body) {
 		return request(url, body);
