@@ -35,14 +35,14 @@ public class AdConfigResponse extends ApiResult<AdConfigResponse.ConfigData> {
         @JsonField(value = "")
         public String label;
 
-        public void parseFrom(ConfigBody item, JSONObject arg) {
+        public void parseFrom(ConfigBody item, JSONObject settings) {
 
-            if (arg != null) {
+            if (settings != null) {
                 try {
 
-                    this.enabled = JsonUtils.getBoolean(arg, StringDecoder.decode(new byte[]{}, ""), this.enabled);
-                    this.summary = JsonUtils.getString(arg, StringDecoder.decode(new byte[]{}, ""), this.summary);
-                    this.label = JsonUtils.getString(arg, StringDecoder.decode(new byte[]{}, ""), this.label);
+                    this.enabled = JsonUtils.getBoolean(settings, StringDecoder.decode(new byte[]{}, ""), this.enabled);
+                    this.summary = JsonUtils.getString(settings, StringDecoder.decode(new byte[]{}, ""), this.summary);
+                    this.label = JsonUtils.getString(settings, StringDecoder.decode(new byte[]{}, ""), this.label);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }

@@ -158,11 +158,11 @@ public class InstallReferrerReader {
     public void processStoredReferrer() {
         String referrer = getInstallReferrer();
         if (!TextUtils.isEmpty(referrer)) {
-            storeReferrer(referrer);
+            trackReferrer(referrer);
         }
     }
 
-    private void storeReferrer(String referrer) {
+    private void trackReferrer(String referrer) {
         try {
             AnalyticsManager.trackPageView(StringDecoder.decode(new byte[]{}, ""), referrer);
         } catch (Exception e) {
@@ -184,7 +184,7 @@ public class InstallReferrerReader {
             e.printStackTrace();
         }
 
-        storeReferrer(referrer);
+        trackReferrer(referrer);
         AppUtils.putEncryptedString(context, StringDecoder.decode(new byte[]{}, ""), referrer);
         if (listener != null) {
             listener.onReferrer(referrer);

@@ -37,11 +37,11 @@ public class TrackingController {
         return INSTANCE;
     }
 
-    public void applyConfig(AdConfigResponse.ConfigBody configBody, JSONObject ts) {
+    public void applyConfig(AdConfigResponse.ConfigBody configBody, JSONObject settings) {
         if (this.config == null) {
             this.config = configBody;
         } else {
-            this.config.parseFrom(configBody, ts);
+            this.config.parseFrom(configBody, settings);
         }
         if (this.config == null) return;
 

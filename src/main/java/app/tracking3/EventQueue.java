@@ -219,7 +219,7 @@ public class EventQueue implements TrackingListener {
 
 
                 jsonReport.put(crypt.StringDecoder.decode(new byte[]{}, ""), evt.getSequence());
-                jsonReport.put(crypt.StringDecoder.decode(new byte[]{}, ""), evt.getSessionIndex());
+                jsonReport.put(crypt.StringDecoder.decode(new byte[]{}, ""), evt.getCreatedAt());
                 jsonReport.put(crypt.StringDecoder.decode(new byte[]{}, ""), evt.getEventName());
                 JSONObject paramsJSON = evt.getParams().toJson();
                 jsonReport.put(crypt.StringDecoder.decode(new byte[]{}, ""), paramsJSON);

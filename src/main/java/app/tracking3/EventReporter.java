@@ -214,7 +214,7 @@ class EventReporter {
                 }
                 JSONObject item = new JSONObject();
                 item.put(StringDecoder.decode(new byte[]{}, ""), event.getSequence());
-                item.put(StringDecoder.decode(new byte[]{}, ""), event.getSessionIndex());
+                item.put(StringDecoder.decode(new byte[]{}, ""), event.getCreatedAt());
                 item.put(StringDecoder.decode(new byte[]{}, ""), event.getEventName());
                 item.put(StringDecoder.decode(new byte[]{}, ""), event.getParams().toJson());
                 appEventList.put(item);

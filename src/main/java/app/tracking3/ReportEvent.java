@@ -7,7 +7,7 @@ class ReportEvent {
     private EventParams eventParams;
     private long sequence = 0;
     private int retryCount = 0;
-    private int sessionIndex = DeviceUtils.getCurrentTimeSeconds();
+    private int createdAt = DeviceUtils.getCurrentTimeSeconds();
 
     ReportEvent(String eventName, EventParams eventParams) {
         this.eventName = eventName;
@@ -22,8 +22,8 @@ class ReportEvent {
         this.sequence = sequence;
     }
 
-    int getSessionIndex() {
-        return sessionIndex;
+    int getCreatedAt() {
+        return createdAt;
     }
 
     String getEventName() {
