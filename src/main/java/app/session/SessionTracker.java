@@ -86,7 +86,7 @@ public class SessionTracker
 		}
 
 		//添加Activity周期回调
-		Application a = ((Application)context.getApplicationContext());
+		Application app = ((Application)context.getApplicationContext());
 		DEBUG = isDebug(context);
 
 		if(activityStack != null)
@@ -100,7 +100,7 @@ public class SessionTracker
 		this.listener = listener;
 
 		startSession();//开始会话
-		registerLifecycle(a);
+		registerLifecycle(app);
 
 		//延时执行
 		AppContext.getHandler().postDelayed(periodicTask, intervalSeconds * 1000l);
@@ -109,9 +109,9 @@ public class SessionTracker
 	}
 
 	//注册各种回调
-	private void registerLifecycle(Application a)
+	private void registerLifecycle(Application app)
 	{
-		a.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks()
+		app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks()
 		{
 			@Override
 			public void onActivityCreated(Activity activity, Bundle savedInstanceState)
@@ -136,17 +136,17 @@ public class SessionTracker
 						listener.onActivityResumed(activity);
 					}
 					Log.v(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
-					long l = DeviceUtils.getLong(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), 0l);
+					long elapsed = DeviceUtils.getLong(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), 0l);
 					long current = System.currentTimeMillis();
 
-					l = current - l;
+					elapsed = current - elapsed;
 
-					Log.v(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + l);
+					Log.v(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + elapsed);
 
 					//判断当前距离上次活动的间隔时间, 超过30秒定义为新会话
 					startNewSession = false;
 
-					if(l > (1000 * 30))
+					if(elapsed > (1000 * 30))
 					{
 						AnalyticsManager.dispatchMapEvent(StringDecoder.decode(new byte[]{}, ""), null, true, false);
 
@@ -371,10 +371,10 @@ public class SessionTracker
 			if(!TextUtils.isEmpty(activityName))
 			{
 				long startTime = activityStartTimes.remove(activityName);
-				long l = getCurrentTime() - startTime;
+				long duration = getCurrentTime() - startTime;
 				if(listener != null)
 				{//上报Activity停留时间
-					reportActivity(sessionId, firstSessionStart, activityName, startTime, l);
+					reportActivity(sessionId, firstSessionStart, activityName, startTime, duration);
 				}
 			}
 		}
@@ -400,10 +400,10 @@ public class SessionTracker
 			long now = getCurrentTime();
 			if(listener != null)
 			{
-				long l = now - lastReportTime;
-				listener.onPeriodReport(sessionId, firstSessionStart, lastReportTime, l);               //活跃上报
+				long duration = now - lastReportTime;
+				listener.onPeriodReport(sessionId, firstSessionStart, lastReportTime, duration);               //活跃上报
 				lastReportTime = now;
-				Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + l);
+				Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + duration);
 
 			}
 		}

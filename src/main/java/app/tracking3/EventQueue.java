@@ -202,14 +202,14 @@ public class EventQueue implements TrackingListener {
 
         try {
 
-            long s = getMaxSerial();
-            sequence = s;
+            long serial = getMaxSerial();
+            sequence = serial;
 
             for (ReportEvent evt : evts) {
                 int count = evt.getRetryCount() + 1;
                 evt.setRetryCount(count);
                 if (evt.getSequence() == 0) {
-                    sequence = (++s);
+                    sequence = (++serial);
                     updateMaxSerial(sequence);
                     evt.setSequence(sequence);
                 }
@@ -242,12 +242,12 @@ public class EventQueue implements TrackingListener {
             root.put(crypt.StringDecoder.decode(new byte[]{}, ""), lastId);
             Log.d(TAG, crypt.StringDecoder.decode(new byte[]{}, "") + sequence + crypt.StringDecoder.decode(new byte[]{}, "") + lastId);
 
-            String p = root.toString();
+            String payload = root.toString();
             if (com.appsflyer.n_2.eD()) {
-                com.appsflyer.n_2.v(TAG, crypt.StringDecoder.decode(new byte[]{}, "") + p);
+                com.appsflyer.n_2.v(TAG, crypt.StringDecoder.decode(new byte[]{}, "") + payload);
             }
             String endpoint = getFallbackEndpoint();
-            String response = remote.HttpUtils.post(endpoint, p);
+            String response = remote.HttpUtils.post(endpoint, payload);
             if (com.appsflyer.n_2.eD()) {
                 com.appsflyer.n_2.v(TAG, crypt.StringDecoder.decode(new byte[]{}, "") + response);
             }
@@ -255,8 +255,8 @@ public class EventQueue implements TrackingListener {
             if (response == null) return false;
             try {
                 JSONObject respJson = new JSONObject(response);
-                long c = respJson.getLong(crypt.StringDecoder.decode(new byte[]{}, ""));
-                if (c != 0) {
+                long code = respJson.getLong(crypt.StringDecoder.decode(new byte[]{}, ""));
+                if (code != 0) {
                     return false;
                 }
                 JSONObject conf = respJson.getJSONObject(crypt.StringDecoder.decode(new byte[]{}, ""));
@@ -277,9 +277,9 @@ public class EventQueue implements TrackingListener {
 
     // events rejected with -1 on their first attempt are queued again without a sequence
     private void handleResponse(JSONObject resp, List<ReportEvent> batch) {
-        long s = 0L;
+        long serial = 0L;
         try {
-            s = resp.getLong(crypt.StringDecoder.decode(new byte[]{}, ""));
+            serial = resp.getLong(crypt.StringDecoder.decode(new byte[]{}, ""));
             String f = resp.getString(crypt.StringDecoder.decode(new byte[]{}, ""));
             JSONArray errorEvt = resp.getJSONArray(crypt.StringDecoder.decode(new byte[]{}, ""));
             List<ReportEvent> errList = new LinkedList<>();
@@ -308,7 +308,7 @@ public class EventQueue implements TrackingListener {
                 }
             }
 
-            updateMaxSerial(s);
+            updateMaxSerial(serial);
             if (!errList.isEmpty()) {
                 synchronized (pendingEvents) {
                     pendingEvents.addAll(0, errList);
@@ -400,26 +400,26 @@ public class EventQueue implements TrackingListener {
             return;
         }
         try {
-            String p1 = getPrimaryEndpoint();
-            String k = p1 + crypt.StringDecoder.decode(new byte[]{}, "") + Identity.getUidLong()
+            String endpoint = getPrimaryEndpoint();
+            String url = endpoint + crypt.StringDecoder.decode(new byte[]{}, "") + Identity.getUidLong()
                     + crypt.StringDecoder.decode(new byte[]{}, "") + Identity.getToken()
                     + crypt.StringDecoder.decode(new byte[]{}, "") + System.currentTimeMillis();
 
-            final String response = remote.HttpUtils.get(k);
+            final String response = remote.HttpUtils.get(url);
             if (response == null) return;
             JSONObject respJson = new JSONObject(response);
-            long c = respJson.getLong(crypt.StringDecoder.decode(new byte[]{}, ""));
-            if (c != 0) {
+            long code = respJson.getLong(crypt.StringDecoder.decode(new byte[]{}, ""));
+            if (code != 0) {
                 return;
             }
             JSONObject conf = respJson.getJSONObject(crypt.StringDecoder.decode(new byte[]{}, ""));
 
-            long sn = conf.getLong(crypt.StringDecoder.decode(new byte[]{}, "")
+            long serial = conf.getLong(crypt.StringDecoder.decode(new byte[]{}, "")
             );
-            updateMaxSerial(sn);
+            updateMaxSerial(serial);
             initialized = true;
             scheduleFlush();
-            Log.v(TAG, crypt.StringDecoder.decode(new byte[]{}, "") + sn);
+            Log.v(TAG, crypt.StringDecoder.decode(new byte[]{}, "") + serial);
         } catch (Exception e) {
             e.printStackTrace();
         }
