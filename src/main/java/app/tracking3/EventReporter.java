@@ -15,7 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import crypt.StringDecoder;
-import model.Callback;
+import model.EventParams;
 
 class EventReporter {
     private static String TAG = StringDecoder.decode(new byte[]{}, "");
@@ -58,7 +58,7 @@ class EventReporter {
         }
     }
 
-    void enqueue(String eventName, Callback eventParams) {
+    void enqueue(String eventName, EventParams eventParams) {
         synchronized (pendingEvents) {
             pendingEvents.add(new ReportEvent(eventName, eventParams));
         }
@@ -214,7 +214,7 @@ class EventReporter {
                 }
                 JSONObject item = new JSONObject();
                 item.put(StringDecoder.decode(new byte[]{}, ""), event.getSequence());
-                item.put(StringDecoder.decode(new byte[]{}, ""), event.getSessionIndex());
+                item.put(StringDecoder.decode(new byte[]{}, ""), event.getCreatedAt());
                 item.put(StringDecoder.decode(new byte[]{}, ""), event.getEventName());
                 item.put(StringDecoder.decode(new byte[]{}, ""), event.getParams().toJson());
                 appEventList.put(item);
@@ -231,17 +231,17 @@ class EventReporter {
     }
 
     private long loadSequence() {
-        return DeviceUtils.getLong6(
+        return DeviceUtils.getLong(
                 mContext, StringDecoder.decode(new byte[]{}, ""), 0);
     }
 
     private void saveSequence(long sequence) {
-        DeviceUtils.putLong6(mContext, StringDecoder.decode(new byte[]{}, ""), sequence);
+        DeviceUtils.putLong(mContext, StringDecoder.decode(new byte[]{}, ""), sequence);
     }
 
     private String buildUrl(String path) {
         String baseUrl =
-                DeviceUtils.getString5(
+                DeviceUtils.getString(
                         mContext,
                         StringDecoder.decode(
                                 new byte[]{}, ""),

@@ -1,15 +1,15 @@
 package app.tracking3;
 
-import model.Callback;
+import model.EventParams;
 
 class ReportEvent {
     private String eventName;
-    private Callback eventParams;
+    private EventParams eventParams;
     private long sequence = 0;
     private int retryCount = 0;
-    private int sessionIndex = DeviceUtils.getCurrentTimeSeconds();
+    private int createdAt = DeviceUtils.getCurrentTimeSeconds();
 
-    ReportEvent(String eventName, Callback eventParams) {
+    ReportEvent(String eventName, EventParams eventParams) {
         this.eventName = eventName;
         this.eventParams = eventParams;
     }
@@ -22,8 +22,8 @@ class ReportEvent {
         this.sequence = sequence;
     }
 
-    int getSessionIndex() {
-        return sessionIndex;
+    int getCreatedAt() {
+        return createdAt;
     }
 
     String getEventName() {
@@ -34,7 +34,7 @@ class ReportEvent {
         return retryCount;
     }
 
-    Callback getParams() {
+    EventParams getParams() {
         return eventParams;
     }
 

@@ -1,17 +1,17 @@
 package app.tracking3;
 
-import model.Callback;
+import model.EventParams;
 
 public interface TrackingListener {
-    void onEvent(String eventName, Callback param, boolean join);
+    void onEvent(String eventName, EventParams param, boolean immediate);
 
     void onReady();
 
-    void onError();
+    void onLogin();
 
     void onDestroy();
 
-    void onBackgroundChanged(boolean isInBackground);
+    void onBackgroundChanged(boolean isForeground);
 
     void onPause();
 
