@@ -1,12 +1,12 @@
 /* Stand-in for FlatAds' InteractiveAdListener (FlatAds SDK). */
 package listener;
 
-import errors.AdError2;
+import errors.AdError;
 
 public interface InteractiveAdListener {
 	void onAdShow();
 
-	void onAdFailed(AdError2 error);
+	void onAdFailed(AdError error);
 
 	void onAdLoaded();
 

@@ -3,6 +3,7 @@ package ads.interactive;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.Log;
@@ -14,7 +15,7 @@ import com.flatads.sdk.ui.view.InteractiveView;
 import crypt.StringDecoder;
 import listener.InitCallback;
 import listener.InteractiveAdListener;
-import errors.AdError2;
+import errors.AdError;
 
 import app.tracking3.AnalyticsManager;
 
@@ -49,9 +50,8 @@ public class InteractiveAds {
         }
     }
 
-    // 2 is ApplicationInfo.FLAG_DEBUGGABLE
     private boolean isDebug(Context context) {
-        return (context.getApplicationInfo().flags & 2) != 0;
+        return (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 
     private Activity getActivity() {
@@ -71,7 +71,7 @@ public class InteractiveAds {
             interactiveViews = new HashMap<>();
         }
 
-        com.flatads.sdk.b_2.a(application, appKey, appSecret, new InitCallback() {
+        com.flatads.sdk.FlatAdSDK.initialize(application, appKey, appSecret, new InitCallback() {
             @Override
             public void onSuccess() {
                 Log.v(TAG, StringDecoder.c(new byte[]{}, ""));
@@ -127,7 +127,7 @@ public class InteractiveAds {
                     }
 
                     @Override
-                    public void onAdFailed(AdError2 error) {
+                    public void onAdFailed(AdError error) {
                         Log.v(TAG, StringDecoder.c(new byte[]{}, "") + error.getMsg());
                         if (eventListener != null) {
                             eventListener.onAdFailed(error, placementId);

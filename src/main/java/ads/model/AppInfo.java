@@ -7,9 +7,9 @@ public class AppInfo extends Request {
     @JsonField("")
     public String appKey;
     @JsonField("")
-    public PackageInfo2 packageInfo;
+    public PackageInfo packageInfo;
 
-    public static class PackageInfo2 {
+    public static class PackageInfo {
         @JsonField("")
         public String packageName;
         @JsonField("")

@@ -90,8 +90,8 @@ public class AdsSdk {
         RewardedVideoManager.getInstance().setListener(listener);
     }
 
-    public static void adFlyShowIconAd(String placementId, int posX, int posY, int width, int height, boolean topRight) {
-        IconAdManager.getInstance().adFlyShowIconAd(placementId, posX, posY, width, height, topRight);
+    public static void adFlyShowIconAd(String placementId, int width, int height, int left, int top, boolean useCached) {
+        IconAdManager.getInstance().adFlyShowIconAd(placementId, width, height, left, top, useCached);
     }
 
     public static void adFlyHideIconAd(String placementId) {
@@ -106,8 +106,8 @@ public class AdsSdk {
         return IconAdManager.getInstance().okSpinIsIconReady(placementId);
     }
 
-    public static void okSpinShowIconAd(String placementId, int posX, int posY, int width, int height) {
-        IconAdManager.getInstance().okSpinShowIconAd(placementId, posX, posY, width, height);
+    public static void okSpinShowIconAd(String placementId, int width, int height, int left, int top) {
+        IconAdManager.getInstance().okSpinShowIconAd(placementId, width, height, left, top);
     }
 
     public static void okSpinHideIconAd(String placementId) {
@@ -122,8 +122,8 @@ public class AdsSdk {
         IconAdManager.getInstance().okSpinOpenInteractive(placementId);
     }
 
-    public static void flatAdsShowIconAd(String placementId, int posX, int posY, int width, int height) {
-        IconAdManager.getInstance().flatAdsShowIconAd(placementId, posX, posY, width, height);
+    public static void flatAdsShowIconAd(String placementId, int width, int height, int left, int top) {
+        IconAdManager.getInstance().flatAdsShowIconAd(placementId, width, height, left, top);
     }
 
     public static void flatAdsHideIconAd(String placementId) {

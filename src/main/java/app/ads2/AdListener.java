@@ -4,38 +4,38 @@ public interface AdListener {
 
     /**
      * 加载
-     * @param str 广告位
+     * @param slotId 广告位
      */
-    void onAdLoaded(String str);
+    void onAdLoaded(String slotId);
 
     /**
      * 加载失败
-     * @param str 广告位
+     * @param slotId 广告位
      */
-    void onAdLoadFailed(String str);
+    void onAdLoadFailed(String slotId);
 
     /**
      * 展示
-     * @param str 广告位
+     * @param slotId 广告位
      */
-    void onAdDisplayed(String str);
+    void onAdDisplayed(String slotId);
 
     /**
      * 关闭
-     * @param str 广告位
+     * @param slotId 广告位
      */
-    void onAdHidden(String str);
+    void onAdHidden(String slotId);
 
     /**
      * 点击
-     * @param str 广告位
+     * @param slotId 广告位
      */
-    void onAdClicked(String str);
+    void onAdClicked(String slotId);
 
     /**
      * 奖励
-     * @param str 广告位
+     * @param slotId 广告位
      */
-    void onUserRewarded(String str);
+    void onUserRewarded(String slotId);
 
 }

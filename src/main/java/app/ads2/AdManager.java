@@ -60,17 +60,17 @@ public class AdManager {
             eventPayload.put(
                     StringDecoder.decode(new byte[]{}, ""),
                     eventType);
-            if (!TextUtils.isEmpty((CharSequence)adFormat)) {
+            if (!TextUtils.isEmpty(adFormat)) {
                 eventPayload.put(
                         StringDecoder.decode(new byte[]{}, ""),
                         adFormat);
             }
-            if (!TextUtils.isEmpty((CharSequence)networkName)) {
+            if (!TextUtils.isEmpty(networkName)) {
                 eventPayload.put(
                         StringDecoder.decode(new byte[]{}, ""),
                         networkName);
             }
-            if (!TextUtils.isEmpty((CharSequence)adUnitId)) {
+            if (!TextUtils.isEmpty(adUnitId)) {
                 eventPayload.put(
                         StringDecoder.decode(new byte[]{}, ""),
                         adUnitId);
@@ -80,7 +80,7 @@ public class AdManager {
                     StringDecoder.decode(new byte[]{}, ""));
             bizData.put(
                     StringDecoder.decode(new byte[]{}, ""),
-                    (Object)eventPayload);
+                    eventPayload);
             AnalyticsManager.trackJsonEvent(
                     StringDecoder.decode(new byte[]{}, ""),
                     bizData);
@@ -90,7 +90,7 @@ public class AdManager {
         }
     }
 
-    public void init2(final Application application, final Map<String, String> rewardConfig) {
+    public void init(final Application application, final Map<String, String> rewardConfig) {
         RewardedVideoManager.getInstance().init();
         if (g_2.lX()) {
             AdsSdk.initAll(application, rewardConfig, q_2.eF());
@@ -102,7 +102,7 @@ public class AdManager {
                 StringDecoder.decode(new byte[]{}, ""));
         n_2.v(AdManager.TAG,
                 StringDecoder.decode(new byte[]{}, "") + fullJson);
-        if (TextUtils.isEmpty((CharSequence)fullJson)) {
+        if (TextUtils.isEmpty(fullJson)) {
             return;
         }
         if (this.rewardConfigLoaded) {
@@ -192,7 +192,7 @@ public class AdManager {
                 StringDecoder.decode(new byte[]{}, ""));
         n_2.v(AdManager.TAG,
                 StringDecoder.decode(new byte[]{}, "") + fullJson);
-        if (TextUtils.isEmpty((CharSequence)fullJson)) {
+        if (TextUtils.isEmpty(fullJson)) {
             return;
         }
         if (this.interstitialConfigLoaded) {
@@ -247,8 +247,8 @@ public class AdManager {
     public void reportImpression(final String slotId) {
         this.logEvent(
                 StringDecoder.decode(new byte[]{}, ""),
-                (String)null,
-                (String)null,
+                null,
+                null,
                 slotId);
     }
 
@@ -259,8 +259,8 @@ public class AdManager {
     public void reportClick(final String slotId) {
         this.logEvent(
                 StringDecoder.decode(new byte[]{}, ""),
-                (String)null,
-                (String)null,
+                null,
+                null,
                 slotId);
     }
 
@@ -277,8 +277,8 @@ public class AdManager {
     public void showRewardedVideo(final String adUnitId) {
         this.logEvent(
                 StringDecoder.decode(new byte[]{}, ""),
-                (String)null,
-                (String)null,
+                null,
+                null,
                 adUnitId);
         if (RewardedVideoManager.getInstance().hasRewardedVideo(adUnitId)) {
             RewardedVideoManager.getInstance().showRewardedVideo(adUnitId);
@@ -460,9 +460,9 @@ public class AdManager {
         }).attach(activity, bannerContainer);
     }
 
-    public void adFlyShowIconAd(final String slotId, final int left, final int top, final int width, final int height, boolean show) {
+    public void adFlyShowIconAd(final String slotId, final int width, final int height, final int left, final int top, boolean useCached) {
         if (g_2.lX()) {
-            AdsSdk.adFlyShowIconAd(slotId, left, top, width, height, show);
+            AdsSdk.adFlyShowIconAd(slotId, width, height, left, top, useCached);
         }
     }
 
@@ -482,9 +482,9 @@ public class AdManager {
         return g_2.lX() && AdsSdk.okSpinIsIconReady(adUnitId);
     }
 
-    public void okSpinShowIconAd(final String adUnitId, final int left, final int top, final int width, final int height) {
+    public void okSpinShowIconAd(final String adUnitId, final int width, final int height, final int left, final int top) {
         if (g_2.lX()) {
-            AdsSdk.okSpinShowIconAd(adUnitId, left, top, width, height);
+            AdsSdk.okSpinShowIconAd(adUnitId, width, height, left, top);
         }
     }
 
@@ -504,9 +504,9 @@ public class AdManager {
         }
     }
 
-    public void flatAdsShowIconAd(final String slotId, final int left, final int top, final int width, final int height) {
+    public void flatAdsShowIconAd(final String slotId, final int width, final int height, final int left, final int top) {
         if (g_2.lX()) {
-            AdsSdk.flatAdsShowIconAd(slotId, left, top, width, height);
+            AdsSdk.flatAdsShowIconAd(slotId, width, height, left, top);
         }
     }
 

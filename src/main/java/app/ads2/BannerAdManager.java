@@ -28,16 +28,16 @@ public class BannerAdManager {
 
     private Activity activity = null;
 
-    public void attach(Activity activity2, ViewGroup view) {
-        if (adView != null && activity2 != activity) {
+    public void attach(Activity newActivity, ViewGroup view) {
+        if (adView != null && newActivity != activity) {
             adView.recycle();
             adView = null;
         }
-        this.activity = activity2;
+        this.activity = newActivity;
         this.containerView = view;
         loadAd();
 
-        width = activity2.getResources().getDisplayMetrics().widthPixels;
+        width = newActivity.getResources().getDisplayMetrics().widthPixels;
         height = (int) (width / 6.4f);
     }
 
@@ -83,7 +83,7 @@ public class BannerAdManager {
             }
 
             @Override
-            public void onAdLoadFailed(String s, MaxError error) {
+            public void onAdLoadFailed(String adUnitId, MaxError error) {
                 loadFailed = true;
 
                 Log.e(StringDecoder.decode(new byte[]{}, ""),

@@ -88,7 +88,7 @@ public class RewardedAdManager {
             }
 
             @Override
-            public void onAdLoadFailed(String s, MaxError error) {
+            public void onAdLoadFailed(String adUnitId, MaxError error) {
                 Log.e(StringDecoder.decode(new byte[]{}, ""),
                         StringDecoder.decode(new byte[]{}, "") + error.getAdLoadFailureInfo());
                 if (listener != null) {
@@ -155,8 +155,8 @@ public class RewardedAdManager {
         if (retryAttempt > 9) {
             retryAttempt = 9;
         }
-        int s = (int) Math.pow(2, retryAttempt);
-        AppHolder.getHandler().postDelayed(retryRunnable, s * 1000L);
+        int delay = (int) Math.pow(2, retryAttempt);
+        AppHolder.getHandler().postDelayed(retryRunnable, delay * 1000L);
         retryAttempt++;
     }
 

@@ -6,8 +6,8 @@ import android.util.Log;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import app.ads.context.ContextString;
-import app.ads.context.ContextStringAlt;
+import app.ads.context.FlatAdsIconCap;
+import app.ads.context.OkSpinIconCap;
 import app.common.AppConfig;
 import app.rewarded.RewardedAdManager;
 import ads.interactive.AdEventListener;
@@ -15,7 +15,7 @@ import ads.interactive.InteractiveAds;
 import spin.sdk.SpinCallback;
 import spin.sdk.SpinManager;
 import crypt.StringDecoder;
-import errors.AdError2;
+import errors.AdError;
 
 /**
  * IconAdManager管理图标广告
@@ -36,9 +36,9 @@ public class IconAdManager {
     /**
      * 图标广告
      */
-    private ContextStringAlt interactiveIcon = null;
+    private OkSpinIconCap interactiveIcon = null;
 
-    private ContextString flatIcon = null;
+    private FlatAdsIconCap flatIcon = null;
 
     private boolean isSdkReady() {
         return AppConfig.isEnabled();
@@ -133,7 +133,7 @@ public class IconAdManager {
             }
 
             @Override
-            public void onAdFailed(AdError2 adError, String id) {
+            public void onAdFailed(AdError adError, String id) {
 
             }
         });
@@ -178,11 +178,11 @@ public class IconAdManager {
                 }
 
                 if (TextUtils.equals(id, StringDecoder.decode(new byte[]{}, ""))) {
-                    interactiveIcon = new ContextStringAlt(AppConfig.getApplication(), id);
+                    interactiveIcon = new OkSpinIconCap(AppConfig.getApplication(), id);
                     interactiveIcon.setPriority(p);
                     interactiveIcon.setType(type);
                 } else if (TextUtils.equals(id, StringDecoder.decode(new byte[]{}, ""))) {
-                    flatIcon = new ContextString(AppConfig.getApplication(), id);
+                    flatIcon = new FlatAdsIconCap(AppConfig.getApplication(), id);
                     flatIcon.setPriority(p);
                     flatIcon.setType(type);
                 }
@@ -200,8 +200,8 @@ public class IconAdManager {
         }
     }
 
-    public void adFlyShowIconAd(String placement, int w,int h,int x,int y,boolean animation) {
-        RewardedAdManager.getInstance().showAd(placement, w,h,x,y,animation);
+    public void adFlyShowIconAd(String placement, int w,int h,int x,int y,boolean useCached) {
+        RewardedAdManager.getInstance().showAd(placement, w,h,x,y,useCached);
     }
 
     public void adFlyHideIconAd(String placement) {
@@ -241,12 +241,12 @@ public class IconAdManager {
     }
 
 
-    public void flatAdsShowIconAd(String s,int w,int h, int x, int y) {
+    public void flatAdsShowIconAd(String placement,int w,int h, int x, int y) {
         if (flatIcon!= null && !flatIcon.canShow()) {
             return;
         }
 
-        InteractiveAds.getInstance().showAd(s,w,h,x,y);
+        InteractiveAds.getInstance().showAd(placement,w,h,x,y);
     }
 
     public void flatAdsHideIconAd(String placementId) {

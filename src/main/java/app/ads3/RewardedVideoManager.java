@@ -258,8 +258,7 @@ public class RewardedVideoManager {
             }
         }
         if (!hasAd) {
-            RewardedAdManager rewardedAdManager = RewardedAdManager.getInstance();
-            hasAd = rewardedAdManager.checkOrLoadRewarded();
+            hasAd = RewardedAdManager.getInstance().checkOrLoadRewarded();
         }
 
         return hasAd;
@@ -282,8 +281,7 @@ public class RewardedVideoManager {
         }
 
         if (!hasAd) {
-            RewardedAdManager rewardedAdManager = RewardedAdManager.getInstance();
-            rewardedAdManager.showRewardedAd();
+            RewardedAdManager.getInstance().showRewardedAd();
         }
     }
 
@@ -307,23 +305,23 @@ public class RewardedVideoManager {
      */
     public void showRewardedVideo(String id) {
         boolean showedAd = false;
-        boolean allLimited = true; // 展示后是否重新加载全部广告
+        boolean reloadAll = true; // 展示后是否重新加载全部广告
         if (adList != null && adList.size() > 0) {
             if (adList.size() == 1) {
-                allLimited = true;
+                reloadAll = true;
                 AdUnit model = adList.get(0);
                 if (model.isReady()) {
                     model.show(id);
                     showedAd = true;
                 }
             } else {
-                allLimited = false;
+                reloadAll = false;
                 for (int i = 0; i < adList.size(); i++) {
                     AdUnit model = adList.get(i);
                     if (model.canShow()) {
                         if (model.isLastShow()) {
                             if (i == (adList.size() - 1)) {
-                                allLimited = true;
+                                reloadAll = true;
                             }
                         }
                         model.show(id);
@@ -331,19 +329,18 @@ public class RewardedVideoManager {
                         break;
                     } else {
                         if (!model.isLimited()) {
-                            allLimited = true;
+                            reloadAll = true;
                         }
                         else {
                             if (i == (adList.size() - 1)) {
-                                allLimited = true;
+                                reloadAll = true;
                             }
                         }
                     }
                 }
             }
         } else {
-            RewardedAdManager rewardedAdManager = RewardedAdManager.getInstance();
-            rewardedAdManager.showRewardedAd();
+            RewardedAdManager.getInstance().showRewardedAd();
             return;
         }
 
@@ -352,7 +349,7 @@ public class RewardedVideoManager {
         }
 
         showPending = false;
-        if (allLimited) {
+        if (reloadAll) {
             showPending = true;
             // 预加载
             if (adList != null && adList.size() > 0) {

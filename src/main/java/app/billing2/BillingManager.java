@@ -24,7 +24,7 @@ import com.appsflyer.n_2;
 import com.appsflyer.p_2;
 import com.appsflyer.q_2;
 import ads.model.AppInfo;
-import ads.model.AppInfo.PackageInfo2;
+import ads.model.AppInfo.PackageInfo;
 import ads.model.Session;
 import ads.model.Timing;
 import ads.model.Token;
@@ -71,7 +71,7 @@ public class BillingManager implements EventListener, BillingListener {
     private DetailList productInfo;
 
     /** 待处理购买记录 */
-    private final Map<String, PackageInfo2> pendingRecords;
+    private final Map<String, PackageInfo> pendingRecords;
 
     /** 已跟踪产品列表集合 */
     private final List<AdsResponse.AdUnit> trackedProducts;
@@ -83,7 +83,7 @@ public class BillingManager implements EventListener, BillingListener {
      * 构造
      */
     public BillingManager() {
-        pendingRecords = new HashMap<String, PackageInfo2>();
+        pendingRecords = new HashMap<String, PackageInfo>();
         trackedProducts = new LinkedList<AdsResponse.AdUnit>();
         productCache = new HashMap<String, AdsResponse.AdUnit>();
     }
@@ -500,7 +500,7 @@ public class BillingManager implements EventListener, BillingListener {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
         AnalyticsManager.sendCountEvent(StringDecoder.decode(new byte[]{}, ""), 1, true);
         try {
-            PackageInfo2 packages = new PackageInfo2();
+            PackageInfo packages = new PackageInfo();
             packages.versionName = info;
             packages.versionCode = signature;
             packages.packageName = q_2.eE().getPackageName();
@@ -661,12 +661,12 @@ public class BillingManager implements EventListener, BillingListener {
             return;
         }
 
-        HashMap<String, PackageInfo2> records = new HashMap<String, PackageInfo2>(pendingRecords);
-        for (Iterator<Map.Entry<String, PackageInfo2>> it = records.entrySet().iterator(); it.hasNext(); ) {
-            Map.Entry<String, PackageInfo2> item = it.next();
+        HashMap<String, PackageInfo> records = new HashMap<String, PackageInfo>(pendingRecords);
+        for (Iterator<Map.Entry<String, PackageInfo>> it = records.entrySet().iterator(); it.hasNext(); ) {
+            Map.Entry<String, PackageInfo> item = it.next();
             pendingRecords.remove(item.getKey());
 
-            PackageInfo2 packages = item.getValue();
+            PackageInfo packages = item.getValue();
             Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
             sendPurchaseRecord(packages.versionName, packages.versionCode);
             it.remove();
@@ -681,7 +681,7 @@ public class BillingManager implements EventListener, BillingListener {
         try {
             String text = AppUtils.readFile(q_2.eE(), StringDecoder.decode(new byte[]{}, ""), true);
             if (!TextUtils.isEmpty(text)) {
-                HashMap<String, PackageInfo2> records = h_2.lZ().fromJson(text, new TypeCapture<HashMap<String, PackageInfo2>>() {
+                HashMap<String, PackageInfo> records = h_2.lZ().fromJson(text, new TypeCapture<HashMap<String, PackageInfo>>() {
                 }.getType());
                 if (records != null && !records.isEmpty()) {
                     pendingRecords.putAll(records);

@@ -58,7 +58,7 @@ public class RewardedAdManager {
     private RewardedVideoAd rewardedVideoAd;
     private RewardedAdListener listener;
 
-    private Runnable runnable = new Runnable() {
+    private Runnable loadTimeout = new Runnable() {
         @Override
         public void run() {
             loading = false;
@@ -86,13 +86,12 @@ public class RewardedAdManager {
     }
 
     private boolean isDebug(Context context) {
-        boolean isDebuggable = (0 != (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE));
-        return isDebuggable;
+        return (0 != (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE));
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private static boolean isNetworkAvailable(Context context) {
-        boolean netSataus = false;
+        boolean connected = false;
         try {
             ConnectivityManager cm = (ConnectivityManager) context.getSystemService(StringDecoder.decode(new byte[]{}, ""));
             if (cm == null) {
@@ -112,7 +111,7 @@ public class RewardedAdManager {
                     networkInfo = cm.getNetworkInfo(net);
                     if (null != networkInfo && networkInfo.getType() != ConnectivityManager.TYPE_VPN) {
                         if (networkInfo.getState().equals(NetworkInfo.State.CONNECTED)) {
-                            netSataus = true;
+                            connected = true;
                             break;
                         }
                     }
@@ -124,7 +123,7 @@ public class RewardedAdManager {
                 }
                 for (NetworkInfo info : networkInfos) {
                     if (info.isConnected()) {
-                        netSataus = true;
+                        connected = true;
                         break;
                     }
                 }
@@ -132,7 +131,7 @@ public class RewardedAdManager {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return netSataus;
+        return connected;
     }
 
     private void configureMode(boolean multiple) {
@@ -140,7 +139,7 @@ public class RewardedAdManager {
         paddingPx = dip2px(mContext, 10);
     }
 
-    private void showSingleAd(String key, int adType, int position, int x, int y, boolean showCached) {
+    private void showSingleAd(String key, int width, int height, int x, int y, boolean showCached) {
         boolean reset = !showCached;
         if (adContainer == null) {
             adContainer = new FrameLayout(mActivity);
@@ -160,11 +159,11 @@ public class RewardedAdManager {
         interactiveAd.setX(x);
         interactiveAd.setY(y);
         if (reset) {
-            interactiveAd.showAd(adType, position, false, key);
+            interactiveAd.showAd(width, height, false, key);
         }
     }
 
-    private void showKeyedAd(String key, int adType, int position, int x, int y, boolean showCached) {
+    private void showKeyedAd(String key, int width, int height, int x, int y, boolean showCached) {
         if (interactiveAds == null) {
             interactiveAds = new HashMap<>();
         }
@@ -193,7 +192,7 @@ public class RewardedAdManager {
         ad.setX(x);
         ad.setY(y);
         if (reset) {
-            ad.showAd(adType, position, false, key);
+            ad.showAd(width, height, false, key);
         }
     }
 
@@ -238,7 +237,7 @@ public class RewardedAdManager {
         return mActivity;
     }
 
-    public void showAd(String key, int type, int pos, int x, int y, boolean useCached) {
+    public void showAd(String key, int width, int height, int x, int y, boolean useCached) {
         if (getActivity() == null) {
             return;
         }
@@ -248,9 +247,9 @@ public class RewardedAdManager {
                 return;
             }
             if (multiMode) {
-                showKeyedAd(key, type, pos, x, y, useCached);
+                showKeyedAd(key, width, height, x, y, useCached);
             } else {
-                showSingleAd(key, type, pos, x, y, useCached);
+                showSingleAd(key, width, height, x, y, useCached);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -284,7 +283,7 @@ public class RewardedAdManager {
     private void cancelLoadTimeout() {
         try {
             loading = false;
-            mHandler.removeCallbacks(runnable);
+            mHandler.removeCallbacks(loadTimeout);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -410,13 +409,13 @@ public class RewardedAdManager {
         loading = true;
         rewardedVideoAd.loadAd();
         // Clear the loading flag if no load callback arrives in time
-        mHandler.postDelayed(runnable, 8000);
+        mHandler.postDelayed(loadTimeout, 8000);
 
         logDebug(TAG,StringDecoder.decode(new byte[]{}, ""));
     }
 
-    public void setRewardedListener(RewardedAdListener l) {
-        listener = l;
+    public void setRewardedListener(RewardedAdListener listener) {
+        this.listener = listener;
     }
 
     public boolean checkOrLoadRewarded() {
@@ -436,8 +435,6 @@ public class RewardedAdManager {
 
     private void reportAdEvent(String adType, String microAdType, String adId, String currency, String adNetwork, double price, String iapTransactionId, String iapProductId, String groupName, String placementId) {
 
-        double adValue = (double) price;
-
-        AnalyticsManager.trackRevenueEvent(adType, microAdType, adId, currency, adNetwork, adValue, iapTransactionId, iapProductId, groupName, placementId);
+        AnalyticsManager.trackRevenueEvent(adType, microAdType, adId, currency, adNetwork, price, iapTransactionId, iapProductId, groupName, placementId);
     }
 }

@@ -53,8 +53,8 @@ public class SpinManager {
         }
     }
 
-    private int dip2px(Context mContext, float dpValue) {
-        final float scale = mContext.getResources().getDisplayMetrics().density;
+    private int dip2px(Context context, float dpValue) {
+        final float scale = context.getResources().getDisplayMetrics().density;
         return (int) (dpValue * scale + 0.5f);
     }
 
@@ -63,10 +63,10 @@ public class SpinManager {
     }
 
     @TargetApi(21)
-    private static boolean isNetworkAvailable(Context activity)
+    private static boolean isNetworkAvailable(Context context)
     {
         try {
-            ConnectivityManager connectivityManager = (ConnectivityManager)activity.getSystemService(StringDecoder.decode(new byte[]{},""));
+            ConnectivityManager connectivityManager = (ConnectivityManager)context.getSystemService(StringDecoder.decode(new byte[]{},""));
             if (connectivityManager == null)
             {
                 return false;
@@ -127,13 +127,13 @@ public class SpinManager {
         return mActivity;
     }
 
-    public void init(final Application activity, String appToken) {
+    public void init(final Application application, String appToken) {
 
         if (TextUtils.isEmpty(appToken) || TextUtils.equals(appToken,StringDecoder.decode(new byte[]{},""))) {
             return;
         }
 
-        debug = isDebug(activity);
+        debug = isDebug(application);
 
         if (!OkSpin.isInit()) {
             OkSpin.initSDK(appToken);
@@ -262,7 +262,7 @@ public class SpinManager {
         return OkSpin.isIconReady(iconId);
     }
 
-    public void displayIcon(String iconId, int width, int height, int marginRight, int marginBottom) {
+    public void displayIcon(String iconId, int width, int height, int left, int top) {
         if (!initialized) {
             return;
         }
@@ -293,12 +293,12 @@ public class SpinManager {
             }
 
             if (icon.getParent() != null) {
-                icon.setX(marginRight);
-                icon.setY(marginBottom);
+                icon.setX(left);
+                icon.setY(top);
             } else {
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height);
-                icon.setX(marginRight);
-                icon.setY(marginBottom);
+                icon.setX(left);
+                icon.setY(top);
                 container.addView(icon, params);
             }
 

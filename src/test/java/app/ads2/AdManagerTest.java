@@ -70,7 +70,7 @@ public class AdManagerTest {
         applyConfig("\"ratio\":{\"value\":0}");
         Map<String, String> keys = new HashMap<>();
         keys.put("", "key"); // the host's SDK keys: their names are hidden strings ("")
-        AdManager.getInstance().init2(app, keys);
+        AdManager.getInstance().init(app, keys);
         jsListener = (TrackingListener) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[]{TrackingListener.class}, (proxy, method, args) -> {
                     js.add(method.getName() + ":" + (args == null ? "" : args[0]));

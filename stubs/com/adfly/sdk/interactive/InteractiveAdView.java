@@ -10,6 +10,6 @@ public class InteractiveAdView extends FrameLayout {
 		super(context);
 	}
 
-	public void showAd(int type, int pos, boolean showClose, String unitId) {
+	public void showAd(int width, int height, boolean showClose, String unitId) {
 	}
 }

@@ -25,8 +25,8 @@ public class InterstitialAdWrapper {
             }
 
             @Override
-            public void onAdLoadFailed(String s, MaxError maxError) {
-                if (listener != null) listener.onAdLoadFailed(s, maxError);
+            public void onAdLoadFailed(String adUnitId, MaxError maxError) {
+                if (listener != null) listener.onAdLoadFailed(adUnitId, maxError);
             }
 
             @Override

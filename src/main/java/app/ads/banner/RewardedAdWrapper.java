@@ -54,8 +54,8 @@ public class RewardedAdWrapper {
             }
 
             @Override
-            public void onAdLoadFailed(String s, MaxError maxError) {
-                if (listener != null) listener.onAdLoadFailed(s, maxError);
+            public void onAdLoadFailed(String adUnitId, MaxError maxError) {
+                if (listener != null) listener.onAdLoadFailed(adUnitId, maxError);
             }
 
             @Override

@@ -24,7 +24,7 @@ public class AdResponse {
         public String body;
 
         @JsonField("")
-        public AppInfo.PackageInfo2 format;
+        public AppInfo.PackageInfo format;
 
         @JsonField("")
         public int count;

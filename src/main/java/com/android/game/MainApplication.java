@@ -24,7 +24,7 @@ public class MainApplication extends Application {
         super.onCreate();
         AppFacade.getInstance().init(this);
         AppFacade.getInstance().initSdk(this);
-        AdManager.getInstance().init2(this, new HashMap<String, String>());
+        AdManager.getInstance().init(this, new HashMap<String, String>());
         AppFacade.getInstance().onAppLaunch();
 
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {

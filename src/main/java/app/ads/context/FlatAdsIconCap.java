@@ -4,9 +4,9 @@ import android.content.Context;
 
 import views.ContextView;
 
-public class ContextString extends ContextView {
+public class FlatAdsIconCap extends ContextView {
 
-    public ContextString(Context context, String str) {
+    public FlatAdsIconCap(Context context, String str) {
         super(context, str);
     }
 }

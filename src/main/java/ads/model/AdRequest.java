@@ -6,7 +6,7 @@ import json.JsonField;
 
 import java.util.List;
 
-public class AdRequest2 extends Request {
+public class AdRequest extends Request {
     @JsonField("")
     public String format;
     @JsonField("")

@@ -4,9 +4,9 @@ import android.content.Context;
 
 import views.ContextView;
 
-public class ContextStringAlt extends ContextView {
+public class OkSpinIconCap extends ContextView {
 
-    public ContextStringAlt(Context context, String str) {
+    public OkSpinIconCap(Context context, String str) {
         super(context, str);
     }
 }
