@@ -114,7 +114,7 @@ public class RewardedVideoManager {
                     JSONObject obj  = json.optJSONObject(i);
                     String     name = StringDecoder.decode(new byte[]{}, "");
                     int        rate = -1;
-                    int        num  = -1;
+                    int        loopCount = -1;
 
                     try {
                         name = (String)obj.opt(StringDecoder.decode(new byte[]{}, ""));
@@ -132,13 +132,13 @@ public class RewardedVideoManager {
                         if (temp != null) {
                             String value = temp.toString();
                             try {
-                                num = (int)Double.parseDouble(value);
+                                loopCount = (int)Double.parseDouble(value);
                             } catch (Exception ignored) {
                                 // an unparsable count stays -1
                             }
                         }
 
-                        Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + name + StringDecoder.decode(new byte[]{}, "") + rate + StringDecoder.decode(new byte[]{}, "") + num);
+                        Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + name + StringDecoder.decode(new byte[]{}, "") + rate + StringDecoder.decode(new byte[]{}, "") + loopCount);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -146,19 +146,19 @@ public class RewardedVideoManager {
                     if (TextUtils.equals(name, StringDecoder.decode(new byte[]{}, ""))) {
                         AdUnit ad = new NetworkAd(q_2.eE(), name);
                         ad.setRate(rate);
-                        ad.setLoopCount(num);
+                        ad.setLoopCount(loopCount);
                         ad.setEventListener(adListener);
                         ads.add(ad);
                     } else if (TextUtils.equals(name, StringDecoder.decode(new byte[]{}, ""))) {
                         AdUnit ad = new NetworkAdVariant(q_2.eE(), name);
                         ad.setRate(rate);
-                        ad.setLoopCount(num);
+                        ad.setLoopCount(loopCount);
                         ad.setEventListener(adListener);
                         ads.add(ad);
                     } else {
                         AdUnit ad = new NetworkAd(q_2.eE(), name);
                         ad.setRate(rate);
-                        ad.setLoopCount(num);
+                        ad.setLoopCount(loopCount);
                         ad.setEventListener(adListener);
                         ads.add(ad);
                     }
@@ -198,7 +198,7 @@ public class RewardedVideoManager {
                     Map<String,Object> obj = list.get(i);
                     String     name = StringDecoder.decode(new byte[]{}, "");
                     int        rate = -1;
-                    int        num  = -1;
+                    int        loopCount = -1;
 
                     try {
                         name = (String)obj.get(StringDecoder.decode(new byte[]{}, ""));
@@ -216,13 +216,13 @@ public class RewardedVideoManager {
                         if (temp != null) {
                             String value = temp.toString();
                             try {
-                                num = (int)Double.parseDouble(value);
+                                loopCount = (int)Double.parseDouble(value);
                             } catch (Exception ignored) {
                                 // an unparsable count stays -1
                             }
                         }
 
-                        Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + name + StringDecoder.decode(new byte[]{}, "") + rate + StringDecoder.decode(new byte[]{}, "") + num);
+                        Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + name + StringDecoder.decode(new byte[]{}, "") + rate + StringDecoder.decode(new byte[]{}, "") + loopCount);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -230,19 +230,19 @@ public class RewardedVideoManager {
                     if (TextUtils.equals(name, StringDecoder.decode(new byte[]{}, ""))) {
                         AdUnit ad = new NetworkAd(q_2.eE(), name);
                         ad.setRate(rate);
-                        ad.setLoopCount(num);
+                        ad.setLoopCount(loopCount);
                         ad.setEventListener(adListener);
                         ads.add(ad);
                     } else if (TextUtils.equals(name, StringDecoder.decode(new byte[]{}, ""))) {
                         AdUnit ad = new NetworkAdVariant(q_2.eE(), name);
                         ad.setRate(rate);
-                        ad.setLoopCount(num);
+                        ad.setLoopCount(loopCount);
                         ad.setEventListener(adListener);
                         ads.add(ad);
                     } else {
                         AdUnit ad = new NetworkAd(q_2.eE(), name);
                         ad.setRate(rate);
-                        ad.setLoopCount(num);
+                        ad.setLoopCount(loopCount);
                         ad.setEventListener(adListener);
                         ads.add(ad);
                     }
@@ -286,7 +286,7 @@ public class RewardedVideoManager {
     }
 
     private void showFallbackRewardedVideo(String placement) {
-        boolean force = false;
+        boolean shown = false;
 
         if (ads != null && ads.size() > 0) {
             for (int i=0; i<ads.size(); i++)
@@ -294,13 +294,13 @@ public class RewardedVideoManager {
                 AdUnit ad = ads.get(i);
                 if (ad.isReady()) {
                     ad.show(placement);
-                    force = true;
+                    shown = true;
                     break;
                 }
             }
         }
 
-        if (!force) {
+        if (!shown) {
             RewardedAdManager.getInstance().showRewardedVideo(placement);
         }
     }

@@ -146,24 +146,24 @@ public class IconAdManager {
                 final JSONObject obj = iconAdConfig.optJSONObject(i);
                 String id = StringDecoder.decode(new byte[]{}, "");
                 int type = -1;
-                int p = -1;
+                int priority = -1;
                 try {
                     Object idObj = obj.opt(StringDecoder.decode(new byte[]{}, "")); //$NON-NLS-1$
                     if (idObj != null) {
                         id = idObj.toString();
                     }
-                    Object pObj = obj.opt(StringDecoder.decode(new byte[]{}, "")); //$NON-NLS-1$
-                    if (pObj != null) {
-                        String pText = pObj.toString();
+                    Object priorityObj = obj.opt(StringDecoder.decode(new byte[]{}, "")); //$NON-NLS-1$
+                    if (priorityObj != null) {
+                        String priorityText = priorityObj.toString();
                         try {
-                            p = (int) Double.parseDouble(pText);
+                            priority = (int) Double.parseDouble(priorityText);
                         } catch (Exception e) {
                             // 解析失败时保持-1
                         }
                     }
-                    Object itObj = obj.opt(StringDecoder.decode(new byte[]{}, "")); //$NON-NLS-1$
-                    if (itObj != null) {
-                        String typeText = itObj.toString();
+                    Object typeObj = obj.opt(StringDecoder.decode(new byte[]{}, "")); //$NON-NLS-1$
+                    if (typeObj != null) {
+                        String typeText = typeObj.toString();
                         try {
                             type = (int) Double.parseDouble(typeText);
                         } catch (Exception e) {
@@ -171,7 +171,7 @@ public class IconAdManager {
                         }
                     }
 
-                    Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + id + StringDecoder.decode(new byte[]{}, "") + p
+                    Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + id + StringDecoder.decode(new byte[]{}, "") + priority
                             + StringDecoder.decode(new byte[]{}, "") + type);
                 } catch (Exception e) {
 
@@ -179,11 +179,11 @@ public class IconAdManager {
 
                 if (TextUtils.equals(id, StringDecoder.decode(new byte[]{}, ""))) {
                     interactiveIcon = new OkSpinIconCap(AppConfig.getApplication(), id);
-                    interactiveIcon.setPriority(p);
+                    interactiveIcon.setPriority(priority);
                     interactiveIcon.setType(type);
                 } else if (TextUtils.equals(id, StringDecoder.decode(new byte[]{}, ""))) {
                     flatIcon = new FlatAdsIconCap(AppConfig.getApplication(), id);
-                    flatIcon.setPriority(p);
+                    flatIcon.setPriority(priority);
                     flatIcon.setType(type);
                 }
             }

@@ -114,18 +114,18 @@ public class RewardedVideoManager {
                 for (int i = 0; i < config.length(); i++) {
                     final JSONObject obj = config.optJSONObject(i);
                     String id = StringDecoder.decode(new byte[]{}, "");
-                    int p = -1;
+                    int priority = -1;
                     int loop = -1;
                     try {
                         Object idObj = obj.opt(StringDecoder.decode(new byte[]{}, "")); //$NON-NLS-1$
                         if (idObj != null) {
                             id = idObj.toString();
                         }
-                        Object pObj = obj.opt(StringDecoder.decode(new byte[]{}, "")); //$NON-NLS-1$
-                        if (pObj != null) {
-                            String pText = pObj.toString();
+                        Object priorityObj = obj.opt(StringDecoder.decode(new byte[]{}, "")); //$NON-NLS-1$
+                        if (priorityObj != null) {
+                            String priorityText = priorityObj.toString();
                             try {
-                                p = (int) Double.parseDouble(pText);
+                                priority = (int) Double.parseDouble(priorityText);
                             } catch (Exception e) {
                                 // 解析失败时保持-1
                             }
@@ -140,14 +140,14 @@ public class RewardedVideoManager {
                             }
                         }
 
-                        Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + id + StringDecoder.decode(new byte[]{}, "") + p + StringDecoder.decode(new byte[]{}, "") + loop);
+                        Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + id + StringDecoder.decode(new byte[]{}, "") + priority + StringDecoder.decode(new byte[]{}, "") + loop);
                     } catch (Exception e) {
 
                     }
 
                     if (TextUtils.equals(id, StringDecoder.decode(new byte[]{}, ""))) {
                         AdUnit model = new NetworkRewardedAd(AppConfig.getApplication(), id);
-                        model.setPriority(p);
+                        model.setPriority(priority);
                         model.setLoopCount(loop);
                         model.setListener(listener);
                         adList.add(model);
@@ -184,15 +184,15 @@ public class RewardedVideoManager {
                 for (int i = 0; i < config.size(); i++) {
                     final Map<String, Object> obj = config.get(i);
                     String id = StringDecoder.decode(new byte[]{}, ""); //$NON-NLS-1$
-                    int p = -1;
+                    int priority = -1;
                     int loop = -1;
                     try {
                         id = (String) obj.get(StringDecoder.decode(new byte[]{}, "")); //$NON-NLS-1$
-                        Object pObj = obj.get(StringDecoder.decode(new byte[]{}, "")); //$NON-NLS-1$
-                        if (pObj != null) {
-                            String pText = pObj.toString();
+                        Object priorityObj = obj.get(StringDecoder.decode(new byte[]{}, "")); //$NON-NLS-1$
+                        if (priorityObj != null) {
+                            String priorityText = priorityObj.toString();
                             try {
-                                p = (int) Double.parseDouble(pText);
+                                priority = (int) Double.parseDouble(priorityText);
                             } catch (Exception e) {
                                 // 解析失败时保持-1
                             }
@@ -207,14 +207,14 @@ public class RewardedVideoManager {
                             }
                         }
 
-                        Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + id + StringDecoder.decode(new byte[]{}, "") + p + StringDecoder.decode(new byte[]{}, "") + loop);
+                        Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + id + StringDecoder.decode(new byte[]{}, "") + priority + StringDecoder.decode(new byte[]{}, "") + loop);
                     } catch (Exception e) {
 
                     }
 
                     if (TextUtils.equals(id, StringDecoder.decode(new byte[]{}, ""))) {
                         AdUnit model = new NetworkRewardedAd(AppConfig.getApplication(), id);
-                        model.setPriority(p);
+                        model.setPriority(priority);
                         model.setLoopCount(loop);
                         model.setListener(listener);
                         adList.add(model);

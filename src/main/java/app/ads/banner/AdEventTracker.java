@@ -20,172 +20,172 @@ public class AdEventTracker {
     private static String TAG = StringDecoder.decode(new byte[]{}, "");
 
     // Maps a mediation network name to the name used for reporting.
-    public static String normalizeNetworkName(String nameModel) {
+    public static String normalizeNetworkName(String networkName) {
         int index;
-        switch (nameModel.hashCode()) {
+        switch (networkName.hashCode()) {
             case -2118473762:
-                if (nameModel.equals(StringDecoder.decode(new byte[]{}, ""))) {
+                if (networkName.equals(StringDecoder.decode(new byte[]{}, ""))) {
                     index = 7;
                     break;
                 }
                 index = -1;
                 break;
             case -2101398755:
-                if (nameModel.equals(StringDecoder.decode(new byte[]{}, ""))) {
+                if (networkName.equals(StringDecoder.decode(new byte[]{}, ""))) {
                     index = 1;
                     break;
                 }
                 index = -1;
                 break;
             case -2101048242:
-                if (nameModel.equals(StringDecoder.decode(new byte[]{}, ""))) {
+                if (networkName.equals(StringDecoder.decode(new byte[]{}, ""))) {
                     index = 8;
                     break;
                 }
                 index = -1;
                 break;
             case -1911674237:
-                if (nameModel.equals(StringDecoder.decode(new byte[]{}, ""))) {
+                if (networkName.equals(StringDecoder.decode(new byte[]{}, ""))) {
                     index = 16;
                     break;
                 }
                 index = -1;
                 break;
             case -1815097323:
-                if (nameModel.equals(StringDecoder.decode(new byte[]{}, ""))) {
+                if (networkName.equals(StringDecoder.decode(new byte[]{}, ""))) {
                     index = 17;
                     break;
                 }
                 index = -1;
                 break;
             case -1797095055:
-                if (nameModel.equals(StringDecoder.decode(new byte[]{}, ""))) {
+                if (networkName.equals(StringDecoder.decode(new byte[]{}, ""))) {
                     index = 19;
                     break;
                 }
                 index = -1;
                 break;
             case -1721428911:
-                if (nameModel.equals(StringDecoder.decode(new byte[]{}, ""))) {
+                if (networkName.equals(StringDecoder.decode(new byte[]{}, ""))) {
                     index = 22;
                     break;
                 }
                 index = -1;
                 break;
             case -1654014959:
-                if (nameModel.equals(StringDecoder.decode(new byte[]{}, ""))) {
+                if (networkName.equals(StringDecoder.decode(new byte[]{}, ""))) {
                     index = 23;
                     break;
                 }
                 index = -1;
                 break;
             case -1164953351:
-                if (nameModel.equals(StringDecoder.decode(new byte[]{}, ""))) {
+                if (networkName.equals(StringDecoder.decode(new byte[]{}, ""))) {
                     index = 12;
                     break;
                 }
                 index = -1;
                 break;
             case -885611305:
-                if (nameModel.equals(StringDecoder.decode(new byte[]{}, ""))) {
+                if (networkName.equals(StringDecoder.decode(new byte[]{}, ""))) {
                     index = 5;
                     break;
                 }
                 index = -1;
                 break;
             case -795510179:
-                if (nameModel.equals(StringDecoder.decode(new byte[]{}, ""))) {
+                if (networkName.equals(StringDecoder.decode(new byte[]{}, ""))) {
                     index = 13;
                     break;
                 }
                 index = -1;
                 break;
             case -792031545:
-                if (nameModel.equals(StringDecoder.decode(new byte[]{}, ""))) {
+                if (networkName.equals(StringDecoder.decode(new byte[]{}, ""))) {
                     index = 4;
                     break;
                 }
                 index = -1;
                 break;
             case -513187163:
-                if (nameModel.equals(StringDecoder.decode(new byte[]{}, ""))) {
+                if (networkName.equals(StringDecoder.decode(new byte[]{}, ""))) {
                     index = 2;
                     break;
                 }
                 index = -1;
                 break;
             case 2336756:
-                if (nameModel.equals(StringDecoder.decode(new byte[]{}, ""))) {
+                if (networkName.equals(StringDecoder.decode(new byte[]{}, ""))) {
                     index = 10;
                     break;
                 }
                 index = -1;
                 break;
             case 2390490:
-                if (nameModel.equals(StringDecoder.decode(new byte[]{}, ""))) {
+                if (networkName.equals(StringDecoder.decode(new byte[]{}, ""))) {
                     index = 11;
                     break;
                 }
                 index = -1;
                 break;
             case 2424269:
-                if (nameModel.equals(StringDecoder.decode(new byte[]{}, ""))) {
+                if (networkName.equals(StringDecoder.decode(new byte[]{}, ""))) {
                     index = 14;
                     break;
                 }
                 index = -1;
                 break;
             case 2581482:
-                if (nameModel.equals(StringDecoder.decode(new byte[]{}, ""))) {
+                if (networkName.equals(StringDecoder.decode(new byte[]{}, ""))) {
                     index = 18;
                     break;
                 }
                 index = -1;
                 break;
             case 149942051:
-                if (nameModel.equals(StringDecoder.decode(new byte[]{}, ""))) {
+                if (networkName.equals(StringDecoder.decode(new byte[]{}, ""))) {
                     index = 9;
                     break;
                 }
                 index = -1;
                 break;
             case 561774310:
-                if (nameModel.equals(StringDecoder.decode(new byte[]{}, ""))) {
+                if (networkName.equals(StringDecoder.decode(new byte[]{}, ""))) {
                     index = 3;
                     break;
                 }
                 index = -1;
                 break;
             case 822154038:
-                if (nameModel.equals(StringDecoder.decode(new byte[]{}, ""))) {
+                if (networkName.equals(StringDecoder.decode(new byte[]{}, ""))) {
                     index = 6;
                     break;
                 }
                 index = -1;
                 break;
             case 1214795319:
-                if (nameModel.equals(StringDecoder.decode(new byte[]{}, ""))) {
+                if (networkName.equals(StringDecoder.decode(new byte[]{}, ""))) {
                     index = 0;
                     break;
                 }
                 index = -1;
                 break;
             case 1536087374:
-                if (nameModel.equals(StringDecoder.decode(new byte[]{}, ""))) {
+                if (networkName.equals(StringDecoder.decode(new byte[]{}, ""))) {
                     index = 15;
                     break;
                 }
                 index = -1;
                 break;
             case 1553154373:
-                if (nameModel.equals(StringDecoder.decode(new byte[]{}, ""))) {
+                if (networkName.equals(StringDecoder.decode(new byte[]{}, ""))) {
                     index = 20;
                     break;
                 }
                 index = -1;
                 break;
             case 2015979731:
-                if (nameModel.equals(StringDecoder.decode(new byte[]{}, ""))) {
+                if (networkName.equals(StringDecoder.decode(new byte[]{}, ""))) {
                     index = 21;
                     break;
                 }
@@ -245,8 +245,8 @@ public class AdEventTracker {
             case 23:
                 return StringDecoder.decode(new byte[]{}, "");
             default:
-                Log.e(TAG, StringDecoder.decode(new byte[]{}, "") + nameModel);
-                return nameModel;
+                Log.e(TAG, StringDecoder.decode(new byte[]{}, "") + networkName);
+                return networkName;
         }
     }
 
