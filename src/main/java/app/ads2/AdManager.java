@@ -178,8 +178,8 @@ public class AdManager {
                         StringDecoder.decode(new byte[]{}, ""));
                 DebugLog.verbose(AdManager.TAG,
                         StringDecoder.decode(new byte[]{}, "") + iconJson);
-                final List<Map<String, Object>> parsedList2 = h_2.lZ().fromJson(iconJson, new TypeCapture<List<Map<String, Object>>>() {}.getType());
-                AdsSdk.applyLegacyConfig(parsedList2);
+                final List<Map<String, Object>> parsedIconList = h_2.lZ().fromJson(iconJson, new TypeCapture<List<Map<String, Object>>>() {}.getType());
+                AdsSdk.applyLegacyConfig(parsedIconList);
             }
         }
         catch (Exception ex) {
