@@ -114,18 +114,18 @@ public class RewardedVideoManager {
                 for (int i = 0; i < config.length(); i++) {
                     final JSONObject obj = config.optJSONObject(i);
                     String id = StringDecoder.decode(new byte[]{}, "");
-                    int p = -1;
+                    int priority = -1;
                     int loop = -1;
                     try {
                         Object idObj = obj.opt(StringDecoder.decode(new byte[]{}, "")); //$NON-NLS-1$
                         if (idObj != null) {
                             id = idObj.toString();
                         }
-                        Object pObj = obj.opt(StringDecoder.decode(new byte[]{}, "")); //$NON-NLS-1$
-                        if (pObj != null) {
-                            String pText = pObj.toString();
+                        Object priorityObj = obj.opt(StringDecoder.decode(new byte[]{}, "")); //$NON-NLS-1$
+                        if (priorityObj != null) {
+                            String priorityText = priorityObj.toString();
                             try {
-                                p = (int) Double.parseDouble(pText);
+                                priority = (int) Double.parseDouble(priorityText);
                             } catch (Exception e) {
                                 // 解析失败时保持-1
                             }
@@ -140,14 +140,14 @@ public class RewardedVideoManager {
                             }
                         }
 
-                        Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + id + StringDecoder.decode(new byte[]{}, "") + p + StringDecoder.decode(new byte[]{}, "") + loop);
+                        Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + id + StringDecoder.decode(new byte[]{}, "") + priority + StringDecoder.decode(new byte[]{}, "") + loop);
                     } catch (Exception e) {
 
                     }
 
                     if (TextUtils.equals(id, StringDecoder.decode(new byte[]{}, ""))) {
                         AdUnit model = new NetworkRewardedAd(AppConfig.getApplication(), id);
-                        model.setPriority(p);
+                        model.setPriority(priority);
                         model.setLoopCount(loop);
                         model.setListener(listener);
                         adList.add(model);
@@ -184,15 +184,15 @@ public class RewardedVideoManager {
                 for (int i = 0; i < config.size(); i++) {
                     final Map<String, Object> obj = config.get(i);
                     String id = StringDecoder.decode(new byte[]{}, ""); //$NON-NLS-1$
-                    int p = -1;
+                    int priority = -1;
                     int loop = -1;
                     try {
                         id = (String) obj.get(StringDecoder.decode(new byte[]{}, "")); //$NON-NLS-1$
-                        Object pObj = obj.get(StringDecoder.decode(new byte[]{}, "")); //$NON-NLS-1$
-                        if (pObj != null) {
-                            String pText = pObj.toString();
+                        Object priorityObj = obj.get(StringDecoder.decode(new byte[]{}, "")); //$NON-NLS-1$
+                        if (priorityObj != null) {
+                            String priorityText = priorityObj.toString();
                             try {
-                                p = (int) Double.parseDouble(pText);
+                                priority = (int) Double.parseDouble(priorityText);
                             } catch (Exception e) {
                                 // 解析失败时保持-1
                             }
@@ -207,14 +207,14 @@ public class RewardedVideoManager {
                             }
                         }
 
-                        Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + id + StringDecoder.decode(new byte[]{}, "") + p + StringDecoder.decode(new byte[]{}, "") + loop);
+                        Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + id + StringDecoder.decode(new byte[]{}, "") + priority + StringDecoder.decode(new byte[]{}, "") + loop);
                     } catch (Exception e) {
 
                     }
 
                     if (TextUtils.equals(id, StringDecoder.decode(new byte[]{}, ""))) {
                         AdUnit model = new NetworkRewardedAd(AppConfig.getApplication(), id);
-                        model.setPriority(p);
+                        model.setPriority(priority);
                         model.setLoopCount(loop);
                         model.setListener(listener);
                         adList.add(model);
@@ -258,8 +258,7 @@ public class RewardedVideoManager {
             }
         }
         if (!hasAd) {
-            RewardedAdManager rewardedAdManager = RewardedAdManager.getInstance();
-            hasAd = rewardedAdManager.checkOrLoadRewarded();
+            hasAd = RewardedAdManager.getInstance().checkOrLoadRewarded();
         }
 
         return hasAd;
@@ -282,8 +281,7 @@ public class RewardedVideoManager {
         }
 
         if (!hasAd) {
-            RewardedAdManager rewardedAdManager = RewardedAdManager.getInstance();
-            rewardedAdManager.showRewardedAd();
+            RewardedAdManager.getInstance().showRewardedAd();
         }
     }
 
@@ -307,23 +305,23 @@ public class RewardedVideoManager {
      */
     public void showRewardedVideo(String id) {
         boolean showedAd = false;
-        boolean allLimited = true; // 展示后是否重新加载全部广告
+        boolean reloadAll = true; // 展示后是否重新加载全部广告
         if (adList != null && adList.size() > 0) {
             if (adList.size() == 1) {
-                allLimited = true;
+                reloadAll = true;
                 AdUnit model = adList.get(0);
                 if (model.isReady()) {
                     model.show(id);
                     showedAd = true;
                 }
             } else {
-                allLimited = false;
+                reloadAll = false;
                 for (int i = 0; i < adList.size(); i++) {
                     AdUnit model = adList.get(i);
                     if (model.canShow()) {
                         if (model.isLastShow()) {
                             if (i == (adList.size() - 1)) {
-                                allLimited = true;
+                                reloadAll = true;
                             }
                         }
                         model.show(id);
@@ -331,19 +329,18 @@ public class RewardedVideoManager {
                         break;
                     } else {
                         if (!model.isLimited()) {
-                            allLimited = true;
+                            reloadAll = true;
                         }
                         else {
                             if (i == (adList.size() - 1)) {
-                                allLimited = true;
+                                reloadAll = true;
                             }
                         }
                     }
                 }
             }
         } else {
-            RewardedAdManager rewardedAdManager = RewardedAdManager.getInstance();
-            rewardedAdManager.showRewardedAd();
+            RewardedAdManager.getInstance().showRewardedAd();
             return;
         }
 
@@ -352,7 +349,7 @@ public class RewardedVideoManager {
         }
 
         showPending = false;
-        if (allLimited) {
+        if (reloadAll) {
             showPending = true;
             // 预加载
             if (adList != null && adList.size() > 0) {
