@@ -3,10 +3,10 @@ package prefs;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.appsflyer.q_2;
+import app.context.AppHolder;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
-/** Prefs without a Context (the app's context from q_2) and the Google advertising id. */
+/** Prefs without a Context (the app's context from AppHolder) and the Google advertising id. */
 public class PreferenceStore {
 
     public static class AdInfo {
@@ -14,7 +14,7 @@ public class PreferenceStore {
     }
 
     private static SharedPreferences prefs() {
-        return q_2.eE().getSharedPreferences("preference_store", Context.MODE_PRIVATE);
+        return AppHolder.getContext().getSharedPreferences("preference_store", Context.MODE_PRIVATE);
     }
 
     public static void putString(String key, String value) {

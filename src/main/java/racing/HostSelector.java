@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import androidx.collection.ArrayMap;
 
 import com.appsflyer.n_2;
-import com.appsflyer.q_2;
+import app.context.AppHolder;
 
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -71,7 +71,7 @@ public class HostSelector {
     }
 
     private void loadHistory() {
-        String prefs = AppUtils.getDecryptedString(q_2.eE(), StringDecoder.decode(new byte[]{},""), "");
+        String prefs = AppUtils.getDecryptedString(AppHolder.getContext(), StringDecoder.decode(new byte[]{},""), "");
         String string = prefs;
         JSONObject jsonObject;
         Iterator<String> keys;
@@ -113,7 +113,7 @@ public class HostSelector {
                 }
                 jSONObject.put(key, weights);
             }
-            AppUtils.putEncryptedString(q_2.eE(), StringDecoder.decode(new byte[]{},""), jSONObject.toString());
+            AppUtils.putEncryptedString(AppHolder.getContext(), StringDecoder.decode(new byte[]{},""), jSONObject.toString());
         } catch (Exception e) {
             e.printStackTrace();
         }

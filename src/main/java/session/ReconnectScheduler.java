@@ -11,7 +11,7 @@ import event.EventBus;
 import event.EventListener;
 import event.EventType;
 
-import com.appsflyer.q_2;
+import app.context.AppHolder;
 
 public class ReconnectScheduler implements EventListener {
     private static ReconnectScheduler instance;
@@ -53,8 +53,8 @@ public class ReconnectScheduler implements EventListener {
         EventBus.getInstance().register(this, EventType.RELOGIN_REQUESTED);
         EventBus.getInstance().register(this, EventType.IDLE);
 
-        this.networkAvailable = DeviceInfo.isNetworkAvailable(q_2.eE());
-        this.networkType = DeviceInfo.getNetworkType(q_2.eE());
+        this.networkAvailable = DeviceInfo.isNetworkAvailable(AppHolder.getContext());
+        this.networkType = DeviceInfo.getNetworkType(AppHolder.getContext());
         resetBackoff();
     }
 
@@ -139,14 +139,14 @@ public class ReconnectScheduler implements EventListener {
         if (isDelayPending()) {
             return;
         }
-        if (q_2.OW && DeviceInfo.isNetworkAvailable(q_2.eE())) {
+        if (AppHolder.inForeground && DeviceInfo.isNetworkAvailable(AppHolder.getContext())) {
             this.mHandler.removeCallbacks(mRunnable);
             AppStateTracker.getInstance().connect();
         }
     }
 
     private void onNetworkChanged(boolean networkAvailable) {
-        int currentNetworkType = DeviceInfo.getNetworkType(q_2.eE());
+        int currentNetworkType = DeviceInfo.getNetworkType(AppHolder.getContext());
         if (!networkAvailable ||
                 (networkAvailable == this.networkAvailable &&
                         currentNetworkType == this.networkType &&
@@ -158,7 +158,7 @@ public class ReconnectScheduler implements EventListener {
             tryConnect();
         }
         this.networkAvailable = networkAvailable;
-        this.networkType = DeviceInfo.getNetworkType(q_2.eE());
+        this.networkType = DeviceInfo.getNetworkType(AppHolder.getContext());
     }
 
     public void setRetryDelay(int delaySec) {

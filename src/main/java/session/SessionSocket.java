@@ -20,7 +20,7 @@ import racing.Probe;
 
 import com.appsflyer.h_2;
 import com.appsflyer.n_2;
-import com.appsflyer.q_2;
+import app.context.AppHolder;
 
 import crypt.StringDecoder;
 
@@ -98,7 +98,7 @@ public class SessionSocket extends Callback {
         if (urls == null) {
             urls = new String[com.appsflyer.a_2.Og.length];
             String shortDomain = StringDecoder.decode(new byte[]{}, "");
-            if (AppInfo.isDebug(q_2.eE())) {
+            if (AppInfo.isDebug(AppHolder.getContext())) {
                 shortDomain = StringDecoder.decode(new byte[]{}, "");
             }
             

@@ -6,7 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.appsflyer.q_2;
+import app.context.AppHolder;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,7 +45,7 @@ public class HostSelectorTest {
 
     @Before
     public void setUp() {
-        q_2.init(RuntimeEnvironment.getApplication());
+        AppHolder.init(RuntimeEnvironment.getApplication());
     }
 
     @After

@@ -10,7 +10,7 @@ import com.appsflyer.g_2;
 import com.appsflyer.h_2;
 import com.appsflyer.j_2;
 import com.appsflyer.n_2;
-import com.appsflyer.q_2;
+import app.context.AppHolder;
 
 import app.ads.AdsSdk;
 import app.ads4.TrackingDelegate;
@@ -93,7 +93,7 @@ public class AdManager {
     public void init2(final Application application, final Map<String, String> rewardConfig) {
         RewardedVideoManager.getInstance().init();
         if (g_2.lX()) {
-            AdsSdk.initAll(application, rewardConfig, q_2.eF());
+            AdsSdk.initAll(application, rewardConfig, AppHolder.hasContext());
         }
     }
 

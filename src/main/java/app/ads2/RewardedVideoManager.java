@@ -3,7 +3,7 @@ package app.ads2;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.appsflyer.q_2;
+import app.context.AppHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -81,7 +81,7 @@ public class RewardedVideoManager {
 
     public void init() {
         ads.clear();
-        AdUnit ad = new NetworkAd(q_2.eE(), StringDecoder.decode(new byte[]{}, ""));
+        AdUnit ad = new NetworkAd(AppHolder.getContext(), StringDecoder.decode(new byte[]{}, ""));
         ad.setEventListener(adListener);
         ads.add(ad);
     }
@@ -95,7 +95,7 @@ public class RewardedVideoManager {
     }
 
     private boolean isEnabled() {
-        return q_2.eF();
+        return AppHolder.hasContext();
     }
 
     public void loadAdsFromJson(JSONArray json) {
@@ -105,7 +105,7 @@ public class RewardedVideoManager {
         try {
             if (json == null || json.length() <= 0) {
                 ads.clear();
-                AdUnit ad = new NetworkAd(q_2.eE(), StringDecoder.decode(new byte[]{}, ""));
+                AdUnit ad = new NetworkAd(AppHolder.getContext(), StringDecoder.decode(new byte[]{}, ""));
                 ad.setEventListener(adListener);
                 ads.add(ad);
             } else {
@@ -144,19 +144,19 @@ public class RewardedVideoManager {
                     }
 
                     if (TextUtils.equals(name, StringDecoder.decode(new byte[]{}, ""))) {
-                        AdUnit ad = new NetworkAd(q_2.eE(), name);
+                        AdUnit ad = new NetworkAd(AppHolder.getContext(), name);
                         ad.setRate(rate);
                         ad.setLoopCount(num);
                         ad.setEventListener(adListener);
                         ads.add(ad);
                     } else if (TextUtils.equals(name, StringDecoder.decode(new byte[]{}, ""))) {
-                        AdUnit ad = new NetworkAdVariant(q_2.eE(), name);
+                        AdUnit ad = new NetworkAdVariant(AppHolder.getContext(), name);
                         ad.setRate(rate);
                         ad.setLoopCount(num);
                         ad.setEventListener(adListener);
                         ads.add(ad);
                     } else {
-                        AdUnit ad = new NetworkAd(q_2.eE(), name);
+                        AdUnit ad = new NetworkAd(AppHolder.getContext(), name);
                         ad.setRate(rate);
                         ad.setLoopCount(num);
                         ad.setEventListener(adListener);
@@ -166,7 +166,7 @@ public class RewardedVideoManager {
             }
         } catch (Exception e) {
             ads.clear();
-            AdUnit ad = new NetworkAd(q_2.eE(), StringDecoder.decode(new byte[]{}, ""));
+            AdUnit ad = new NetworkAd(AppHolder.getContext(), StringDecoder.decode(new byte[]{}, ""));
             ad.setEventListener(adListener);
             ads.add(ad);
         }
@@ -189,7 +189,7 @@ public class RewardedVideoManager {
         try {
             if (list == null || list.size() <= 0) {
                 ads.clear();
-                AdUnit ad = new NetworkAd(q_2.eE(), StringDecoder.decode(new byte[]{}, ""));
+                AdUnit ad = new NetworkAd(AppHolder.getContext(), StringDecoder.decode(new byte[]{}, ""));
                 ad.setEventListener(adListener);
                 ads.add(ad);
             } else {
@@ -228,19 +228,19 @@ public class RewardedVideoManager {
                     }
 
                     if (TextUtils.equals(name, StringDecoder.decode(new byte[]{}, ""))) {
-                        AdUnit ad = new NetworkAd(q_2.eE(), name);
+                        AdUnit ad = new NetworkAd(AppHolder.getContext(), name);
                         ad.setRate(rate);
                         ad.setLoopCount(num);
                         ad.setEventListener(adListener);
                         ads.add(ad);
                     } else if (TextUtils.equals(name, StringDecoder.decode(new byte[]{}, ""))) {
-                        AdUnit ad = new NetworkAdVariant(q_2.eE(), name);
+                        AdUnit ad = new NetworkAdVariant(AppHolder.getContext(), name);
                         ad.setRate(rate);
                         ad.setLoopCount(num);
                         ad.setEventListener(adListener);
                         ads.add(ad);
                     } else {
-                        AdUnit ad = new NetworkAd(q_2.eE(), name);
+                        AdUnit ad = new NetworkAd(AppHolder.getContext(), name);
                         ad.setRate(rate);
                         ad.setLoopCount(num);
                         ad.setEventListener(adListener);
@@ -250,7 +250,7 @@ public class RewardedVideoManager {
             }
         } catch (Exception e) {
             ads.clear();
-            AdUnit ad = new NetworkAd(q_2.eE(), StringDecoder.decode(new byte[]{}, ""));
+            AdUnit ad = new NetworkAd(AppHolder.getContext(), StringDecoder.decode(new byte[]{}, ""));
             ad.setEventListener(adListener);
             ads.add(ad);
         }

@@ -16,7 +16,7 @@ import crypt.StringDecoder;
 import app.util.SplashOverlay;
 import com.appsflyer.g_2;
 import com.appsflyer.netopt.netopt.NetOptCtrl;
-import com.appsflyer.q_2;
+import app.context.AppHolder;
 
 public class ActivityTracker {
 
@@ -64,7 +64,7 @@ public class ActivityTracker {
     }
 
     public void onActivityResumed(@NonNull Activity activity) {
-        q_2.OW = true;
+        AppHolder.inForeground = true;
         Log.v(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + activity.getClass().getSimpleName());
         // The overlay is attached to the content view only once, on the first resume
         if (!decorAttached) {
@@ -84,7 +84,7 @@ public class ActivityTracker {
     }
 
     public void onActivityPaused(@NonNull Activity activity) {
-        q_2.OW = false;
+        AppHolder.inForeground = false;
         AppFacade.getInstance().onActivityPaused(activity);
     }
 

@@ -15,7 +15,7 @@ import android.util.Log;
 
 import com.appsflyer.e_2;
 import com.appsflyer.j_2;
-import com.appsflyer.q_2;
+import app.context.AppHolder;
 import com.umeng.analytics.MobclickAgent;
 
 import crypt.StringDecoder;
@@ -40,7 +40,7 @@ public class SdkBridge {
     public static void init(String json) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
         ActivityTracker.getInstance().debugEnabled = true;
-        q_2.getHandler().postDelayed(new Runnable() {
+        AppHolder.getHandler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 SplashOverlay.getInstance().hideOverlay();
@@ -72,7 +72,7 @@ public class SdkBridge {
 
     public static void preLoadRewardedAd(String pid) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        q_2.getHandler().post(new Runnable() {
+        AppHolder.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 AdManager.getInstance().hasRewardedVideo(pid);
@@ -82,7 +82,7 @@ public class SdkBridge {
 
     public static void showRewardedVideoAd(String pid) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        q_2.getHandler().post(new Runnable() {
+        AppHolder.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 AdManager.getInstance().showRewardedVideo(pid);
@@ -100,7 +100,7 @@ public class SdkBridge {
         AdManager.getInstance().reportImpression(pid);
         boolean isReward = AdManager.getInstance().hasRewardedVideo(pid);
         if (isReward) {
-            q_2.getHandler().post(new Runnable() {
+            AppHolder.getHandler().post(new Runnable() {
                 @Override
                 public void run() {
                     AdManager.getInstance().showRewardOrInterstitial(pid);
@@ -116,7 +116,7 @@ public class SdkBridge {
         boolean isReward = AdManager.getInstance().hasRewardedVideo(pid);
         ExportJavaFunction.CallBackToJS(callback, StringDecoder.decode(new byte[]{}, ""), isReward);
         if (isReward) {
-            q_2.getHandler().post(new Runnable() {
+            AppHolder.getHandler().post(new Runnable() {
                 @Override
                 public void run() {
                     AdManager.getInstance().showRewardOrInterstitial(pid);
@@ -138,7 +138,7 @@ public class SdkBridge {
 
     public static void showInterstitialAd(String pid) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        q_2.getHandler().post(new Runnable() {
+        AppHolder.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 AdManager.getInstance().showInterstitialAd(pid);
@@ -148,7 +148,7 @@ public class SdkBridge {
 
     public static void showBannerAd(int str) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        q_2.getHandler().post(new Runnable() {
+        AppHolder.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 AdManager.getInstance().showBannerAd(str);
@@ -158,7 +158,7 @@ public class SdkBridge {
 
     public static void dismissBannerAd() {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        q_2.getHandler().post(new Runnable() {
+        AppHolder.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 AdManager.getInstance().hideBannerAd();
@@ -231,11 +231,11 @@ public class SdkBridge {
      */
     public static void onEvent(String event) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        q_2.getHandler().post(new Runnable() {
+        AppHolder.getHandler().post(new Runnable() {
 
             @Override
             public void run() {
-                MobclickAgent.onEvent(q_2.eE(), event);
+                MobclickAgent.onEvent(AppHolder.getContext(), event);
             }
         });
     }
@@ -245,11 +245,11 @@ public class SdkBridge {
      */
     public static void onEvent(String event, String label) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        q_2.getHandler().post(new Runnable() {
+        AppHolder.getHandler().post(new Runnable() {
 
             @Override
             public void run() {
-                MobclickAgent.onEvent(q_2.eE(), event, label);
+                MobclickAgent.onEvent(AppHolder.getContext(), event, label);
             }
         });
     }
@@ -264,11 +264,11 @@ public class SdkBridge {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
         final Map<String, String> map = AppUtils.parseJsonToMap(json);
         if (map != null) {
-            q_2.getHandler().post(new Runnable() {
+            AppHolder.getHandler().post(new Runnable() {
 
                 @Override
                 public void run() {
-                    MobclickAgent.onEvent(q_2.eE(), event, map);
+                    MobclickAgent.onEvent(AppHolder.getContext(), event, map);
                 }
             });
         }
@@ -282,11 +282,11 @@ public class SdkBridge {
     public static void onEventMap(String event, Map<String, String> map) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
         if (map != null) {
-            q_2.getHandler().post(new Runnable() {
+            AppHolder.getHandler().post(new Runnable() {
 
                 @Override
                 public void run() {
-                    MobclickAgent.onEvent(q_2.eE(), event, map);
+                    MobclickAgent.onEvent(AppHolder.getContext(), event, map);
                 }
             });
         }
@@ -311,11 +311,11 @@ public class SdkBridge {
     public static void onEventValue(final String event, final Map<String, String> map, final int duration) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
         if (map != null) {
-            q_2.getHandler().post(new Runnable() {
+            AppHolder.getHandler().post(new Runnable() {
 
                 @Override
                 public void run() {
-                    MobclickAgent.onEventValue(q_2.eE(), event, map, duration);
+                    MobclickAgent.onEventValue(AppHolder.getContext(), event, map, duration);
                 }
             });
         }
@@ -348,18 +348,18 @@ public class SdkBridge {
 
     public static boolean isNetworkAvailable() {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        return DeviceInfo.isNetworkAvailable(q_2.eE());
+        return DeviceInfo.isNetworkAvailable(AppHolder.getContext());
     }
 
     public static void callIsNetworkAvailable(Object callback) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        boolean isSuccess = DeviceInfo.isNetworkAvailable(q_2.eE());
+        boolean isSuccess = DeviceInfo.isNetworkAvailable(AppHolder.getContext());
         ExportJavaFunction.CallBackToJS(callback, StringDecoder.decode(new byte[]{}, ""), isSuccess);
     }
 
     public static String countryLanguageCode() {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        String result = q_2.eE().getResources().getConfiguration().locale.toString();
+        String result = AppHolder.getContext().getResources().getConfiguration().locale.toString();
         Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + result);
         if (!TextUtils.isEmpty(result)) {
             result = result.replace(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
@@ -434,28 +434,28 @@ public class SdkBridge {
     }
 
     public static void vibrateOneShot(final int duration, final int amplitude) {
-        q_2.getHandler().post(new Runnable() {
+        AppHolder.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                VibrationUtils.vibrateOneShot(q_2.eE(), duration, amplitude);
+                VibrationUtils.vibrateOneShot(AppHolder.getContext(), duration, amplitude);
             }
         });
     }
 
     public static void vibrateWaveform(final String timingsAndAmpsJson, final int repeat) {
-        q_2.getHandler().post(new Runnable() {
+        AppHolder.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                VibrationUtils.vibrateFromJson(q_2.eE(), timingsAndAmpsJson, repeat);
+                VibrationUtils.vibrateFromJson(AppHolder.getContext(), timingsAndAmpsJson, repeat);
             }
         });
     }
 
     public static void vibrateCancel() {
-        q_2.getHandler().post(new Runnable() {
+        AppHolder.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                VibrationUtils.cancelVibration(q_2.eE());
+                VibrationUtils.cancelVibration(AppHolder.getContext());
             }
         });
     }
@@ -509,10 +509,10 @@ public class SdkBridge {
     }
 
     public static void openAppInPlay(final String packageName) {
-        q_2.getHandler().post(new Runnable() {
+        AppHolder.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                String realPackageName = TextUtils.isEmpty(packageName) ? AppInfo.getPackageName(q_2.eE()) : packageName;
+                String realPackageName = TextUtils.isEmpty(packageName) ? AppInfo.getPackageName(AppHolder.getContext()) : packageName;
                 AppUtils.openStore(ActivityTracker.getInstance().activity, realPackageName, AppFacade.getInstance().getChannel());
             }
         });
@@ -536,7 +536,7 @@ public class SdkBridge {
 
     public static void adFlyShowIconAd(final String placementId, final int width, final int height, final int left, final int top, final boolean roundCorner) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + placementId);
-        q_2.getHandler().post(new Runnable() {
+        AppHolder.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 AdManager.getInstance().adFlyShowIconAd(placementId, width, height, left, top, roundCorner);
@@ -546,7 +546,7 @@ public class SdkBridge {
 
     public static void adFlyHideIconAd(final String placementId) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + placementId);
-        q_2.getHandler().post(new Runnable() {
+        AppHolder.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 AdManager.getInstance().adFlyHideIconAd(placementId);
@@ -556,7 +556,7 @@ public class SdkBridge {
 
     public static void okSpinLoadIconAd(final String placementId) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + placementId);
-        q_2.getHandler().post(new Runnable() {
+        AppHolder.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 AdManager.getInstance().okSpinLoadIconAd(placementId);
@@ -573,7 +573,7 @@ public class SdkBridge {
 
     public static void okSpinShowIconAd(final String placementId, final int width, final int height, final int left, final int top) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + placementId);
-        q_2.getHandler().post(new Runnable() {
+        AppHolder.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 AdManager.getInstance().okSpinShowIconAd(placementId, width, height, left, top);
@@ -583,7 +583,7 @@ public class SdkBridge {
 
     public static void okSpinHideIconAd(final String placementId) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + placementId);
-        q_2.getHandler().post(new Runnable() {
+        AppHolder.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 AdManager.getInstance().okSpinHideIconAd(placementId);
@@ -598,7 +598,7 @@ public class SdkBridge {
 
     public static void okSpinOpenInteractive(final String placementId) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + placementId);
-        q_2.getHandler().post(new Runnable() {
+        AppHolder.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 AdManager.getInstance().okSpinOpenInteractive(placementId);
@@ -608,7 +608,7 @@ public class SdkBridge {
 
     public static void flatAdsShowIconAd(final String placementId, final int width, final int height, final int left, final int top) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + placementId);
-        q_2.getHandler().post(new Runnable() {
+        AppHolder.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 AdManager.getInstance().flatAdsShowIconAd(placementId, width, height, left, top);
@@ -618,7 +618,7 @@ public class SdkBridge {
 
     public static void flatAdsHideIconAd(final String placementId) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + placementId);
-        q_2.getHandler().post(new Runnable() {
+        AppHolder.getHandler().post(new Runnable() {
             @Override
             public void run() {
                 AdManager.getInstance().flatAdsHideIconAd(placementId);

@@ -8,7 +8,7 @@ import com.appsflyer.h_2;
 import com.appsflyer.l_2;
 import com.appsflyer.n_2;
 import com.appsflyer.p_2;
-import com.appsflyer.q_2;
+import app.context.AppHolder;
 
 import app.ads4.TrackingDelegate;
 import app.billing3.BillingListener;
@@ -77,7 +77,7 @@ public class PurchaseManager implements EventSubscriber, BillingListener {
     private HashSet<String> loadConsumedOrders() {
         try {
             String commonName = StringDecoder.decode(new byte[]{}, "");
-            String readFile = AppUtils.readFile(q_2.eE(), commonName, true);
+            String readFile = AppUtils.readFile(AppHolder.getContext(), commonName, true);
             Type type = new TypeCapture<Set<String>>() {
             }.getType();
             HashSet<String> result = (HashSet<String>) h_2.lZ().fromJson(readFile, type);
@@ -92,7 +92,7 @@ public class PurchaseManager implements EventSubscriber, BillingListener {
     private boolean saveConsumedOrders(HashSet<String> result) {
         try {
             String commonName = StringDecoder.decode(new byte[]{}, "");
-            AppUtils.writeFile(q_2.eE(), commonName, h_2.lZ().toJson(result), true);
+            AppUtils.writeFile(AppHolder.getContext(), commonName, h_2.lZ().toJson(result), true);
             return true;
         } catch (Exception e1) {
             return false;
@@ -278,7 +278,7 @@ public class PurchaseManager implements EventSubscriber, BillingListener {
         PurchaseRecord info = new PurchaseRecord();
         info.data.purchaseData = purchaseData;
         info.data.signature = signature;
-        info.data.packageName = q_2.eE().getPackageName();
+        info.data.packageName = AppHolder.getContext().getPackageName();
 
         try {
             String orderId = new JSONObject(info.data.purchaseData).optString(StringDecoder.decode(new byte[]{}, ""), "");
@@ -477,7 +477,7 @@ public class PurchaseManager implements EventSubscriber, BillingListener {
     private void loadCache() {
         try {
             String commonName = StringDecoder.decode(new byte[]{}, "");
-            String readFile = AppUtils.readFile(q_2.eE(), commonName, true);
+            String readFile = AppUtils.readFile(AppHolder.getContext(), commonName, true);
             if (!TextUtils.isEmpty(readFile)) {
                 Type type = new TypeCapture<HashMap<String, PurchaseRecord>>() {
                 }.getType();
@@ -496,7 +496,7 @@ public class PurchaseManager implements EventSubscriber, BillingListener {
                 String data = h_2.lZ().toJson(cachedPurchases);
                 if (!TextUtils.isEmpty(data)) {
                     String commonName = StringDecoder.decode(new byte[]{}, "");
-                    AppUtils.writeFile(q_2.eE(), commonName, data, true);
+                    AppUtils.writeFile(AppHolder.getContext(), commonName, data, true);
                     cachedPurchases.clear();
                 }
             }

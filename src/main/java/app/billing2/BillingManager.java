@@ -22,7 +22,7 @@ import com.appsflyer.h_2;
 import com.appsflyer.l_2;
 import com.appsflyer.n_2;
 import com.appsflyer.p_2;
-import com.appsflyer.q_2;
+import app.context.AppHolder;
 import ads.model.AppInfo;
 import ads.model.AppInfo.PackageInfo2;
 import ads.model.Session;
@@ -351,7 +351,7 @@ public class BillingManager implements EventListener, BillingListener {
      */
     private HashSet<String> loadConsumedSet() {
         try {
-            String str = AppUtils.readFile(q_2.eE(), StringDecoder.decode(new byte[]{}, ""), true);
+            String str = AppUtils.readFile(AppHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), true);
             HashSet<String> set = (HashSet<String>) h_2.lZ().fromJson(str, new TypeCapture<Set<String>>() {}.getType());
             if (set == null) {
                 return new HashSet<String>();
@@ -367,7 +367,7 @@ public class BillingManager implements EventListener, BillingListener {
      */
     private void saveConsumedSet(HashSet<String> set) {
         try {
-            AppUtils.writeFile(q_2.eE(), StringDecoder.decode(new byte[]{}, ""), h_2.lZ().toJson(set), true);
+            AppUtils.writeFile(AppHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), h_2.lZ().toJson(set), true);
         } catch (Exception e) {
         }
     }
@@ -503,7 +503,7 @@ public class BillingManager implements EventListener, BillingListener {
             PackageInfo2 packages = new PackageInfo2();
             packages.versionName = info;
             packages.versionCode = signature;
-            packages.packageName = q_2.eE().getPackageName();
+            packages.packageName = AppHolder.getContext().getPackageName();
 
             String sku = null;
             String cycle = null;
@@ -679,7 +679,7 @@ public class BillingManager implements EventListener, BillingListener {
     @SuppressWarnings("unchecked")
     private void restorePendingRecords() {
         try {
-            String text = AppUtils.readFile(q_2.eE(), StringDecoder.decode(new byte[]{}, ""), true);
+            String text = AppUtils.readFile(AppHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), true);
             if (!TextUtils.isEmpty(text)) {
                 HashMap<String, PackageInfo2> records = h_2.lZ().fromJson(text, new TypeCapture<HashMap<String, PackageInfo2>>() {
                 }.getType());
@@ -699,7 +699,7 @@ public class BillingManager implements EventListener, BillingListener {
             if (pendingRecords != null) {
                 final String text = h_2.lZ().toJson(pendingRecords);
                 if (!TextUtils.isEmpty(text)) {
-                    AppUtils.writeFile(q_2.eE(), StringDecoder.decode(new byte[]{}, ""), text, true);
+                    AppUtils.writeFile(AppHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), text, true);
                     pendingRecords.clear();
                 }
             }

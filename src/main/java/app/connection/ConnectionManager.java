@@ -26,7 +26,7 @@ import androidx.annotation.Nullable;
 import com.appsflyer.a_2;
 import com.appsflyer.h_2;
 import com.appsflyer.n_2;
-import com.appsflyer.q_2;
+import app.context.AppHolder;
 
 /**
  * 连接管理类
@@ -103,7 +103,7 @@ public class ConnectionManager extends p_2 {
 
             // 动态切换调试地址-只有测试环境才进行此操作
             String urlSuffix = StringDecoder.decode(new byte[]{}, "");
-            if (AppInfo.isDebug(q_2.eE())) {
+            if (AppInfo.isDebug(AppHolder.getContext())) {
                 urlSuffix = StringDecoder.decode(new byte[]{}, "");
             }
 

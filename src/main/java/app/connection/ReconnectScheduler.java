@@ -10,7 +10,7 @@ import event.bus.EventType;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.appsflyer.q_2;
+import app.context.AppHolder;
 
 public class ReconnectScheduler implements  EventSubscriber{
     private static ReconnectScheduler instance;
@@ -27,8 +27,8 @@ public class ReconnectScheduler implements  EventSubscriber{
         EventBus.getInstance().subscribe(this, EventType.RECONNECT_CHECK);
         EventBus.getInstance().subscribe(this, EventType.DEVICE_READY);
 
-        networkAvailable = DeviceInfo.isNetworkAvailable(q_2.eE());
-        networkType = DeviceInfo.getNetworkType(q_2.eE());
+        networkAvailable = DeviceInfo.isNetworkAvailable(AppHolder.getContext());
+        networkType = DeviceInfo.getNetworkType(AppHolder.getContext());
         resetRetry();
     }
 
@@ -142,7 +142,7 @@ public class ReconnectScheduler implements  EventSubscriber{
             return;
         }
         // 网络可用时进行连接
-        if (q_2.OW && DeviceInfo.isNetworkAvailable(q_2.eE())) {
+        if (AppHolder.inForeground && DeviceInfo.isNetworkAvailable(AppHolder.getContext())) {
             mHandler.removeCallbacks(mRunnable);
             NewSessionModule.getInstance().connect();
         }
@@ -152,7 +152,7 @@ public class ReconnectScheduler implements  EventSubscriber{
      * 网络状态改变
      */
     private void onNetworkChanged(boolean isNetworkConnected) {
-        int newNetworkType = DeviceInfo.getNetworkType(q_2.eE());
+        int newNetworkType = DeviceInfo.getNetworkType(AppHolder.getContext());
         if (isNetworkConnected) {
             if (isNetworkConnected != networkAvailable || newNetworkType != networkType || NewSessionModule.getInstance().isDisconnected()) {
                 resetRetry();
@@ -160,7 +160,7 @@ public class ReconnectScheduler implements  EventSubscriber{
             }
         }
         this.networkAvailable = isNetworkConnected;
-        this.networkType = DeviceInfo.getNetworkType(q_2.eE());
+        this.networkType = DeviceInfo.getNetworkType(AppHolder.getContext());
 
     }
 

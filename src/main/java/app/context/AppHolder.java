@@ -7,6 +7,8 @@ import android.os.Looper;
 public class AppHolder {
     private static Context context;
     private static final Handler HANDLER = new Handler(Looper.getMainLooper());
+    /** True while the app is in the foreground. */
+    public static boolean inForeground;
 
     public static Context getContext() {
         return context;
@@ -17,5 +19,9 @@ public class AppHolder {
 
     public static void init(Context appContext) {
         context = appContext;
+    }
+
+    public static boolean hasContext() {
+        return context != null;
     }
 }

@@ -33,7 +33,7 @@ import androidx.annotation.Nullable;
 
 import com.appsflyer.g_2;
 import com.appsflyer.j_2;
-import com.appsflyer.q_2;
+import app.context.AppHolder;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
@@ -66,7 +66,7 @@ public class AppFacade {
      * 初始化
      */
     public void init(Application app) {
-        q_2.init(app);
+        AppHolder.init(app);
         isFirstLaunch();
         InstallReferrerReader.getInstance().init(app);
         if (useNewModule()) {
@@ -83,14 +83,14 @@ public class AppFacade {
         // firstLaunchFlag在每次启动新的进程后会被重置为null
         if (firstLaunchFlag == null) {
             // 判断是否是第一次启动，只在第一次启动打点
-            firstLaunchFlag = AppUtils.getBoolean2(q_2.eE(),
+            firstLaunchFlag = AppUtils.getBoolean2(AppHolder.getContext(),
                     StringDecoder.decode(new byte[]{}, ""),
                     true
             );
             if (firstLaunchFlag) {
                 // 本进程内仍保持为true，只把存储的值改为false
                 AppUtils.putBoolean2(
-                        q_2.eE(),
+                        AppHolder.getContext(),
                         StringDecoder.decode(new byte[]{}, ""),
                         false);
             }
@@ -186,9 +186,9 @@ public class AppFacade {
      */
     public void reportNetworkState() {
         if (useNewModule()) {
-            EventBus.getInstance().post(EventType.NETWORK_CHANGED, DeviceInfo.isNetworkAvailable(q_2.eE()));
+            EventBus.getInstance().post(EventType.NETWORK_CHANGED, DeviceInfo.isNetworkAvailable(AppHolder.getContext()));
         } else {
-            event.EventBus.getInstance().post(event.EventType.NETWORK_CHANGED, DeviceInfo.isNetworkAvailable(q_2.eE()));
+            event.EventBus.getInstance().post(event.EventType.NETWORK_CHANGED, DeviceInfo.isNetworkAvailable(AppHolder.getContext()));
         }
     }
 
@@ -374,13 +374,13 @@ public class AppFacade {
         sessionStartTime = System.currentTimeMillis();
 
         MobclickAgent.onEvent(
-                q_2.eE(),
+                AppHolder.getContext(),
                 StringDecoder.decode(new byte[]{}, "")
         );
 
         if (isFirstLaunch()) {
             MobclickAgent.onEvent(
-                    q_2.eE(),
+                    AppHolder.getContext(),
                     StringDecoder.decode(new byte[]{}, "")
             );
         }
@@ -390,13 +390,13 @@ public class AppFacade {
         pageStartTime = System.currentTimeMillis();
 
         MobclickAgent.onEvent(
-                q_2.eE(),
+                AppHolder.getContext(),
                 StringDecoder.decode(new byte[]{}, "")
         );
 
         if (isFirstLaunch()) {
             MobclickAgent.onEvent(
-                    q_2.eE(),
+                    AppHolder.getContext(),
                     StringDecoder.decode(new byte[]{}, "")
             );
         }
@@ -406,7 +406,7 @@ public class AppFacade {
         long pageDuration = System.currentTimeMillis() - pageStartTime;
 
         EventTracker.onEventValueInRange(
-                q_2.eE(),
+                AppHolder.getContext(),
                 StringDecoder.decode(new byte[]{}, ""),
                 null,
                 (int) pageDuration,
@@ -414,17 +414,17 @@ public class AppFacade {
         );
 
         MobclickAgent.onEvent(
-                q_2.eE(),
+                AppHolder.getContext(),
                 StringDecoder.decode(new byte[]{}, "")
         );
 
         if (isFirstLaunch()) {
             MobclickAgent.onEvent(
-                    q_2.eE(),
+                    AppHolder.getContext(),
                     StringDecoder.decode(new byte[]{}, "")
             );
             EventTracker.onEventValueInRange(
-                    q_2.eE(),
+                    AppHolder.getContext(),
                     StringDecoder.decode(new byte[]{}, ""),
                     null,
                     (int) pageDuration,
@@ -435,13 +435,13 @@ public class AppFacade {
 
     public void onSessionEnd() {
         MobclickAgent.onEvent(
-                q_2.eE(),
+                AppHolder.getContext(),
                 StringDecoder.decode(new byte[]{}, "")
         );
 
         if (isFirstLaunch()) {
             MobclickAgent.onEvent(
-                    q_2.eE(),
+                    AppHolder.getContext(),
                     StringDecoder.decode(new byte[]{}, "")
             );
         }
@@ -449,13 +449,13 @@ public class AppFacade {
 
     public void onSessionStart() {
         MobclickAgent.onEvent(
-                q_2.eE(),
+                AppHolder.getContext(),
                 StringDecoder.decode(new byte[]{}, "")
         );
 
         if (isFirstLaunch()) {
             MobclickAgent.onEvent(
-                    q_2.eE(),
+                    AppHolder.getContext(),
                     StringDecoder.decode(new byte[]{}, "")
             );
         }
@@ -463,13 +463,13 @@ public class AppFacade {
 
     public void onLogin() {
         MobclickAgent.onEvent(
-                q_2.eE(),
+                AppHolder.getContext(),
                 StringDecoder.decode(new byte[]{}, "")
         );
 
         if (isFirstLaunch()) {
             MobclickAgent.onEvent(
-                    q_2.eE(),
+                    AppHolder.getContext(),
                     StringDecoder.decode(new byte[]{}, "")
             );
         }
@@ -479,14 +479,14 @@ public class AppFacade {
         resumeCount++;
         long duration = System.currentTimeMillis() - sessionStartTime;
         MobclickAgent.onEvent(
-                q_2.eE(),
+                AppHolder.getContext(),
                 StringDecoder.decode(new byte[]{}, "")
         );
 
         // 耗时只在第一次调用时上报
         if (resumeCount == 1) {
             EventTracker.onEventValueInRange(
-                    q_2.eE(),
+                    AppHolder.getContext(),
                     StringDecoder.decode(new byte[]{}, ""),
                     null,
                     (int) duration,
@@ -496,12 +496,12 @@ public class AppFacade {
 
         if (isFirstLaunch()) {
             MobclickAgent.onEvent(
-                    q_2.eE(),
+                    AppHolder.getContext(),
                     StringDecoder.decode(new byte[]{}, "")
             );
             if (resumeCount == 1) {
                 EventTracker.onEventValueInRange(
-                        q_2.eE(),
+                        AppHolder.getContext(),
                         StringDecoder.decode(new byte[]{}, ""),
                         null,
                         (int) duration,

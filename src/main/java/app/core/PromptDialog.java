@@ -5,7 +5,7 @@ import app.util.AppInfo;
 import app.util.AppUtils;
 import crypt.StringDecoder;
 
-import com.appsflyer.q_2;
+import app.context.AppHolder;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -40,7 +40,7 @@ public class PromptDialog {
             } else if (!TextUtils.isEmpty(adjustableUrl)){
                 activity.startActivity(new Intent(StringDecoder.c(new byte[]{}, ""), Uri.parse(adjustableUrl)));
             } else {
-                AppUtils.openStore(activity, AppInfo.getPackageName(q_2.eE()), AppFacade.getInstance().getChannel());
+                AppUtils.openStore(activity, AppInfo.getPackageName(AppHolder.getContext()), AppFacade.getInstance().getChannel());
             }
         } catch (Exception e) {
             e.printStackTrace();

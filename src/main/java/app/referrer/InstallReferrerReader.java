@@ -14,7 +14,7 @@ import android.util.Log;
 import com.android.installreferrer.api.InstallReferrerClient;
 import com.android.installreferrer.api.InstallReferrerStateListener;
 import com.android.installreferrer.api.ReferrerDetails;
-import com.appsflyer.q_2;
+import app.context.AppHolder;
 
 import java.util.Arrays;
 import java.util.LinkedHashMap;
@@ -151,7 +151,7 @@ public class InstallReferrerReader {
     }
 
     public String getInstallReferrer() {
-        return AppUtils.getDecryptedString(q_2.eE(), StringDecoder.decode(new byte[]{}, ""), "");
+        return AppUtils.getDecryptedString(AppHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), "");
     }
 
     //埋点

@@ -6,7 +6,7 @@ import android.util.Log;
 import com.appsflyer.g_2;
 import com.appsflyer.h_2;
 import com.appsflyer.netopt.netopt.NetOptCtrl;
-import com.appsflyer.q_2;
+import app.context.AppHolder;
 import com.umeng.analytics.MobclickAgent;
 
 import app.ads4.ActivityTracker;
@@ -94,17 +94,17 @@ public class ConversionTracker {
 
             AnalyticsManager.sendValueEvent(StringDecoder.c(new byte[]{}, ""), conversionData.enabled ? StringDecoder.c(new byte[]{}, "") : StringDecoder.c(new byte[]{}, ""), true);
             TrackingDelegate.getInstance().sendLimitFlag(conversionData.enabled);
-            AppUtils.putBoolean(q_2.eE(), StringDecoder.c(new byte[]{}, ""), conversionData.enabled);
+            AppUtils.putBoolean(AppHolder.getContext(), StringDecoder.c(new byte[]{}, ""), conversionData.enabled);
         }
         lastOrganic = conversionData.enabled;
 
         if (!reportedOnce){
-            AppUtils.putBoolean(q_2.eE(), StringDecoder.c(new byte[]{}, ""), conversionData.enabled);
+            AppUtils.putBoolean(AppHolder.getContext(), StringDecoder.c(new byte[]{}, ""), conversionData.enabled);
             reportedOnce = true;
         }
 
         if (isOrganic()) {
-            MobclickAgent.onEvent(q_2.eE(), StringDecoder.c(new byte[]{}, ""), StringDecoder.c(new byte[]{}, ""));
+            MobclickAgent.onEvent(AppHolder.getContext(), StringDecoder.c(new byte[]{}, ""), StringDecoder.c(new byte[]{}, ""));
         }
     }
 
@@ -147,6 +147,6 @@ public class ConversionTracker {
             return lastOrganic;
         }
         boolean hasId = hasStoredId();
-        return AppUtils.getBoolean(q_2.eE(), StringDecoder.c(new byte[]{}, ""), hasId);
+        return AppUtils.getBoolean(AppHolder.getContext(), StringDecoder.c(new byte[]{}, ""), hasId);
     }
 }

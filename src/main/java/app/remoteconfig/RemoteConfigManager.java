@@ -12,7 +12,7 @@ import android.util.Log;
 
 import com.appsflyer.b_2;
 import com.appsflyer.h_2;
-import com.appsflyer.q_2;
+import app.context.AppHolder;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -62,7 +62,7 @@ public class RemoteConfigManager {
                 if (!TextUtils.isEmpty(decrypted)) {
                     this.decryptedZip = decrypted;
 
-                    if (AppInfo.isDebug(q_2.eE())) {
+                    if (AppInfo.isDebug(AppHolder.getContext())) {
                         Log.v(TAG, this.decryptedZip);
                     }
                 }
@@ -132,7 +132,7 @@ public class RemoteConfigManager {
                         json.put(StringDecoder.decode(new byte[]{}, ""), value);
                         String content = json.toString();
                         if (!TextUtils.isEmpty(content)) {
-                            AppUtils.writeFile(q_2.eE(), StringDecoder.decode(new byte[]{}, ""), content, true);
+                            AppUtils.writeFile(AppHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), content, true);
                         }
                     }
                 }
@@ -148,7 +148,7 @@ public class RemoteConfigManager {
                         if (!TextUtils.isEmpty(value)) {
                             String content = section.toString();
                             if (!TextUtils.isEmpty(content)) {
-                                AppUtils.writeFile(q_2.eE(), StringDecoder.decode(new byte[]{}, ""), content, true);
+                                AppUtils.writeFile(AppHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), content, true);
                             }
                         }
                     }
@@ -184,7 +184,7 @@ public class RemoteConfigManager {
     }
 
     private ConfigResponse.ConfigWrapper loadConfig() {
-        String data = AppUtils.readFile(q_2.eE(), StringDecoder.decode(new byte[]{}, ""), true);
+        String data = AppUtils.readFile(AppHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), true);
         if (!TextUtils.isEmpty(data)) {
             ConfigResponse.ConfigWrapper existingConf = h_2.lZ().fromJson(data, ConfigResponse.ConfigWrapper.class);
             if (existingConf != null && existingConf.body != null) {
@@ -195,7 +195,7 @@ public class RemoteConfigManager {
     }
 
     private UpdateResponse.UpdateInfo loadZipInfo() {
-        String data = AppUtils.readFile(q_2.eE(), StringDecoder.decode(new byte[]{}, ""), true);
+        String data = AppUtils.readFile(AppHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), true);
         if (!TextUtils.isEmpty(data)) {
             UpdateResponse.UpdateInfo zipInfo = h_2.lZ().fromJson(data, UpdateResponse.UpdateInfo.class);
             if (zipInfo != null &&

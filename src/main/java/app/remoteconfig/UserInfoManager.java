@@ -7,7 +7,7 @@ import crypt.StringDecoder;
 import android.text.TextUtils;
 
 import com.appsflyer.h_2;
-import com.appsflyer.q_2;
+import app.context.AppHolder;
 
 public class UserInfoManager {
     private static UserInfoManager instance = new UserInfoManager();
@@ -21,9 +21,9 @@ public class UserInfoManager {
     public void setUserInfo(UpdateResponse.UpdateConfig userInfo) {
         this.userInfo = userInfo;
 
-        String data = AppUtils.getDecryptedString(q_2.eE(), StringDecoder.decode(new byte[]{}, ""), "");
+        String data = AppUtils.getDecryptedString(AppHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), "");
         if (TextUtils.isEmpty(data)) {
-            AppUtils.putEncryptedString(q_2.eE(), StringDecoder.decode(new byte[]{}, ""), userInfo.oS);
+            AppUtils.putEncryptedString(AppHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), userInfo.oS);
         }
     }
 
@@ -47,7 +47,7 @@ public class UserInfoManager {
         if (userInfo != null) {
             key = userInfo.oS;
         } else {
-            key = AppUtils.getDecryptedString(q_2.eE(), StringDecoder.decode(new byte[]{}, ""), "");
+            key = AppUtils.getDecryptedString(AppHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), "");
         }
 
         return key;

@@ -10,7 +10,7 @@ import app.model2.ConfigResponse;
 import app.util.AppUtils;
 
 import com.appsflyer.h_2;
-import com.appsflyer.q_2;
+import app.context.AppHolder;
 
 import crypt.StringDecoder;
 
@@ -85,7 +85,7 @@ public class RemoteConfig {
           if (innerObject.has(StringDecoder.decode(new byte[]{}, "")) && !TextUtils.isEmpty(innerObject.getString(StringDecoder.decode(new byte[]{}, "")))) {
             String innerJson = innerObject.toString();
             if (!TextUtils.isEmpty(innerJson)) {
-              AppUtils.writeFile(q_2.eE(), StringDecoder.decode(new byte[]{}, ""), innerJson, true);
+              AppUtils.writeFile(AppHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), innerJson, true);
             }
           }
         }
@@ -115,7 +115,7 @@ public class RemoteConfig {
 
   private ConfigResponse.ConfigBody loadCachedConfig() {
     ConfigResponse.ConfigBody configBody = null;
-    String readFile = AppUtils.readFile(q_2.eE(), StringDecoder.decode(new byte[]{}, ""), true);
+    String readFile = AppUtils.readFile(AppHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), true);
     if (!TextUtils.isEmpty(readFile) && (configBody = h_2.lZ().fromJson(readFile, ConfigResponse.ConfigBody.class)) != null && configBody.version != null) {
       return configBody;
     }

@@ -6,7 +6,7 @@ import api.response.AdConfigResponse;
 
 import app.util.AppUtils;
 
-import com.appsflyer.q_2;
+import app.context.AppHolder;
 
 import crypt.StringDecoder;
 
@@ -21,8 +21,8 @@ public class SessionStore {
   public void setSession(AdConfigResponse.ConfigData session) {
     try {
       this.session = session;
-      if (TextUtils.isEmpty(AppUtils.getDecryptedString(q_2.eE(), StringDecoder.decode(new byte[]{}, ""), ""))) {
-        AppUtils.putEncryptedString(q_2.eE(), StringDecoder.decode(new byte[]{}, ""), session.body.userId);
+      if (TextUtils.isEmpty(AppUtils.getDecryptedString(AppHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), ""))) {
+        AppUtils.putEncryptedString(AppHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), session.body.userId);
       }
     } catch (Exception e) {
       e.printStackTrace();
@@ -51,7 +51,7 @@ public class SessionStore {
     if (this.session != null) {
       return this.session.body.userId;
     }
-    return AppUtils.getDecryptedString(q_2.eE(), StringDecoder.decode(new byte[]{}, ""), "");
+    return AppUtils.getDecryptedString(AppHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), "");
   }
 
   public AdConfigResponse.ConfigRequest getSessionInfo() {

@@ -7,7 +7,7 @@ import com.appsflyer.b_2;
 import com.appsflyer.g_2;
 import com.appsflyer.h_2;
 import com.appsflyer.netopt.netopt.NetOptCtrl;
-import com.appsflyer.q_2;
+import app.context.AppHolder;
 import com.umeng.analytics.MobclickAgent;
 
 import api.response.AdConfigResponse;
@@ -60,7 +60,7 @@ public class TrackingController {
             AnalyticsManager.sendValueEvent(StringDecoder.decode(new byte[]{}, ""), this.config.enabled ? StringDecoder.decode(new byte[]{}, "") : StringDecoder.decode(new byte[]{}, ""), true);
 
             TrackingDelegate.getInstance().sendLimitFlag(this.config.enabled);
-            AppUtils.putBoolean2(q_2.eE(), StringDecoder.decode(new byte[]{}, ""), this.config.enabled);
+            AppUtils.putBoolean2(AppHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), this.config.enabled);
         } else if (!this.config.enabled && !this.configApplied && fromCache) {
             AnalyticsManager.sendValueEvent(StringDecoder.decode(new byte[]{}, ""), this.config.enabled ? StringDecoder.decode(new byte[]{}, "") : StringDecoder.decode(new byte[]{}, ""), true);
             TrackingDelegate.getInstance().sendLimitFlag(this.config.enabled);
@@ -68,12 +68,12 @@ public class TrackingController {
 
         this.enabled = this.config.enabled;
         if (!this.configApplied) {
-            AppUtils.putBoolean2(q_2.eE(), StringDecoder.decode(new byte[]{}, ""), this.config.enabled);
+            AppUtils.putBoolean2(AppHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), this.config.enabled);
             this.configApplied = true;
         }
 
         if (this.isEnabled()) {
-            MobclickAgent.onEvent(q_2.eE(), StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
+            MobclickAgent.onEvent(AppHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
         }
     }
 
@@ -115,7 +115,7 @@ public class TrackingController {
         }
 
         boolean fallback = hasAppsFlyerId();
-        boolean result = AppUtils.getBoolean2(q_2.eE(), StringDecoder.decode(new byte[]{}, ""), fallback);
+        boolean result = AppUtils.getBoolean2(AppHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), fallback);
         if (result) {
             this.fromCache = true;
         }

@@ -16,7 +16,7 @@ import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
 import com.adjust.sdk.Adjust;
-import com.appsflyer.q_2;
+import app.context.AppHolder;
 import com.ut.device.UTDevice;
 
 import crypt.StringDecoder;
@@ -175,7 +175,7 @@ public class DeviceInfo {
 
     public static String getAndroidId() {
         try {
-            String androidId = Settings.Secure.getString(q_2.eE().getContentResolver(),
+            String androidId = Settings.Secure.getString(AppHolder.getContext().getContentResolver(),
                     StringDecoder.decode(new byte[]{}, ""));
 
             return !TextUtils.isEmpty(androidId) ? androidId : StringDecoder.decode(new byte[]{}, "");
@@ -185,7 +185,7 @@ public class DeviceInfo {
     }
 
     public static String getCachedId() {
-        return AppUtils.getDecryptedString(q_2.eE(), StringDecoder.decode(new byte[]{}, ""), "");
+        return AppUtils.getDecryptedString(AppHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), "");
     }
 
     public static Map<String, String> getAdIdentifiers() {
@@ -203,15 +203,15 @@ public class DeviceInfo {
     }
 
     public static String getUtdid() {
-        return UTDevice.getUtdid(q_2.eE());
+        return UTDevice.getUtdid(AppHolder.getContext());
     }
 
     public static String getSignatureHash() {
-        if (AppInfo.isDebug(q_2.eE())) {
+        if (AppInfo.isDebug(AppHolder.getContext())) {
             return "";
         } else {
             try {
-                Context context = q_2.eE();
+                Context context = AppHolder.getContext();
                 if (context == null) return "";
                 PackageManager pm = context.getPackageManager();
                 String packageName = context.getPackageName();
@@ -292,12 +292,12 @@ public class DeviceInfo {
     }
 
     public static String getShortHash() {
-        String hash = AppUtils.getDecryptedString(q_2.eE(), StringDecoder.decode(new byte[]{}, ""), "");
+        String hash = AppUtils.getDecryptedString(AppHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), "");
         if (TextUtils.isEmpty(hash)) {
             String fullHash = hashString(getAndroidId());
             if (TextUtils.isEmpty(fullHash)) return "";
             hash = fullHash.substring(fullHash.length() - 1).toLowerCase();
-            AppUtils.putEncryptedString(q_2.eE(), StringDecoder.decode(new byte[]{}, ""), hash);
+            AppUtils.putEncryptedString(AppHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), hash);
         }
         return hash;
     }

@@ -3,6 +3,8 @@ package com.appsflyer;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
+import app.context.AppHolder;
+
 /**
  * Game-server websocket base URLs: the comma-separated {@code <application>} meta-data "game.server.urls",
  * read once at class load; empty without a context or a value.
@@ -11,7 +13,7 @@ public class a_2 {
 	public static String[] Og = read();
 
 	private static String[] read() {
-		Context context = q_2.eE();
+		Context context = AppHolder.getContext();
 		try {
 			String value = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA)
 					.metaData.getString("game.server.urls");

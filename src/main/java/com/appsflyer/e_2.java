@@ -4,6 +4,8 @@ import android.app.Activity;
 
 import com.umeng.analytics.MobclickAgent;
 
+import app.context.AppHolder;
+
 /** Umeng sessions and error reports. */
 public class e_2 {
 	public static void onResume(Activity activity) {
@@ -15,6 +17,6 @@ public class e_2 {
 	}
 
 	public static void reportError(String error) {
-		MobclickAgent.reportError(q_2.eE(), error);
+		MobclickAgent.reportError(AppHolder.getContext(), error);
 	}
 }

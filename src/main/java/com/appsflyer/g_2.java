@@ -4,11 +4,13 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
+import app.context.AppHolder;
+
 /** Feature switches, read on every call from the app's manifest meta-data. */
 public class g_2 {
 	private static boolean flag(Context context, String name) {
 		if (context == null) {
-			context = q_2.eE();
+			context = AppHolder.getContext();
 		}
 		if (context == null) {
 			return false;

@@ -19,7 +19,7 @@ import com.adfly.sdk.interactive.InteractiveAdView;
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
 import com.appsflyer.h_2;
-import com.appsflyer.q_2;
+import app.context.AppHolder;
 import com.flatads.sdk.ui.view.InteractiveView;
 
 import java.lang.reflect.Field;
@@ -65,7 +65,7 @@ public class AdManagerTest {
         set(InterstitialManager.class, InterstitialManager.getInstance(), "interstitialAd", null);
         set(BannerAdManager.class, null, "adView", null);
         set(AnalyticsManager.class, null, "tracker", null);
-        q_2.init(app);
+        AppHolder.init(app);
         AnalyticsManager.init(app);
         applyConfig("\"ratio\":{\"value\":0}");
         Map<String, String> keys = new HashMap<>();

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import com.appsflyer.q_2;
+import app.context.AppHolder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,7 +19,7 @@ public class DeviceInfoTest {
 
 	@Test
 	public void networkStateAndDeviceHashWithHiddenNames() {
-		q_2.init(context);
+		AppHolder.init(context);
 		// the connectivity service name is a hidden (empty) string: no manager, so "no network"
 		assertFalse(DeviceInfo.isNetworkAvailable(context));
 		assertEquals(-1, DeviceInfo.getNetworkType(context));

@@ -8,7 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
-import com.appsflyer.q_2;
+import app.context.AppHolder;
 import com.flatads.sdk.response.StringCallbackListener;
 
 import java.io.File;
@@ -39,7 +39,7 @@ public class Util2HelpersTest {
 
 	@Test
 	public void advertisingIdComesFromTheCacheOrFailsWithoutPlayServices() {
-		q_2.init(app);
+		AppHolder.init(app);
 		final String[] result = new String[2];
 		AdvertisingIdHelper.fetchGaid(app, new ResultCallback() {
 			@Override

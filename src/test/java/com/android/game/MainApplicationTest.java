@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 
 import com.android.installreferrer.api.InstallReferrerClient;
 import com.android.installreferrer.api.ReferrerDetails;
-import com.appsflyer.q_2;
+import app.context.AppHolder;
 import com.umeng.analytics.MobclickAgent;
 
 import java.lang.reflect.Field;
@@ -63,7 +63,7 @@ public class MainApplicationTest {
     public void startInitialisesTheSdkAndForwardsTheLifecycleAndNetworkChanges() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(Looper.getMainLooper()).idle();
-        assertSame(app, q_2.eE());
+        assertSame(app, AppHolder.getContext());
         assertTrue(AppFacade.getInstance().isFirstLaunch());
         assertTrue("the referrer's Umeng event (its parameter names are hidden)",
                 MobclickAgent.getEvents().stream().anyMatch(e -> e.map != null && e.map.isEmpty()));
@@ -74,12 +74,12 @@ public class MainApplicationTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertSame(activity, ActivityTracker.getInstance().getActivity());
         assertSame("billing registered on create", PurchaseManager.getInstance(), AppContext.callbacks);
-        assertTrue("in front", q_2.OW);
+        assertTrue("in front", AppHolder.inForeground);
         assertEquals("the splash mask over the game on the first resume", 2,
                 ((ViewGroup) activity.findViewById(android.R.id.content)).getChildCount());
 
         controller.pause();
-        assertFalse(q_2.OW);
+        assertFalse(AppHolder.inForeground);
         controller.stop().destroy();
 
         List<Object> states = new ArrayList<>();
