@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.collection.ArrayMap;
 
-import com.appsflyer.n_2;
+import app.common.DebugLog;
 import app.context.AppHolder;
 
 import java.util.Iterator;
@@ -168,7 +168,7 @@ public class HostSelector {
             return;
         }
 
-        n_2.d(TAG, st.getName()+ StringDecoder.decode(new byte[]{}, "") + st.winner.url);
+        DebugLog.d(TAG, st.getName()+ StringDecoder.decode(new byte[]{}, "") + st.winner.url);
 
         if (listener != null) {
             listener.onSuccess(call, resp);

@@ -19,7 +19,6 @@ import racing.HostSelector;
 import racing.Probe;
 
 import com.appsflyer.h_2;
-import com.appsflyer.n_2;
 import app.context.AppHolder;
 
 import crypt.StringDecoder;
@@ -170,7 +169,7 @@ public class SessionSocket extends Callback {
         if (this.activeSocket != call) {
             return;
         }
-        n_2.d(TAG, StringDecoder.decode(new byte[]{}, ""));
+        app.common.DebugLog.d(TAG, StringDecoder.decode(new byte[]{}, ""));
         SessionManager.getInstance().start();
     }
 
@@ -187,7 +186,7 @@ public class SessionSocket extends Callback {
         if (this.activeSocket != call) {
             return;
         }
-        n_2.d(TAG, StringDecoder.decode(new byte[]{}, ""));
+        app.common.DebugLog.d(TAG, StringDecoder.decode(new byte[]{}, ""));
     }
 
     @Override
@@ -196,7 +195,7 @@ public class SessionSocket extends Callback {
             return;
         }
         onClosed();
-        n_2.d(TAG, StringDecoder.decode(new byte[]{}, ""));
+        app.common.DebugLog.d(TAG, StringDecoder.decode(new byte[]{}, ""));
         SessionManager.getInstance().sendTyped(code,reason);
 
         EventBus.getInstance().post(EventType.SESSION_CLOSED,null);
@@ -212,7 +211,7 @@ public class SessionSocket extends Callback {
             return;
         }
         onClosed();
-        n_2.d(TAG, StringDecoder.decode(new byte[]{}, ""));
+        app.common.DebugLog.d(TAG, StringDecoder.decode(new byte[]{}, ""));
         SessionManager.getInstance().sendString(StringDecoder.decode(new byte[]{}, ""));
 
         EventBus.getInstance().post(EventType.SESSION_FAILED,null);

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import com.appsflyer.g_2;
 import com.appsflyer.h_2;
 import com.appsflyer.j_2;
-import com.appsflyer.n_2;
 import app.context.AppHolder;
 
 import app.ads.AdsSdk;
@@ -100,7 +99,7 @@ public class AdManager {
     public void onRewardConfig(final String fullJson) {
         Log.v(AdManager.TAG,
                 StringDecoder.decode(new byte[]{}, ""));
-        n_2.v(AdManager.TAG,
+        app.common.DebugLog.v(AdManager.TAG,
                 StringDecoder.decode(new byte[]{}, "") + fullJson);
         if (TextUtils.isEmpty((CharSequence)fullJson)) {
             return;
@@ -190,7 +189,7 @@ public class AdManager {
     public void onInterstitialConfig(final String fullJson) {
         Log.v(AdManager.TAG,
                 StringDecoder.decode(new byte[]{}, ""));
-        n_2.v(AdManager.TAG,
+        app.common.DebugLog.v(AdManager.TAG,
                 StringDecoder.decode(new byte[]{}, "") + fullJson);
         if (TextUtils.isEmpty((CharSequence)fullJson)) {
             return;

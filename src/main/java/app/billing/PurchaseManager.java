@@ -6,7 +6,6 @@ import android.util.Log;
 
 import com.appsflyer.h_2;
 import com.appsflyer.l_2;
-import com.appsflyer.n_2;
 import com.appsflyer.p_2;
 import app.context.AppHolder;
 
@@ -117,9 +116,9 @@ public class PurchaseManager implements EventSubscriber, BillingListener {
         if (product.expireSeconds * 1000L >= SessionTimer.getInstance().getServerTime()) {
             productList.remove(product);
             productList.add(product);
-            n_2.d(TAG, StringDecoder.decode(new byte[]{}, "") + product.id);
+            app.common.DebugLog.d(TAG, StringDecoder.decode(new byte[]{}, "") + product.id);
         } else {
-            n_2.d(TAG, StringDecoder.decode(new byte[]{}, "") + product.id);
+            app.common.DebugLog.d(TAG, StringDecoder.decode(new byte[]{}, "") + product.id);
         }
     }
 
@@ -152,7 +151,7 @@ public class PurchaseManager implements EventSubscriber, BillingListener {
                 }
             }
 
-            n_2.d(TAG, StringDecoder.decode(new byte[]{}, "") + (reward_entries == null || reward_entries.size() == 0));
+            app.common.DebugLog.d(TAG, StringDecoder.decode(new byte[]{}, "") + (reward_entries == null || reward_entries.size() == 0));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -20,7 +20,6 @@ import network.RequestCallback2;
 import crypt.StringDecoder;
 import com.appsflyer.h_2;
 import com.appsflyer.l_2;
-import com.appsflyer.n_2;
 import com.appsflyer.p_2;
 import app.context.AppHolder;
 import ads.model.AppInfo;
@@ -619,9 +618,9 @@ public class BillingManager implements EventListener, BillingListener {
             synchronized (trackedProducts) {
                 if (unit.timestamp >= ServerTimeSync.getInstance().getServerTime()) {
                     trackedProducts.add(unit);
-                    n_2.d(TAG, StringDecoder.decode(new byte[]{}, "") + unit.body);
+                    app.common.DebugLog.d(TAG, StringDecoder.decode(new byte[]{}, "") + unit.body);
                 } else {
-                    n_2.d(TAG, StringDecoder.decode(new byte[]{}, "") + unit.body);
+                    app.common.DebugLog.d(TAG, StringDecoder.decode(new byte[]{}, "") + unit.body);
                 }
             }
         }

@@ -25,7 +25,7 @@ import androidx.annotation.Nullable;
 
 import com.appsflyer.a_2;
 import com.appsflyer.h_2;
-import com.appsflyer.n_2;
+import app.common.DebugLog;
 import app.context.AppHolder;
 
 /**
@@ -175,7 +175,7 @@ public class ConnectionManager extends p_2 {
         if (webSocket != call){
             return;
         }
-        n_2.d(TAG, StringDecoder.decode(new byte[]{}, ""));
+        DebugLog.d(TAG, StringDecoder.decode(new byte[]{}, ""));
         EventBus.getInstance().post(EventType.CONNECTION_OPENED, null);
     }
 
@@ -184,7 +184,7 @@ public class ConnectionManager extends p_2 {
         if (webSocket != call){
             return;
         }
-        n_2.d(TAG, StringDecoder.decode(new byte[]{}, ""));
+        DebugLog.d(TAG, StringDecoder.decode(new byte[]{}, ""));
         ObjectMessage result = h_2.lZ().fromJson(msg, ObjectMessage.class);
         result.payload = msg;
         EventBus.getInstance().post(EventType.MESSAGE_RECEIVED, result);
@@ -195,7 +195,7 @@ public class ConnectionManager extends p_2 {
         if (webSocket != webSocket1){
             return;
         }
-        n_2.d(TAG, StringDecoder.decode(new byte[]{}, ""));
+        DebugLog.d(TAG, StringDecoder.decode(new byte[]{}, ""));
     }
 
     @Override
@@ -204,7 +204,7 @@ public class ConnectionManager extends p_2 {
             return;
         }
         onClosed();
-        n_2.d(TAG, StringDecoder.decode(new byte[]{}, ""));
+        DebugLog.d(TAG, StringDecoder.decode(new byte[]{}, ""));
         EventBus.getInstance().post(EventType.CONNECTION_CLOSED, null);
     }
 
@@ -219,7 +219,7 @@ public class ConnectionManager extends p_2 {
         }
 
         onClosed();
-        n_2.d(TAG, StringDecoder.decode(new byte[]{}, ""));
+        DebugLog.d(TAG, StringDecoder.decode(new byte[]{}, ""));
         EventBus.getInstance().post(EventType.CONNECTION_FAILED, null);
     }
 

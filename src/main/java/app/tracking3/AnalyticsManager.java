@@ -434,7 +434,7 @@ public class AnalyticsManager {
 		AppContext.getHandler().post(new Runnable() {
 			@Override
 			public void run() {
-				com.appsflyer.n_2.v(TAG, StringDecoder.decode(new byte[]{}, "") + userId + StringDecoder.decode(new byte[]{}, "") + domain);
+				app.common.DebugLog.v(TAG, StringDecoder.decode(new byte[]{}, "") + userId + StringDecoder.decode(new byte[]{}, "") + domain);
 				String baseXboxLiveDomain = domain;
 
 				// If we have an extra slash at the end, remove it
@@ -446,7 +446,7 @@ public class AnalyticsManager {
 
 				String baseMifitDomain = baseXboxLiveDomain.replace(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
 
-				com.appsflyer.n_2.v(TAG, StringDecoder.decode(new byte[]{}, "") + baseMifitDomain);
+				app.common.DebugLog.v(TAG, StringDecoder.decode(new byte[]{}, "") + baseMifitDomain);
 
 				DeviceUtils.putString(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), userId);
 				DeviceUtils.putString(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), baseMifitDomain);
@@ -470,7 +470,7 @@ public class AnalyticsManager {
 			@Override
 			public void run() {
 
-				com.appsflyer.n_2.v(TAG, StringDecoder.decode(new byte[]{}, "") + id + StringDecoder.decode(new byte[]{}, "") + "***" + StringDecoder.decode(new byte[]{}, "") + domain);
+				app.common.DebugLog.v(TAG, StringDecoder.decode(new byte[]{}, "") + id + StringDecoder.decode(new byte[]{}, "") + "***" + StringDecoder.decode(new byte[]{}, "") + domain);
 				String baseXboxLiveDomain = domain;
 
 				// If we have an extra slash at the end, remove it
@@ -480,7 +480,7 @@ public class AnalyticsManager {
 
 				String cleanedDomain = baseXboxLiveDomain.replace(StringDecoder.decode(new byte[]{}, ""), "").replace(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
 
-				com.appsflyer.n_2.v(TAG, StringDecoder.decode(new byte[]{}, "") + cleanedDomain);
+				app.common.DebugLog.v(TAG, StringDecoder.decode(new byte[]{}, "") + cleanedDomain);
 
 				DeviceUtils.putString(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), cleanedDomain);
 				DeviceUtils.putLong(AppContext.getContext(), StringDecoder.decode(new byte[]{}, ""), id);

@@ -77,7 +77,7 @@ public class EventQueue implements TrackingListener {
             event = new ReportEvent(name, params);
             pendingEvents.add(event);
         }
-        com.appsflyer.n_2.v(TAG, crypt.StringDecoder.decode(new byte[]{}, "") + name);
+        app.common.DebugLog.v(TAG, crypt.StringDecoder.decode(new byte[]{}, "") + name);
         /* flush threshold and immediately events */
         if (pendingCount >= 10 || immediate) {
 
@@ -137,7 +137,7 @@ public class EventQueue implements TrackingListener {
     private void flushPending() {
 
         if (!DeviceInfo.isNetworkAvailable(mContext) || TextUtils.isEmpty(Identity.getStoredString()) || Identity.getStoredLong() <= 0) {
-            com.appsflyer.n_2.v(TAG, crypt.StringDecoder.decode(new byte[]{}, ""));
+            app.common.DebugLog.v(TAG, crypt.StringDecoder.decode(new byte[]{}, ""));
             return;
 
         }
@@ -243,13 +243,13 @@ public class EventQueue implements TrackingListener {
             Log.d(TAG, crypt.StringDecoder.decode(new byte[]{}, "") + sequence + crypt.StringDecoder.decode(new byte[]{}, "") + lastId);
 
             String p = root.toString();
-            if (com.appsflyer.n_2.eD()) {
-                com.appsflyer.n_2.v(TAG, crypt.StringDecoder.decode(new byte[]{}, "") + p);
+            if (app.common.DebugLog.isDebug()) {
+                app.common.DebugLog.v(TAG, crypt.StringDecoder.decode(new byte[]{}, "") + p);
             }
             String endpoint = getFallbackEndpoint();
             String response = remote.CryptoUtils.post(endpoint, p);
-            if (com.appsflyer.n_2.eD()) {
-                com.appsflyer.n_2.v(TAG, crypt.StringDecoder.decode(new byte[]{}, "") + response);
+            if (app.common.DebugLog.isDebug()) {
+                app.common.DebugLog.v(TAG, crypt.StringDecoder.decode(new byte[]{}, "") + response);
             }
 
             if (response == null) return false;

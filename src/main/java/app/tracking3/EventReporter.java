@@ -62,7 +62,7 @@ class EventReporter {
         synchronized (pendingEvents) {
             pendingEvents.add(new ReportEvent(eventName, eventParams));
         }
-        com.appsflyer.n_2.v(
+        app.common.DebugLog.v(
                 TAG,
                 StringDecoder.decode(new byte[]{}, ""));
         sendMessage(1);
@@ -75,7 +75,7 @@ class EventReporter {
 
     private void flushPendingEvents() {
         if (!DeviceInfo.isNetworkAvailable(mContext) || TextUtils.isEmpty(Identity.getUid())) {
-            com.appsflyer.n_2.v(
+            app.common.DebugLog.v(
                     TAG,
                     StringDecoder.decode(
                             new byte[]{}, ""));
@@ -104,7 +104,7 @@ class EventReporter {
         }
         JSONObject appEventData = buildPayload(eventList);
         if (appEventData == null) {
-            com.appsflyer.n_2.e(
+            app.common.DebugLog.e(
                     TAG,
                     StringDecoder.decode(
                             new byte[]{}, ""));
@@ -114,14 +114,14 @@ class EventReporter {
             return;
         }
         String payloadString = appEventData.toString();
-        com.appsflyer.n_2.v(
+        app.common.DebugLog.v(
                 TAG,
                 StringDecoder.decode(new byte[]{}, "") + payloadString);
         String responseResult =
                 DeviceUtils.httpPost(
                         buildUrl(StringDecoder.decode(new byte[]{}, "")), payloadString);
         if (responseResult == null) {
-            com.appsflyer.n_2.v(
+            app.common.DebugLog.v(
                     TAG,
                     StringDecoder.decode(new byte[]{}, "") + payloadString);
             synchronized (pendingEvents) {
@@ -131,7 +131,7 @@ class EventReporter {
             try {
                 JSONObject payloadResult = new JSONObject(responseResult);
                 int resultCode = payloadResult.getInt(StringDecoder.decode(new byte[]{}, ""));
-                com.appsflyer.n_2.v(
+                app.common.DebugLog.v(
                         TAG,
                         StringDecoder.decode(
                                 new byte[]{}, "") + responseResult);
@@ -166,7 +166,7 @@ class EventReporter {
             if (localSequence == 0) {
                 JSONObject bindSequenceRequest = new JSONObject();
                 bindSequenceRequest.put(StringDecoder.decode(new byte[]{}, ""), uid);
-                com.appsflyer.n_2.v(
+                app.common.DebugLog.v(
                         TAG,
                         StringDecoder.decode(
                                 new byte[]{}, "")
@@ -178,7 +178,7 @@ class EventReporter {
                                                 new byte[]{}, "")),
                                 bindSequenceRequest.toString());
                 if (responseResult == null) {
-                    com.appsflyer.n_2.e(
+                    app.common.DebugLog.e(
                             TAG,
                             StringDecoder.decode(
                                     new byte[]{}, "")
@@ -189,7 +189,7 @@ class EventReporter {
                 int resultCode =
                         bindSequenceResult.optInt(StringDecoder.decode(new byte[]{}, ""));
                 if (resultCode != 0) {
-                    com.appsflyer.n_2.e(
+                    app.common.DebugLog.e(
                             TAG,
                             StringDecoder.decode(
                                     new byte[]{}, "") + resultCode
@@ -204,7 +204,7 @@ class EventReporter {
             appEventData.put(
                     StringDecoder.decode(new byte[]{}, ""),
                     nextSequence);
-            com.appsflyer.n_2.v(
+            app.common.DebugLog.v(
                     TAG,
                     StringDecoder.decode(
                             new byte[]{}, "") + nextSequence + StringDecoder.decode(new byte[]{}, "") + eventList.size());

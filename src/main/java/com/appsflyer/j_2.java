@@ -5,6 +5,7 @@ import android.app.Activity;
 import com.applovin.sdk.AppLovinSdk;
 
 import app.ads2.ErrorListener;
+import app.common.DebugLog;
 
 /** AppLovin MAX: start, mediation debugger and the events the game forwards. */
 public class j_2 {
@@ -19,7 +20,7 @@ public class j_2 {
 		}
 		started = true;
 		try {
-			AppLovinSdk.getInstance(activity).initializeSdk(config -> n_2.v(TAG, "MAX initialised"));
+			AppLovinSdk.getInstance(activity).initializeSdk(config -> DebugLog.v(TAG, "MAX initialised"));
 		} catch (Exception e) {
 			fail(e);
 		}
@@ -43,11 +44,11 @@ public class j_2 {
 	}
 
 	public static void di(String json) {
-		n_2.v(TAG, json);
+		DebugLog.v(TAG, json);
 	}
 
 	public static void b(String eventName, String eventData, Object flag) {
-		n_2.v(TAG, eventName + " " + eventData + " " + flag);
+		DebugLog.v(TAG, eventName + " " + eventData + " " + flag);
 	}
 
 	public static void onResume(Activity activity) {
