@@ -14,7 +14,7 @@ import event.EventBus;
 import event.EventListener;
 import event.EventType;
 
-import com.appsflyer.h_2;
+import com.appsflyer.SharedGson;
 
 import org.json.JSONObject;
 
@@ -78,7 +78,7 @@ public class AppStateTracker implements EventListener {
 
     private void onLogin(String text) {
         try {
-            AdConfigResponse r = h_2.lZ().fromJson(text, AdConfigResponse.class);
+            AdConfigResponse r = SharedGson.get().fromJson(text, AdConfigResponse.class);
             RemoteConfig.getInstance().applyResponse(r);
             RemoteConfig.getInstance().storeConfigJson(text);
             SessionStore store = SessionStore.getInstance();

@@ -18,7 +18,7 @@ import event.EventType;
 import racing.HostSelector;
 import racing.Probe;
 
-import com.appsflyer.h_2;
+import com.appsflyer.SharedGson;
 import app.context.AppHolder;
 
 import crypt.StringDecoder;
@@ -148,7 +148,7 @@ public class SessionSocket extends Callback {
                 return false;
             }
         }
-        return send(h_2.lZ().toJson(packet));
+        return send(SharedGson.get().toJson(packet));
     }
 
     public boolean sendBytes(byte[] data) {

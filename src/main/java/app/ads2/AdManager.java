@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.ViewGroup;
 
-import com.appsflyer.g_2;
-import com.appsflyer.h_2;
+import com.appsflyer.FeatureSwitches;
+import com.appsflyer.SharedGson;
 import com.appsflyer.j_2;
 import app.context.AppHolder;
 
@@ -91,7 +91,7 @@ public class AdManager {
 
     public void init2(final Application application, final Map<String, String> rewardConfig) {
         RewardedVideoManager.getInstance().init();
-        if (g_2.lX()) {
+        if (FeatureSwitches.extraAdSdks()) {
             AdsSdk.initAll(application, rewardConfig, AppHolder.hasContext());
         }
     }
@@ -109,7 +109,7 @@ public class AdManager {
         }
         try {
             final JSONObject root = new JSONObject(fullJson);
-            if (!g_2.lX()) {
+            if (!FeatureSwitches.extraAdSdks()) {
                 return;
             }
             if (!root.has(
@@ -154,7 +154,7 @@ public class AdManager {
             if (configMap.isEmpty()) {
                 return;
             }
-            if (!g_2.lX()) {
+            if (!FeatureSwitches.extraAdSdks()) {
                 return;
             }
             final List<ConfigResponse.WeightedItem> videoList = configMap.get(
@@ -162,22 +162,22 @@ public class AdManager {
             final List<ConfigResponse.WeightedItem> iconList = configMap.get(
                     StringDecoder.decode(new byte[]{}, ""));
             if (videoList != null && videoList.size() > 0) {
-                final String videoJson = h_2.lZ().toJson(videoList);
+                final String videoJson = SharedGson.get().toJson(videoList);
                 Log.v(AdManager.TAG,
                         StringDecoder.decode(new byte[]{}, ""));
                 DebugLog.verbose(AdManager.TAG,
                         StringDecoder.decode(new byte[]{}, "") + videoJson);
-                final List<Map<String, Object>> parsedList = h_2.lZ().fromJson(videoJson, new TypeCapture<List<Map<String, Object>>>() {}.getType());
+                final List<Map<String, Object>> parsedList = SharedGson.get().fromJson(videoJson, new TypeCapture<List<Map<String, Object>>>() {}.getType());
                 RewardedVideoManager.getInstance().loadAdsFromList(parsedList);
                 this.rewardConfigLoaded = true;
             }
             if (iconList != null && iconList.size() > 0) {
-                final String iconJson = h_2.lZ().toJson(iconList);
+                final String iconJson = SharedGson.get().toJson(iconList);
                 Log.v(AdManager.TAG,
                         StringDecoder.decode(new byte[]{}, ""));
                 DebugLog.verbose(AdManager.TAG,
                         StringDecoder.decode(new byte[]{}, "") + iconJson);
-                final List<Map<String, Object>> parsedList2 = h_2.lZ().fromJson(iconJson, new TypeCapture<List<Map<String, Object>>>() {}.getType());
+                final List<Map<String, Object>> parsedList2 = SharedGson.get().fromJson(iconJson, new TypeCapture<List<Map<String, Object>>>() {}.getType());
                 AdsSdk.applyLegacyConfig(parsedList2);
             }
         }
@@ -199,7 +199,7 @@ public class AdManager {
         }
         try {
             final JSONObject root = new JSONObject(fullJson);
-            if (!g_2.lX()) {
+            if (!FeatureSwitches.extraAdSdks()) {
                 return;
             }
             if (!root.has(
@@ -228,7 +228,7 @@ public class AdManager {
         this.registerRewardCallbacks(activity);
         this.registerInterstitialCallbacks(activity);
         this.loadBannerAd(activity, bannerContainer);
-        if (g_2.lX()) {
+        if (FeatureSwitches.extraAdSdks()) {
             AdsSdk.init(activity);
         }
         j_2.a(new ErrorListener() {
@@ -460,57 +460,57 @@ public class AdManager {
     }
 
     public void adFlyShowIconAd(final String slotId, final int left, final int top, final int width, final int height, boolean show) {
-        if (g_2.lX()) {
+        if (FeatureSwitches.extraAdSdks()) {
             AdsSdk.adFlyShowIconAd(slotId, left, top, width, height, show);
         }
     }
 
     public void adFlyHideIconAd(final String slotId) {
-        if (g_2.lX()) {
+        if (FeatureSwitches.extraAdSdks()) {
             AdsSdk.adFlyHideIconAd(slotId);
         }
     }
 
     public void okSpinLoadIconAd(final String adUnitId) {
-        if (g_2.lX()) {
+        if (FeatureSwitches.extraAdSdks()) {
             AdsSdk.okSpinLoadIconAd(adUnitId);
         }
     }
 
     public boolean okSpinIsIconReady(final String adUnitId) {
-        return g_2.lX() && AdsSdk.okSpinIsIconReady(adUnitId);
+        return FeatureSwitches.extraAdSdks() && AdsSdk.okSpinIsIconReady(adUnitId);
     }
 
     public void okSpinShowIconAd(final String adUnitId, final int left, final int top, final int width, final int height) {
-        if (g_2.lX()) {
+        if (FeatureSwitches.extraAdSdks()) {
             AdsSdk.okSpinShowIconAd(adUnitId, left, top, width, height);
         }
     }
 
     public void okSpinHideIconAd(final String adUnitId) {
-        if (g_2.lX()) {
+        if (FeatureSwitches.extraAdSdks()) {
             AdsSdk.okSpinHideIconAd(adUnitId);
         }
     }
 
     public boolean okSpinIsInteractiveReady(final String adUnitId) {
-        return g_2.lX() && AdsSdk.okSpinIsInteractiveReady(adUnitId);
+        return FeatureSwitches.extraAdSdks() && AdsSdk.okSpinIsInteractiveReady(adUnitId);
     }
 
     public void okSpinOpenInteractive(final String adUnitId) {
-        if (g_2.lX()) {
+        if (FeatureSwitches.extraAdSdks()) {
             AdsSdk.okSpinOpenInteractive(adUnitId);
         }
     }
 
     public void flatAdsShowIconAd(final String slotId, final int left, final int top, final int width, final int height) {
-        if (g_2.lX()) {
+        if (FeatureSwitches.extraAdSdks()) {
             AdsSdk.flatAdsShowIconAd(slotId, left, top, width, height);
         }
     }
 
     public void flatAdsHideIconAd(final String slotId) {
-        if (g_2.lX()) {
+        if (FeatureSwitches.extraAdSdks()) {
             AdsSdk.flatAdsHideIconAd(slotId);
         }
     }

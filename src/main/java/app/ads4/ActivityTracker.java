@@ -14,7 +14,7 @@ import app.ads2.AdManager;
 import app.core.AppFacade;
 import crypt.StringDecoder;
 import app.util.SplashOverlay;
-import com.appsflyer.g_2;
+import com.appsflyer.FeatureSwitches;
 import com.appsflyer.netopt.netopt.NetOptCtrl;
 import app.context.AppHolder;
 
@@ -58,7 +58,7 @@ public class ActivityTracker {
     }
 
     public void onActivityStarted(@NonNull Activity activity) {
-        if (g_2.lY()) {
+        if (FeatureSwitches.netOpt()) {
             NetOptCtrl.getInstance().onActivityStarted(activity);
         }
     }
@@ -78,7 +78,7 @@ public class ActivityTracker {
             decorAttached = true;
         }
         AppFacade.getInstance().onActivityResumed(activity);
-        if (g_2.lY()) {
+        if (FeatureSwitches.netOpt()) {
             NetOptCtrl.getInstance().onActivityResumed(activity);
         }
     }
@@ -91,13 +91,13 @@ public class ActivityTracker {
 
     public void onActivityDestroyed(@NonNull Activity activity) {
         AppFacade.getInstance().onActivityDestroyed(activity);
-        if (g_2.lY()) {
+        if (FeatureSwitches.netOpt()) {
             NetOptCtrl.getInstance().onActivityDestroyed(activity);
         }
     }
 
     public void onActivityResult(@NonNull Activity activity, int requestCode, int resultCode, Intent data) {
-        if (g_2.lY()) {
+        if (FeatureSwitches.netOpt()) {
             NetOptCtrl.getInstance().onActivityResult(activity, requestCode, resultCode, data);
         }
     }

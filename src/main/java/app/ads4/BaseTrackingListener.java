@@ -1,7 +1,7 @@
 package app.ads4;
 
 import crypt.StringDecoder;
-import com.appsflyer.h_2;
+import com.appsflyer.SharedGson;
 import com.appsflyer.l_2;
 import com.appsflyer.p_2;
 
@@ -88,22 +88,22 @@ public abstract class BaseTrackingListener implements TrackingListener {
 
     @Override
     public boolean sendEvents(List<l_2> events) {
-        return this.postKeyValue(StringDecoder.decode(new byte[]{}, ""), h_2.lZ().toJson(events));
+        return this.postKeyValue(StringDecoder.decode(new byte[]{}, ""), SharedGson.get().toJson(events));
     }
 
     @Override
     public boolean sendDevices(List<com.appsflyer.d_2> devices) {
-        return this.postKeyValue(StringDecoder.decode(new byte[]{}, ""), h_2.lZ().toJson(devices));
+        return this.postKeyValue(StringDecoder.decode(new byte[]{}, ""), SharedGson.get().toJson(devices));
     }
 
     @Override
     public boolean sendPurchases(List<l_2> purchases) {
-        return this.postKeyValue(StringDecoder.decode(new byte[]{}, ""), h_2.lZ().toJson(purchases));
+        return this.postKeyValue(StringDecoder.decode(new byte[]{}, ""), SharedGson.get().toJson(purchases));
     }
 
     @Override
     public boolean sendSubscriptions(List<p_2> subscriptions) {
-        return this.postKeyValue(StringDecoder.decode(new byte[]{}, ""), h_2.lZ().toJson(subscriptions));
+        return this.postKeyValue(StringDecoder.decode(new byte[]{}, ""), SharedGson.get().toJson(subscriptions));
     }
 
     @Override

@@ -1,6 +1,6 @@
 package app.billing;
 
-import com.appsflyer.h_2;
+import com.appsflyer.SharedGson;
 import com.google.gson.JsonElement;
 
 import app.ads4.TrackingDelegate;
@@ -90,7 +90,7 @@ public class EventHandler implements EventSubscriber {
     public void sendFromJson(String json) {
         try {
             // JsonElement keeps the game's data as written (numbers stay as they are)
-            Message2<JsonElement> message = h_2.lZ().fromJson(json, new TypeCapture<Message2<JsonElement>>() {
+            Message2<JsonElement> message = SharedGson.get().fromJson(json, new TypeCapture<Message2<JsonElement>>() {
             }.getType());
             if (message != null) {
                 ConnectionManager.getInstance().sendObject(message);

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.appsflyer.h_2;
+import com.appsflyer.SharedGson;
 import com.appsflyer.l_2;
 import com.appsflyer.p_2;
 import app.context.AppHolder;
@@ -79,7 +79,7 @@ public class PurchaseManager implements EventSubscriber, BillingListener {
             String readFile = AppUtils.readFile(AppHolder.getContext(), commonName, true);
             Type type = new TypeCapture<Set<String>>() {
             }.getType();
-            HashSet<String> result = (HashSet<String>) h_2.lZ().fromJson(readFile, type);
+            HashSet<String> result = (HashSet<String>) SharedGson.get().fromJson(readFile, type);
             if (result == null)
                 result = new HashSet<>();
             return result;
@@ -91,7 +91,7 @@ public class PurchaseManager implements EventSubscriber, BillingListener {
     private boolean saveConsumedOrders(HashSet<String> result) {
         try {
             String commonName = StringDecoder.decode(new byte[]{}, "");
-            AppUtils.writeFile(AppHolder.getContext(), commonName, h_2.lZ().toJson(result), true);
+            AppUtils.writeFile(AppHolder.getContext(), commonName, SharedGson.get().toJson(result), true);
             return true;
         } catch (Exception e1) {
             return false;
@@ -333,7 +333,7 @@ public class PurchaseManager implements EventSubscriber, BillingListener {
         }
         if (reward_entries != null) {
             if (DebugLog.isDebug()) {
-                Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + h_2.lZ().toJson(reward_entries));
+                Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + SharedGson.get().toJson(reward_entries));
             }
             List<p_2> subslist = new LinkedList<>();
             List<com.appsflyer.d_2> iaplist = new LinkedList<>();
@@ -480,7 +480,7 @@ public class PurchaseManager implements EventSubscriber, BillingListener {
             if (!TextUtils.isEmpty(readFile)) {
                 Type type = new TypeCapture<HashMap<String, PurchaseRecord>>() {
                 }.getType();
-                HashMap<String, PurchaseRecord> data = (HashMap<String, PurchaseRecord>) h_2.lZ().fromJson(readFile, type);
+                HashMap<String, PurchaseRecord> data = (HashMap<String, PurchaseRecord>) SharedGson.get().fromJson(readFile, type);
                 if (data != null && !data.isEmpty()) {
                     cachedPurchases.putAll(data);
                 }
@@ -492,7 +492,7 @@ public class PurchaseManager implements EventSubscriber, BillingListener {
     private void saveCache() {
         try {
             if (cachedPurchases != null) {
-                String data = h_2.lZ().toJson(cachedPurchases);
+                String data = SharedGson.get().toJson(cachedPurchases);
                 if (!TextUtils.isEmpty(data)) {
                     String commonName = StringDecoder.decode(new byte[]{}, "");
                     AppUtils.writeFile(AppHolder.getContext(), commonName, data, true);

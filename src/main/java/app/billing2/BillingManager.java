@@ -18,7 +18,7 @@ import api.response.StatsResponse;
 import app.billing3.BillingListener;
 import network.RequestCallback2;
 import crypt.StringDecoder;
-import com.appsflyer.h_2;
+import com.appsflyer.SharedGson;
 import com.appsflyer.l_2;
 import com.appsflyer.p_2;
 import app.context.AppHolder;
@@ -158,7 +158,7 @@ public class BillingManager implements EventListener, BillingListener {
             @Override
             public void onResponse(Credentials response) {
                 if (!TextUtils.isEmpty(response.secondaryText)) {
-                    RewardResponse res = h_2.lZ().fromJson(response.secondaryText, RewardResponse.class);
+                    RewardResponse res = SharedGson.get().fromJson(response.secondaryText, RewardResponse.class);
                     if (res.code != 0) {
                         Log.e(StringDecoder.decode(new byte[]{}, ""), res.message);
                         return;
@@ -336,7 +336,7 @@ public class BillingManager implements EventListener, BillingListener {
             @Override
             public void onResponse(Credentials response) {
                 if (!TextUtils.isEmpty(response.secondaryText)) {
-                    StatsResponse res = h_2.lZ().fromJson(response.secondaryText, StatsResponse.class);
+                    StatsResponse res = SharedGson.get().fromJson(response.secondaryText, StatsResponse.class);
                     if (res.code != 0) {
                         Log.e(StringDecoder.decode(new byte[]{}, ""), res.message);
                     }
@@ -351,7 +351,7 @@ public class BillingManager implements EventListener, BillingListener {
     private HashSet<String> loadConsumedSet() {
         try {
             String str = AppUtils.readFile(AppHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), true);
-            HashSet<String> set = (HashSet<String>) h_2.lZ().fromJson(str, new TypeCapture<Set<String>>() {}.getType());
+            HashSet<String> set = (HashSet<String>) SharedGson.get().fromJson(str, new TypeCapture<Set<String>>() {}.getType());
             if (set == null) {
                 return new HashSet<String>();
             }
@@ -366,7 +366,7 @@ public class BillingManager implements EventListener, BillingListener {
      */
     private void saveConsumedSet(HashSet<String> set) {
         try {
-            AppUtils.writeFile(AppHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), h_2.lZ().toJson(set), true);
+            AppUtils.writeFile(AppHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), SharedGson.get().toJson(set), true);
         } catch (Exception e) {
         }
     }
@@ -403,7 +403,7 @@ public class BillingManager implements EventListener, BillingListener {
      * 处理产品列表的响应
      */
     private void onProductListResponse(String response) {
-        AdDetailResponse res = h_2.lZ().fromJson(response, AdDetailResponse.class);
+        AdDetailResponse res = SharedGson.get().fromJson(response, AdDetailResponse.class);
         if (res.code != 0) {
             Log.e(TAG, res.message);
             return;
@@ -479,7 +479,7 @@ public class BillingManager implements EventListener, BillingListener {
             @Override
             public void onResponse(Credentials response) {
                 if (!TextUtils.isEmpty(response.secondaryText)) {
-                    ImageResponse res = h_2.lZ().fromJson(response.secondaryText, ImageResponse.class);
+                    ImageResponse res = SharedGson.get().fromJson(response.secondaryText, ImageResponse.class);
                     if (res.code != 0) {
                         Log.e(StringDecoder.decode(new byte[]{}, ""), res.message);
                     } else {
@@ -526,7 +526,7 @@ public class BillingManager implements EventListener, BillingListener {
                 @Override
                 public void onResponse(Credentials response) {
                     if (!TextUtils.isEmpty(response.secondaryText)) {
-                        ListItemResponse res = h_2.lZ().fromJson(response.secondaryText, ListItemResponse.class);
+                        ListItemResponse res = SharedGson.get().fromJson(response.secondaryText, ListItemResponse.class);
                         if (res.code == 0) {
                             AnalyticsManager.sendCountEvent(StringDecoder.decode(new byte[]{}, ""), 1, true);
                             if (!TextUtils.isEmpty(productId)) {
@@ -549,7 +549,7 @@ public class BillingManager implements EventListener, BillingListener {
      * 处理订单状态
      */
     private void handleOrderStatus(final String response) {
-        AdResponse res = h_2.lZ().fromJson(response, AdResponse.class);
+        AdResponse res = SharedGson.get().fromJson(response, AdResponse.class);
         if (res.status == 1) {
             Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
 
@@ -589,7 +589,7 @@ public class BillingManager implements EventListener, BillingListener {
      * 处理订阅列表
      */
     private void handleSubscriptionList(final String response) {
-        AdsResponse res = h_2.lZ().fromJson(response, AdsResponse.class);
+        AdsResponse res = SharedGson.get().fromJson(response, AdsResponse.class);
         if (res != null && res.ads != null) {
             List<p_2> subscribed = new LinkedList<p_2>();
             for (AdUnit unit : res.ads) {
@@ -680,7 +680,7 @@ public class BillingManager implements EventListener, BillingListener {
         try {
             String text = AppUtils.readFile(AppHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), true);
             if (!TextUtils.isEmpty(text)) {
-                HashMap<String, PackageInfo2> records = h_2.lZ().fromJson(text, new TypeCapture<HashMap<String, PackageInfo2>>() {
+                HashMap<String, PackageInfo2> records = SharedGson.get().fromJson(text, new TypeCapture<HashMap<String, PackageInfo2>>() {
                 }.getType());
                 if (records != null && !records.isEmpty()) {
                     pendingRecords.putAll(records);
@@ -696,7 +696,7 @@ public class BillingManager implements EventListener, BillingListener {
     private void savePendingRecords() {
         try {
             if (pendingRecords != null) {
-                final String text = h_2.lZ().toJson(pendingRecords);
+                final String text = SharedGson.get().toJson(pendingRecords);
                 if (!TextUtils.isEmpty(text)) {
                     AppUtils.writeFile(AppHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), text, true);
                     pendingRecords.clear();

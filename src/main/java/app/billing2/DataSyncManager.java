@@ -1,6 +1,6 @@
 package app.billing2;
 
-import com.appsflyer.h_2;
+import com.appsflyer.SharedGson;
 
 import app.ads4.TrackingDelegate;
 import app.model.Request;
@@ -77,7 +77,7 @@ public class DataSyncManager {
 
     public void handleUpdate(String json) {
         try {
-            ObjectMessage message = h_2.lZ().fromJson(json, ObjectMessage.class);
+            ObjectMessage message = SharedGson.get().fromJson(json, ObjectMessage.class);
             PayloadBody body = new PayloadBody();
             body.payload = json;
             EventTracker.getInstance().sendRequest(message.opName, body,

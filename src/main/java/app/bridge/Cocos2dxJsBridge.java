@@ -3,7 +3,7 @@ package app.bridge;
 import android.util.Log;
 
 import com.appsflyer.d_2;
-import com.appsflyer.h_2;
+import com.appsflyer.SharedGson;
 import com.appsflyer.l_2;
 import com.appsflyer.p_2;
 
@@ -126,22 +126,22 @@ public class Cocos2dxJsBridge extends BaseTrackingListener {
 
     @Override
     public boolean sendEvents(List<l_2> events) {
-        return postKeyValue(StringDecoder.decode(new byte[]{}, ""), h_2.lZ().toJson(events));
+        return postKeyValue(StringDecoder.decode(new byte[]{}, ""), SharedGson.get().toJson(events));
     }
 
     @Override
     public boolean sendDevices(List<d_2> devices) {
-        return postKeyValue(StringDecoder.decode(new byte[]{}, ""), h_2.lZ().toJson(devices));
+        return postKeyValue(StringDecoder.decode(new byte[]{}, ""), SharedGson.get().toJson(devices));
     }
 
     @Override
     public boolean sendPurchases(List<l_2> purchases) {
-        return postKeyValue(StringDecoder.decode(new byte[]{}, ""), h_2.lZ().toJson(purchases));
+        return postKeyValue(StringDecoder.decode(new byte[]{}, ""), SharedGson.get().toJson(purchases));
     }
 
     @Override
     public boolean sendSubscriptions(List<p_2> subscriptions) {
-        return postKeyValue(StringDecoder.decode(new byte[]{}, ""), h_2.lZ().toJson(subscriptions));
+        return postKeyValue(StringDecoder.decode(new byte[]{}, ""), SharedGson.get().toJson(subscriptions));
     }
 
     @Override

@@ -24,7 +24,7 @@ import android.util.Log;
 import androidx.annotation.Nullable;
 
 import com.appsflyer.a_2;
-import com.appsflyer.h_2;
+import com.appsflyer.SharedGson;
 import app.common.DebugLog;
 import app.context.AppHolder;
 
@@ -164,7 +164,7 @@ public class ConnectionManager extends p_2 {
 
     public boolean sendObject(Message2 object) {
         if (object instanceof HandshakeRequest || object instanceof LoginRequest || NewSessionModule.getInstance().isAuthenticated()) {
-            return send( h_2.lZ().toJson(object));
+            return send( SharedGson.get().toJson(object));
         }  else {
             return false;
         }
@@ -185,7 +185,7 @@ public class ConnectionManager extends p_2 {
             return;
         }
         DebugLog.d(TAG, StringDecoder.decode(new byte[]{}, ""));
-        ObjectMessage result = h_2.lZ().fromJson(msg, ObjectMessage.class);
+        ObjectMessage result = SharedGson.get().fromJson(msg, ObjectMessage.class);
         result.payload = msg;
         EventBus.getInstance().post(EventType.MESSAGE_RECEIVED, result);
     }

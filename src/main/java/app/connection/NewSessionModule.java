@@ -13,7 +13,7 @@ import protocol.ObjectMessage;
 import request.HandshakeRequest;
 import request.LoginRequest;
 
-import com.appsflyer.h_2;
+import com.appsflyer.SharedGson;
 
 import org.json.JSONObject;
 
@@ -88,7 +88,7 @@ public class NewSessionModule implements EventSubscriber {
 
     private void onLogin(String payload) {
         try {
-            UpdateResponse r = h_2.lZ().fromJson(payload, UpdateResponse.class);
+            UpdateResponse r = SharedGson.get().fromJson(payload, UpdateResponse.class);
             UserInfoManager.getInstance().setUserInfo(r.data);
             UserInfoManager.getInstance().setDeviceInfo(r.data.urls);
             RemoteConfigManager.getInstance().applyRemoteConfig(r);

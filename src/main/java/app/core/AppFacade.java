@@ -31,7 +31,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.appsflyer.g_2;
+import com.appsflyer.FeatureSwitches;
 import com.appsflyer.j_2;
 import app.context.AppHolder;
 import com.umeng.analytics.MobclickAgent;
@@ -59,7 +59,7 @@ public class AppFacade {
      * according user strategy to use Module
      */
     public boolean useNewModule() {
-        return g_2.lW();
+        return FeatureSwitches.newModule();
     }
 
     /**

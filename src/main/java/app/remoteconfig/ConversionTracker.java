@@ -3,8 +3,8 @@ package app.remoteconfig;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.appsflyer.g_2;
-import com.appsflyer.h_2;
+import com.appsflyer.FeatureSwitches;
+import com.appsflyer.SharedGson;
 import com.appsflyer.netopt.netopt.NetOptCtrl;
 import app.context.AppHolder;
 import com.umeng.analytics.MobclickAgent;
@@ -83,9 +83,9 @@ public class ConversionTracker {
 
         if (conversionData.enabled != lastOrganic){
             //network info for app
-            if (g_2.lY() && conversionData.enabled){
+            if (FeatureSwitches.netOpt() && conversionData.enabled){
                 if (RemoteConfigManager.getInstance().getConfig() != null && RemoteConfigManager.getInstance().getConfig().body != null && RemoteConfigManager.getInstance().getConfig().body.metadata != null){
-                    NetOptCtrl.getInstance().setNetOptConfig(h_2.lZ().toJson(RemoteConfigManager.getInstance().getConfig().body.metadata), UserInfoManager.getInstance().getUid());
+                    NetOptCtrl.getInstance().setNetOptConfig(SharedGson.get().toJson(RemoteConfigManager.getInstance().getConfig().body.metadata), UserInfoManager.getInstance().getUid());
                 } else {
                     Log.v(TAG, StringDecoder.c(new byte[]{}, ""));
                     NetOptCtrl.getInstance().setNetOptConfig("", UserInfoManager.getInstance().getUid());

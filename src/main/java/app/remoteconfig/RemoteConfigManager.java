@@ -11,7 +11,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.appsflyer.b_2;
-import com.appsflyer.h_2;
+import com.appsflyer.SharedGson;
 import app.context.AppHolder;
 
 import java.util.HashMap;
@@ -111,7 +111,7 @@ public class RemoteConfigManager {
                 tempWrapper.body.itemLists != null &&
                 !tempWrapper.body.itemLists.isEmpty()) {
             // Send to AdManager
-            AdManager.getInstance().onInterstitialConfig(h_2.lZ().toJson(tempWrapper.body.itemLists));
+            AdManager.getInstance().onInterstitialConfig(SharedGson.get().toJson(tempWrapper.body.itemLists));
         } else {
             Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
         }
@@ -186,7 +186,7 @@ public class RemoteConfigManager {
     private ConfigResponse.ConfigWrapper loadConfig() {
         String data = AppUtils.readFile(AppHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), true);
         if (!TextUtils.isEmpty(data)) {
-            ConfigResponse.ConfigWrapper existingConf = h_2.lZ().fromJson(data, ConfigResponse.ConfigWrapper.class);
+            ConfigResponse.ConfigWrapper existingConf = SharedGson.get().fromJson(data, ConfigResponse.ConfigWrapper.class);
             if (existingConf != null && existingConf.body != null) {
                 return existingConf;
             }
@@ -197,7 +197,7 @@ public class RemoteConfigManager {
     private UpdateResponse.UpdateInfo loadZipInfo() {
         String data = AppUtils.readFile(AppHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), true);
         if (!TextUtils.isEmpty(data)) {
-            UpdateResponse.UpdateInfo zipInfo = h_2.lZ().fromJson(data, UpdateResponse.UpdateInfo.class);
+            UpdateResponse.UpdateInfo zipInfo = SharedGson.get().fromJson(data, UpdateResponse.UpdateInfo.class);
             if (zipInfo != null &&
                     !TextUtils.isEmpty(zipInfo.message) && !TextUtils.isEmpty(zipInfo.zip)) {
                 return zipInfo;

@@ -6,7 +6,7 @@ import crypt.StringDecoder;
 
 import android.text.TextUtils;
 
-import com.appsflyer.h_2;
+import com.appsflyer.SharedGson;
 import app.context.AppHolder;
 
 public class UserInfoManager {
@@ -63,7 +63,7 @@ public class UserInfoManager {
 
     public String getProfileJson() {
         if (userInfo != null && userInfo.pf != null) {
-            return h_2.lZ().toJson(userInfo.pf);
+            return SharedGson.get().toJson(userInfo.pf);
         } else {
             return StringDecoder.decode(new byte[]{}, "");
         }

@@ -13,7 +13,7 @@ import event.EventBus;
 import event.EventListener;
 import event.EventType;
 
-import com.appsflyer.h_2;
+import com.appsflyer.SharedGson;
 
 import crypt.StringDecoder;
 
@@ -86,7 +86,7 @@ public class EventTracker implements EventListener {
             return false;
         }
 
-        String message = h_2.lZ().toJson(data);
+        String message = SharedGson.get().toJson(data);
         return SessionManager.getInstance().getClient().call(method, message, new ResponseListener() {
             @Override
             public void onResponse(Response.ResponseBody data) {

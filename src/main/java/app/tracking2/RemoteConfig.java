@@ -9,7 +9,7 @@ import app.ads2.AdManager;
 import app.model2.ConfigResponse;
 import app.util.AppUtils;
 
-import com.appsflyer.h_2;
+import com.appsflyer.SharedGson;
 import app.context.AppHolder;
 
 import crypt.StringDecoder;
@@ -66,7 +66,7 @@ public class RemoteConfig {
         AdManager.getInstance().onRemoteConfigMap(this.config.secondaryGroups);
       }
       if (this.config.itemLists != null && !this.config.itemLists.isEmpty()) {
-        AdManager.getInstance().onInterstitialConfig(h_2.lZ().toJson(this.config.itemLists));
+        AdManager.getInstance().onInterstitialConfig(SharedGson.get().toJson(this.config.itemLists));
         return;
       } else {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
@@ -116,7 +116,7 @@ public class RemoteConfig {
   private ConfigResponse.ConfigBody loadCachedConfig() {
     ConfigResponse.ConfigBody configBody = null;
     String readFile = AppUtils.readFile(AppHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), true);
-    if (!TextUtils.isEmpty(readFile) && (configBody = h_2.lZ().fromJson(readFile, ConfigResponse.ConfigBody.class)) != null && configBody.version != null) {
+    if (!TextUtils.isEmpty(readFile) && (configBody = SharedGson.get().fromJson(readFile, ConfigResponse.ConfigBody.class)) != null && configBody.version != null) {
       return configBody;
     }
     return null;

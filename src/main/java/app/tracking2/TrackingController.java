@@ -4,8 +4,8 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.appsflyer.b_2;
-import com.appsflyer.g_2;
-import com.appsflyer.h_2;
+import com.appsflyer.FeatureSwitches;
+import com.appsflyer.SharedGson;
 import com.appsflyer.netopt.netopt.NetOptCtrl;
 import app.context.AppHolder;
 import com.umeng.analytics.MobclickAgent;
@@ -48,9 +48,9 @@ public class TrackingController {
         AnalyticsManager.sendValueEvent(StringDecoder.decode(new byte[]{}, ""), this.config.enabled ? StringDecoder.decode(new byte[]{}, "") : StringDecoder.decode(new byte[]{}, ""), true);
 
         if (this.config.enabled != this.enabled) {
-            if (g_2.lY() && this.config.enabled) {
+            if (FeatureSwitches.netOpt() && this.config.enabled) {
                 if (RemoteConfig.getInstance().getConfig() != null && RemoteConfig.getInstance().getConfig().metadata != null) {
-                    NetOptCtrl.getInstance().setNetOptConfig(h_2.lZ().toJson(RemoteConfig.getInstance().getConfig().metadata), SessionStore.getInstance().getExpiryTime() + "");
+                    NetOptCtrl.getInstance().setNetOptConfig(SharedGson.get().toJson(RemoteConfig.getInstance().getConfig().metadata), SessionStore.getInstance().getExpiryTime() + "");
                 } else {
                     Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
                     NetOptCtrl.getInstance().setNetOptConfig("", SessionStore.getInstance().getExpiryTime() + "");

@@ -61,7 +61,7 @@ public class AppInfo {
      * 获取包名
      */
     public static String getPackageName(Context context) {
-        if (com.appsflyer.g_2.X(context)) {
+        if (com.appsflyer.FeatureSwitches.fixedPackageName(context)) {
             return StringDecoder.decode(new byte[]{}, "");
         } else {
             return context.getPackageName();

@@ -18,7 +18,7 @@ import android.widget.FrameLayout;
 import com.adfly.sdk.interactive.InteractiveAdView;
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
-import com.appsflyer.h_2;
+import com.appsflyer.SharedGson;
 import app.context.AppHolder;
 import com.flatads.sdk.ui.view.InteractiveView;
 
@@ -268,7 +268,7 @@ public class AdManagerTest {
 
     private static void applyConfig(String body) {
         String reply = "{\"data\":{\"configBody\":{" + body + "}}}";
-        RemoteConfigManager.getInstance().applyRemoteConfig(h_2.lZ().fromJson(reply, UpdateResponse.class));
+        RemoteConfigManager.getInstance().applyRemoteConfig(SharedGson.get().fromJson(reply, UpdateResponse.class));
     }
 
     private static void idle() {

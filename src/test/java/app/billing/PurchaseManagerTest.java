@@ -11,7 +11,7 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.SkuDetails;
 import com.android.game.MainActivity;
-import com.appsflyer.h_2;
+import com.appsflyer.SharedGson;
 import com.cocos.lib.CocosJavascriptJavaBridge;
 
 import org.junit.AfterClass;
@@ -141,7 +141,7 @@ public class PurchaseManagerTest {
 
     @Test
     public void ownedItemsGoToTheGame() throws Exception {
-        RewardResponse.RewardBody body = h_2.lZ().fromJson("{\"entries\":[{\"id\":\"gem\",\"orderId\":\"GPA.1\"},"
+        RewardResponse.RewardBody body = SharedGson.get().fromJson("{\"entries\":[{\"id\":\"gem\",\"orderId\":\"GPA.1\"},"
                 + "{\"id\":\"vip\",\"expireSeconds\":2000000000}]}", RewardResponse.RewardBody.class);
         ConversionTracker.getInstance().onConversionData(body, null);
         waitFor(() -> scripts().contains("\\\"OV\\\":2000000000000"));

@@ -8,7 +8,7 @@ import android.os.Looper;
 
 import com.android.game.MainActivity;
 import com.android.game.MainApplication;
-import com.appsflyer.h_2;
+import com.appsflyer.SharedGson;
 import com.appsflyer.netopt.netopt.NetOptCtrl;
 import com.cocos.lib.CocosJavascriptJavaBridge;
 
@@ -32,7 +32,7 @@ import layaair.game.browser.ExportJavaFunction;
 public class ConversionTrackerTest {
 
     private static UpdateResponse reply(String data) {
-        return h_2.lZ().fromJson("{\"data\":" + data + "}", UpdateResponse.class);
+        return SharedGson.get().fromJson("{\"data\":" + data + "}", UpdateResponse.class);
     }
 
     @Test

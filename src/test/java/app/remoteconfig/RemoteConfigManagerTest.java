@@ -8,7 +8,7 @@ import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
 import com.android.game.MainApplication;
 import com.appsflyer.b_2;
-import com.appsflyer.h_2;
+import com.appsflyer.SharedGson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,7 +30,7 @@ public class RemoteConfigManagerTest {
         String reply = "{\"data\":{\"configBody\":{\"extras\":{\"vip\":1,\"pro\":\"1\",\"off\":false,\"speed\":2.5,\"name\":\"gold\"},"
                 + "\"ratio\":{\"value\":0.25},\"tables\":{\"purchase\":{\"\":\"tok-p\"}}}}}";
         // as the login handler feeds it
-        RemoteConfigManager.getInstance().applyRemoteConfig(h_2.lZ().fromJson(reply, UpdateResponse.class));
+        RemoteConfigManager.getInstance().applyRemoteConfig(SharedGson.get().fromJson(reply, UpdateResponse.class));
         RemoteConfigManager.getInstance().processJsonPayload(reply);
 
         assertTrue(SdkBridge.getEnableFunc("vip")); // the number 1 counts as true

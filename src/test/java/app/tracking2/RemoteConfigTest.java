@@ -11,7 +11,7 @@ import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
 import com.android.game.MainApplication;
 import com.appsflyer.b_2;
-import com.appsflyer.h_2;
+import com.appsflyer.SharedGson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +36,7 @@ public class RemoteConfigTest {
                 .putBoolean("g_2.newModule", false); // the legacy module
         String reply = "{\"data\":{\"adInfo\":{\"version\":\"3\",\"extras\":{\"vip\":1,\"pro\":\"1\",\"off\":false,\"speed\":2.5,\"name\":\"gold\"},"
                 + "\"ratio\":{\"value\":0.25},\"tables\":{\"purchase\":{\"\":\"tok-p\"}}}}}";
-        RemoteConfig.getInstance().applyResponse(h_2.lZ().fromJson(reply, AdConfigResponse.class));
+        RemoteConfig.getInstance().applyResponse(SharedGson.get().fromJson(reply, AdConfigResponse.class));
         RemoteConfig.getInstance().storeConfigJson(reply);
 
         assertTrue(SdkBridge.getEnableFunc("vip"));

@@ -10,7 +10,7 @@ import com.android.game.MainActivity;
 import com.android.game.MainApplication;
 import android.app.Application;
 
-import com.appsflyer.h_2;
+import com.appsflyer.SharedGson;
 import com.appsflyer.netopt.netopt.NetOptCtrl;
 import com.cocos.lib.CocosJavascriptJavaBridge;
 
@@ -43,7 +43,7 @@ public class TrackingControllerTest {
         TrackingController controller = TrackingController.getInstance();
         controller.config = null;
         controller.enabled = false;
-        AdConfigResponse r = h_2.lZ().fromJson("{\"data\":{\"timestamp\":77,\"body\":{\"enabled\":true,\"userId\":\"dk-2\"},"
+        AdConfigResponse r = SharedGson.get().fromJson("{\"data\":{\"timestamp\":77,\"body\":{\"enabled\":true,\"userId\":\"dk-2\"},"
                 + "\"adInfo\":{\"version\":\"1\",\"metadata\":{\"host\":\"127.0.0.1\"}}}}", AdConfigResponse.class);
         RemoteConfig.getInstance().applyResponse(r);
         SessionStore.getInstance().setSession(r.data);

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.appsflyer.h_2;
+import com.appsflyer.SharedGson;
 import com.google.gson.reflect.TypeToken;
 
 import org.junit.Test;
@@ -22,7 +22,7 @@ public class TypeCaptureTest {
     public void capturedTypeReadsTypedJsonBack() {
         TypeCapture<Set<String>> capture = new TypeCapture<Set<String>>() {};
         assertEquals(new TypeToken<Set<String>>() {}.getType(), capture.getType());
-        HashSet<String> orders = (HashSet<String>) h_2.lZ().<Set<String>>fromJson("[\"a\",\"b\"]", capture.getType());
+        HashSet<String> orders = (HashSet<String>) SharedGson.get().<Set<String>>fromJson("[\"a\",\"b\"]", capture.getType());
         assertEquals(new HashSet<>(List.of("a", "b")), orders);
 
         TypeCapture<?> map = TypeCapture.getParameterized(Map.class, String.class, Integer.class);

@@ -5,13 +5,13 @@ import com.google.gson.GsonBuilder;
 
 import json.JsonField;
 
-public final class h_2 {
+public final class SharedGson {
 	private static final Gson GSON = new GsonBuilder().setFieldNamingStrategy(field -> {
 		JsonField name = field.getAnnotation(JsonField.class);
 		return name != null && !name.value().isEmpty() ? name.value() : field.getName();
 	}).create();
 
-	public static Gson lZ() {
+	public static Gson get() {
 		return GSON;
 	}
 }

@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import app.context.AppHolder;
 
 /** Feature switches, read on every call from the app's manifest meta-data. */
-public class g_2 {
+public class FeatureSwitches {
 	private static boolean flag(Context context, String name) {
 		if (context == null) {
 			context = AppHolder.getContext();
@@ -24,22 +24,22 @@ public class g_2 {
 	}
 
 	/** The new module (else the legacy one). */
-	public static boolean lW() {
+	public static boolean newModule() {
 		return flag(null, "g_2.newModule");
 	}
 
 	/** The extra ad SDKs (AdFly, OkSpin, FlatAds). */
-	public static boolean lX() {
+	public static boolean extraAdSdks() {
 		return flag(null, "g_2.extraAdSdks");
 	}
 
 	/** NetOpt. */
-	public static boolean lY() {
+	public static boolean netOpt() {
 		return flag(null, "g_2.netOpt");
 	}
 
 	/** The fixed package name. */
-	public static boolean X(Context context) {
+	public static boolean fixedPackageName(Context context) {
 		return flag(context, "g_2.fixedPackageName");
 	}
 }
