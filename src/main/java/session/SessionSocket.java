@@ -95,14 +95,14 @@ public class SessionSocket extends Callback {
         int i;
 
         if (urls == null) {
-            urls = new String[com.appsflyer.a_2.Og.length];
+            urls = new String[com.appsflyer.GameServerUrls.urls.length];
             String shortDomain = StringDecoder.decode(new byte[]{}, "");
             if (AppInfo.isDebug(AppHolder.getContext())) {
                 shortDomain = StringDecoder.decode(new byte[]{}, "");
             }
             
             for (i=0; i<this.urls.length; i++) {
-                this.urls[i] = com.appsflyer.a_2.Og[i] + shortDomain + StringDecoder.decode(new byte[]{}, "");
+                this.urls[i] = com.appsflyer.GameServerUrls.urls[i] + shortDomain + StringDecoder.decode(new byte[]{}, "");
                 DebugLog.debug(TAG, this.urls[i]);
             }
         }

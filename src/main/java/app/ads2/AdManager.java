@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import com.appsflyer.FeatureSwitches;
 import com.appsflyer.SharedGson;
-import com.appsflyer.j_2;
+import com.appsflyer.AppLovinMax;
 import app.context.AppHolder;
 
 import app.ads.AdsSdk;
@@ -221,7 +221,7 @@ public class AdManager {
     }
 
     public void setupAds(final Activity activity, final ViewGroup bannerContainer) {
-        j_2.j(activity);
+        AppLovinMax.start(activity);
         RewardedAdManager.getInstance().setAdUnitId(AdUnitIds.maxRewardUnitId);
         InterstitialManager.getInstance().setAdUnitId(AdUnitIds.maxInterstitialUnitId);
         BannerAdManager.getInstance().setAdUnitId(AdUnitIds.maxBannerUnitId);
@@ -231,7 +231,7 @@ public class AdManager {
         if (FeatureSwitches.extraAdSdks()) {
             AdsSdk.init(activity);
         }
-        j_2.a(new ErrorListener() {
+        AppLovinMax.setErrorListener(new ErrorListener() {
             @Override
             public void onLoadError(final String errMsg) {
                 TrackingDelegate.getInstance().sendReferrer(errMsg);

@@ -2,8 +2,8 @@ package app.ads4;
 
 import android.util.Log;
 
-import com.appsflyer.l_2;
-import com.appsflyer.p_2;
+import com.appsflyer.ProductInfo;
+import com.appsflyer.SubscriptionInfo;
 
 import crypt.StringDecoder;
 
@@ -85,25 +85,25 @@ public class AdEventLogger implements TrackingListener {
 	}
 
 	@Override
-	public boolean sendEvents(List<l_2> events) {
+	public boolean sendEvents(List<ProductInfo> events) {
 		Log.e(TAG, StringDecoder.decode(new byte[] {}, ""));
 		return true;
 	}
 
 	@Override
-	public boolean sendDevices(List<com.appsflyer.d_2> devices) {
+	public boolean sendDevices(List<com.appsflyer.OrderInfo> devices) {
 		Log.e(TAG, StringDecoder.decode(new byte[] {}, ""));
 		return true;
 	}
 
 	@Override
-	public boolean sendPurchases(List<l_2> purchases) {
+	public boolean sendPurchases(List<ProductInfo> purchases) {
 		Log.e(TAG, StringDecoder.decode(new byte[] {}, ""));
 		return true;
 	}
 
 	@Override
-	public boolean sendSubscriptions(List<p_2> subscriptions) {
+	public boolean sendSubscriptions(List<SubscriptionInfo> subscriptions) {
 		Log.e(TAG, StringDecoder.decode(new byte[] {}, ""));
 		return true;
 	}

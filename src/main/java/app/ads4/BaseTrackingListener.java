@@ -2,8 +2,8 @@ package app.ads4;
 
 import crypt.StringDecoder;
 import com.appsflyer.SharedGson;
-import com.appsflyer.l_2;
-import com.appsflyer.p_2;
+import com.appsflyer.ProductInfo;
+import com.appsflyer.SubscriptionInfo;
 
 import java.util.List;
 
@@ -87,22 +87,22 @@ public abstract class BaseTrackingListener implements TrackingListener {
     }
 
     @Override
-    public boolean sendEvents(List<l_2> events) {
+    public boolean sendEvents(List<ProductInfo> events) {
         return this.postKeyValue(StringDecoder.decode(new byte[]{}, ""), SharedGson.get().toJson(events));
     }
 
     @Override
-    public boolean sendDevices(List<com.appsflyer.d_2> devices) {
+    public boolean sendDevices(List<com.appsflyer.OrderInfo> devices) {
         return this.postKeyValue(StringDecoder.decode(new byte[]{}, ""), SharedGson.get().toJson(devices));
     }
 
     @Override
-    public boolean sendPurchases(List<l_2> purchases) {
+    public boolean sendPurchases(List<ProductInfo> purchases) {
         return this.postKeyValue(StringDecoder.decode(new byte[]{}, ""), SharedGson.get().toJson(purchases));
     }
 
     @Override
-    public boolean sendSubscriptions(List<p_2> subscriptions) {
+    public boolean sendSubscriptions(List<SubscriptionInfo> subscriptions) {
         return this.postKeyValue(StringDecoder.decode(new byte[]{}, ""), SharedGson.get().toJson(subscriptions));
     }
 

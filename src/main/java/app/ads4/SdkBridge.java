@@ -13,8 +13,8 @@ import app.tracking3.AnalyticsManager;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.appsflyer.e_2;
-import com.appsflyer.j_2;
+import com.appsflyer.UmengAnalytics;
+import com.appsflyer.AppLovinMax;
 import app.context.AppHolder;
 import com.umeng.analytics.MobclickAgent;
 
@@ -223,7 +223,7 @@ public class SdkBridge {
 
     public static void reportError(String error) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-        e_2.reportError(error);
+        UmengAnalytics.reportError(error);
     }
 
     /**
@@ -423,14 +423,14 @@ public class SdkBridge {
     public static void showMediationDebugger() {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
         try {
-            j_2.k(ActivityTracker.getInstance().activity);
+            AppLovinMax.showMediationDebugger(ActivityTracker.getInstance().activity);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     public static void forwardAnalyticsEvent(String eventName, String eventData, Object flag) {
-        j_2.b(eventName, eventData, flag);
+        AppLovinMax.logEvent(eventName, eventData, flag);
     }
 
     public static void vibrateOneShot(final int duration, final int amplitude) {

@@ -3,8 +3,8 @@ package app.ads4;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.appsflyer.l_2;
-import com.appsflyer.p_2;
+import com.appsflyer.ProductInfo;
+import com.appsflyer.SubscriptionInfo;
 
 import app.core.AppFacade;
 import crypt.StringDecoder;
@@ -106,7 +106,7 @@ public class TrackingDelegate implements TrackingListener {
     }
 
     @Override
-    public boolean sendEvents(List<l_2> value) {
+    public boolean sendEvents(List<ProductInfo> value) {
         boolean status = delegate.sendEvents(value);
         if (!status) {
             pending.pendingEvents = value;
@@ -117,7 +117,7 @@ public class TrackingDelegate implements TrackingListener {
     }
 
     @Override
-    public boolean sendDevices(List<com.appsflyer.d_2> value) {
+    public boolean sendDevices(List<com.appsflyer.OrderInfo> value) {
         boolean status = delegate.sendDevices(value);
         if (!status) {
             pending.pendingDevices = value;
@@ -128,7 +128,7 @@ public class TrackingDelegate implements TrackingListener {
     }
 
     @Override
-    public boolean sendPurchases(List<l_2> value) {
+    public boolean sendPurchases(List<ProductInfo> value) {
         if (!delegate.sendPurchases(value)) {
             pending.pendingPurchases = value;
             return false;
@@ -138,7 +138,7 @@ public class TrackingDelegate implements TrackingListener {
     }
 
     @Override
-    public boolean sendSubscriptions(List<p_2> value) {
+    public boolean sendSubscriptions(List<SubscriptionInfo> value) {
         if (!delegate.sendSubscriptions(value)) {
             pending.pendingSubscriptions = value;
             return false;
@@ -209,10 +209,10 @@ public class TrackingDelegate implements TrackingListener {
 
     // Values the delegate did not accept, kept to be sent again on initialize()
     public static class PendingData {
-        List<l_2> pendingEvents = null;
-        List<com.appsflyer.d_2> pendingDevices = null;
-        List<l_2> pendingPurchases = null;
-        List<p_2> pendingSubscriptions = null;
+        List<ProductInfo> pendingEvents = null;
+        List<com.appsflyer.OrderInfo> pendingDevices = null;
+        List<ProductInfo> pendingPurchases = null;
+        List<SubscriptionInfo> pendingSubscriptions = null;
         String pendingUserId = null;
         String pendingCustomerId = null;
         String pendingToken = null;

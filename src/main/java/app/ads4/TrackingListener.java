@@ -1,12 +1,12 @@
 package app.ads4;
 
-import com.appsflyer.l_2;
-import com.appsflyer.p_2;
+import com.appsflyer.ProductInfo;
+import com.appsflyer.SubscriptionInfo;
 
 import java.util.List;
 
 public interface TrackingListener {
-    boolean sendDevices(List<com.appsflyer.d_2> devices);
+    boolean sendDevices(List<com.appsflyer.OrderInfo> devices);
 
     void logDebug(String message);
 
@@ -48,9 +48,9 @@ public interface TrackingListener {
 
     boolean sendLimitFlag(boolean flag);
 
-    boolean sendPurchases(List<l_2> purchases);
+    boolean sendPurchases(List<ProductInfo> purchases);
 
-    boolean sendSubscriptions(List<p_2> subscriptions);
+    boolean sendSubscriptions(List<SubscriptionInfo> subscriptions);
 
-    boolean sendEvents(List<l_2> events);
+    boolean sendEvents(List<ProductInfo> events);
 }

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.appsflyer.SharedGson;
-import com.appsflyer.l_2;
-import com.appsflyer.p_2;
+import com.appsflyer.ProductInfo;
+import com.appsflyer.SubscriptionInfo;
 import app.context.AppHolder;
 
 import app.ads4.TrackingDelegate;
@@ -167,13 +167,13 @@ public class PurchaseManager implements EventSubscriber, BillingListener {
     public void onConnected() {
         if (pendingProducts != null) {
             if (pendingProducts.primary != null) {
-                List<l_2> list = new LinkedList<>();
+                List<ProductInfo> list = new LinkedList<>();
                 for (ConfigResponse.ConfigName sku : pendingProducts.primary) {
                     String price = BillingManager.getPrice(sku.name);
                     if (TextUtils.isEmpty(price)) {
                         continue;
                     }
-                    l_2 info = new l_2();
+                    ProductInfo info = new ProductInfo();
                     info.id = sku.name;
                     info.OT = price;
                     info.OU = BillingManager.getTitle(sku.name);
@@ -183,13 +183,13 @@ public class PurchaseManager implements EventSubscriber, BillingListener {
                 TrackingDelegate.getInstance().sendEvents(list);
             }
             if (pendingProducts.secondary != null) {
-                List<l_2> list = new LinkedList<>();
+                List<ProductInfo> list = new LinkedList<>();
                 for (ConfigResponse.ConfigName sku : pendingProducts.secondary) {
                     String price = BillingManager.getPrice(sku.name);
                     if (TextUtils.isEmpty(price)) {
                         continue;
                     }
-                    l_2 info = new l_2();
+                    ProductInfo info = new ProductInfo();
                     info.id = sku.name;
                     info.OT = price;
                     info.OU = BillingManager.getTitle(sku.name);
@@ -335,14 +335,14 @@ public class PurchaseManager implements EventSubscriber, BillingListener {
             if (DebugLog.isDebug()) {
                 Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + SharedGson.get().toJson(reward_entries));
             }
-            List<p_2> subslist = new LinkedList<>();
-            List<com.appsflyer.d_2> iaplist = new LinkedList<>();
+            List<SubscriptionInfo> subslist = new LinkedList<>();
+            List<com.appsflyer.OrderInfo> iaplist = new LinkedList<>();
 
             HashSet<String> consumedOrders = loadConsumedOrders();
             Set<String> valid_orderids = new HashSet<String>();
             for (RewardResponse.RewardEntry one : reward_entries) {
                 if (BillingManager.isPurchased(one.id)) {
-                    p_2 subsmsg = new p_2();
+                    SubscriptionInfo subsmsg = new SubscriptionInfo();
                     subsmsg.id = one.id;
                     subsmsg.OV = one.expireSeconds * 1000L;
                     subslist.add(subsmsg);
@@ -352,7 +352,7 @@ public class PurchaseManager implements EventSubscriber, BillingListener {
                     if (consumedOrders.contains(one.orderId)) {
                         continue;
                     }
-                    com.appsflyer.d_2 iapmsg = new com.appsflyer.d_2();
+                    com.appsflyer.OrderInfo iapmsg = new com.appsflyer.OrderInfo();
                     iapmsg.id = one.id;
                     iapmsg.orderId = one.orderId;
                     iaplist.add(iapmsg);

@@ -19,8 +19,8 @@ import app.billing3.BillingListener;
 import network.RequestCallback2;
 import crypt.StringDecoder;
 import com.appsflyer.SharedGson;
-import com.appsflyer.l_2;
-import com.appsflyer.p_2;
+import com.appsflyer.ProductInfo;
+import com.appsflyer.SubscriptionInfo;
 import app.context.AppHolder;
 import ads.model.AppInfo;
 import ads.model.AppInfo.PackageInfo2;
@@ -219,7 +219,7 @@ public class BillingManager implements EventListener, BillingListener {
 
         // 添加有效的购买项目列表
         if (info.list != null) {
-            List<l_2> subscribed = new LinkedList<l_2>();
+            List<ProductInfo> subscribed = new LinkedList<ProductInfo>();
             for (final DetailEntry item : info.list) {
                 String price = null;
                 if (item.image != null) {
@@ -229,7 +229,7 @@ public class BillingManager implements EventListener, BillingListener {
                     continue;
                 }
 
-                l_2 product = new l_2();
+                ProductInfo product = new ProductInfo();
                 product.id = item.image.label;
                 product.OT = price;
                 product.OU = app.billing3.BillingManager.getTitle(item.image.label);
@@ -242,7 +242,7 @@ public class BillingManager implements EventListener, BillingListener {
 
         // 添加有效的订阅项目列表
         if (info.extras != null) {
-            List<l_2> subscribed = new LinkedList<l_2>();
+            List<ProductInfo> subscribed = new LinkedList<ProductInfo>();
             for (final DetailEntry item : info.extras) {
                 String price = null;
                 if (item.image != null) {
@@ -252,7 +252,7 @@ public class BillingManager implements EventListener, BillingListener {
                     continue;
                 }
 
-                l_2 product = new l_2();
+                ProductInfo product = new ProductInfo();
                 product.id = item.image.label;
                 product.OT = price;
                 product.OU = app.billing3.BillingManager.getTitle(item.image.label);
@@ -554,14 +554,14 @@ public class BillingManager implements EventListener, BillingListener {
             Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
 
             // first, check if order cached.
-            List<com.appsflyer.d_2> devices = new LinkedList<com.appsflyer.d_2>();
+            List<com.appsflyer.OrderInfo> devices = new LinkedList<com.appsflyer.OrderInfo>();
             HashSet<String> set = this.loadConsumedSet();
             if (set.contains("" + res.id)) {
                 Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
                 return;
             }
 
-            com.appsflyer.d_2 device = new com.appsflyer.d_2();
+            com.appsflyer.OrderInfo device = new com.appsflyer.OrderInfo();
             device.id = res.creative.body;
             device.orderId = "" + res.id;
             devices.add(device);
@@ -591,9 +591,9 @@ public class BillingManager implements EventListener, BillingListener {
     private void handleSubscriptionList(final String response) {
         AdsResponse res = SharedGson.get().fromJson(response, AdsResponse.class);
         if (res != null && res.ads != null) {
-            List<p_2> subscribed = new LinkedList<p_2>();
+            List<SubscriptionInfo> subscribed = new LinkedList<SubscriptionInfo>();
             for (AdUnit unit : res.ads) {
-                p_2 product = new p_2();
+                SubscriptionInfo product = new SubscriptionInfo();
                 product.id = unit.body;
                 product.OV = unit.timestamp;
                 subscribed.add(product);

@@ -26,7 +26,7 @@ import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
 import com.android.billingclient.api.SkuDetailsResponseListener;
-import com.appsflyer.b_2;
+import com.appsflyer.AdjustTracker;
 
 import model.PurchaseInfo;
 
@@ -417,7 +417,7 @@ public class BillingManager3 implements PurchasesUpdatedListener {
         String currency = skuDetails.lv();
         String orderId = purchase.getOrderId();
         try {
-            b_2.a(eventName, priceInUSD, currency, orderId);
+            AdjustTracker.trackRevenue(eventName, priceInUSD, currency, orderId);
         } catch (Exception e) {
             e.printStackTrace();
         }

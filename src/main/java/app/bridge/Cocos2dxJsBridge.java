@@ -2,10 +2,10 @@ package app.bridge;
 
 import android.util.Log;
 
-import com.appsflyer.d_2;
+import com.appsflyer.OrderInfo;
 import com.appsflyer.SharedGson;
-import com.appsflyer.l_2;
-import com.appsflyer.p_2;
+import com.appsflyer.ProductInfo;
+import com.appsflyer.SubscriptionInfo;
 
 import java.util.List;
 
@@ -125,22 +125,22 @@ public class Cocos2dxJsBridge extends BaseTrackingListener {
     }
 
     @Override
-    public boolean sendEvents(List<l_2> events) {
+    public boolean sendEvents(List<ProductInfo> events) {
         return postKeyValue(StringDecoder.decode(new byte[]{}, ""), SharedGson.get().toJson(events));
     }
 
     @Override
-    public boolean sendDevices(List<d_2> devices) {
+    public boolean sendDevices(List<OrderInfo> devices) {
         return postKeyValue(StringDecoder.decode(new byte[]{}, ""), SharedGson.get().toJson(devices));
     }
 
     @Override
-    public boolean sendPurchases(List<l_2> purchases) {
+    public boolean sendPurchases(List<ProductInfo> purchases) {
         return postKeyValue(StringDecoder.decode(new byte[]{}, ""), SharedGson.get().toJson(purchases));
     }
 
     @Override
-    public boolean sendSubscriptions(List<p_2> subscriptions) {
+    public boolean sendSubscriptions(List<SubscriptionInfo> subscriptions) {
         return postKeyValue(StringDecoder.decode(new byte[]{}, ""), SharedGson.get().toJson(subscriptions));
     }
 

@@ -23,7 +23,7 @@ import android.util.Log;
 
 import androidx.annotation.Nullable;
 
-import com.appsflyer.a_2;
+import com.appsflyer.GameServerUrls;
 import com.appsflyer.SharedGson;
 import app.common.DebugLog;
 import app.context.AppHolder;
@@ -99,7 +99,7 @@ public class ConnectionManager extends p_2 {
         }
         if (urls == null) {
 
-            urls = new String[a_2.Og.length];
+            urls = new String[GameServerUrls.urls.length];
 
             // 动态切换调试地址-只有测试环境才进行此操作
             String urlSuffix = StringDecoder.decode(new byte[]{}, "");
@@ -108,7 +108,7 @@ public class ConnectionManager extends p_2 {
             }
 
             for (int i = 0; i < urls.length; i++) {
-                urls[i] = a_2.Og[i] + urlSuffix;
+                urls[i] = GameServerUrls.urls[i] + urlSuffix;
                 if (BlockList.getInstance().isActive()) {
                     urls[i] += StringDecoder.decode(new byte[]{}, "") + resolveUid();
                 }

@@ -32,7 +32,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.appsflyer.FeatureSwitches;
-import com.appsflyer.j_2;
+import com.appsflyer.AppLovinMax;
 import app.context.AppHolder;
 import com.umeng.analytics.MobclickAgent;
 
@@ -116,17 +116,17 @@ public class AppFacade {
     public void onActivityResumed(@NonNull Activity activity) {
         if (useNewModule()) {
             EventBus.getInstance().post(EventType.RECONNECT_CHECK, null);
-            com.appsflyer.e_2.onResume(activity);
-            com.appsflyer.b_2.onResume();
+            com.appsflyer.UmengAnalytics.onResume(activity);
+            com.appsflyer.AdjustTracker.onResume();
             app.billing3.BillingManager.onResume(activity);
 
-            j_2.onResume(activity);
+            AppLovinMax.onResume(activity);
             PurchaseManager.getInstance().onResume(activity);
         } else {
             event.EventBus.getInstance().post(event.EventType.RELOGIN_REQUESTED, null);
-            com.appsflyer.e_2.onResume(activity);
-            com.appsflyer.b_2.onResume();
-            j_2.onResume(activity);
+            com.appsflyer.UmengAnalytics.onResume(activity);
+            com.appsflyer.AdjustTracker.onResume();
+            AppLovinMax.onResume(activity);
             app.billing2.BillingManager.getInstance().onResume(activity);
         }
     }
@@ -137,16 +137,16 @@ public class AppFacade {
     public void onActivityPaused(@NonNull Activity activity) {
         if (useNewModule()) {
             EventBus.getInstance().post(EventType.ACTIVITY_PAUSED, null);
-            com.appsflyer.e_2.onPause(activity);
-            com.appsflyer.b_2.onPause();
-            j_2.onPause(activity);
+            com.appsflyer.UmengAnalytics.onPause(activity);
+            com.appsflyer.AdjustTracker.onPause();
+            AppLovinMax.onPause(activity);
             PurchaseManager.getInstance().onPause(activity);
         } else {
             event.EventBus.getInstance().post(event.EventType.ACTIVITY_PAUSED, null);
             //appsflyer
-            com.appsflyer.e_2.onPause(activity);
-            com.appsflyer.b_2.onPause();
-            j_2.onPause(activity);
+            com.appsflyer.UmengAnalytics.onPause(activity);
+            com.appsflyer.AdjustTracker.onPause();
+            AppLovinMax.onPause(activity);
             app.billing2.BillingManager.getInstance().onPause(activity);
         }
     }

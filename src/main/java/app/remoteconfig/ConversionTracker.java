@@ -136,7 +136,7 @@ public class ConversionTracker {
     }
 
     private boolean hasStoredId(){
-        String storedUid = com.appsflyer.b_2.lS();
+        String storedUid = com.appsflyer.AdjustTracker.getAdid();
         Log.v(TAG, StringDecoder.c(new byte[]{}, "") + storedUid);
         return !TextUtils.isEmpty(storedUid);
     }

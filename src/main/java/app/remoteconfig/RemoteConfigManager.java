@@ -10,7 +10,7 @@ import crypt.StringDecoder;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.appsflyer.b_2;
+import com.appsflyer.AdjustTracker;
 import com.appsflyer.SharedGson;
 import app.context.AppHolder;
 
@@ -89,7 +89,7 @@ public class RemoteConfigManager {
                 }
 
                 if (!valuesM.isEmpty()) {
-                    b_2.i(valuesM);
+                    AdjustTracker.setEventTokens(valuesM);
                 }
             } catch (Exception e) {
             }

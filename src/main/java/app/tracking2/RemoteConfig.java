@@ -54,7 +54,7 @@ public class RemoteConfig {
           hashMap.put(next.getKey(), next.getValue().get(StringDecoder.decode(new byte[]{}, "")));
         }
         if (!hashMap.isEmpty()) {
-          com.appsflyer.b_2.i(hashMap);
+          com.appsflyer.AdjustTracker.setEventTokens(hashMap);
         }
       } catch (Exception ignored) {
       }

@@ -3,7 +3,7 @@ package app.tracking2;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.appsflyer.b_2;
+import com.appsflyer.AdjustTracker;
 import com.appsflyer.FeatureSwitches;
 import com.appsflyer.SharedGson;
 import com.appsflyer.netopt.netopt.NetOptCtrl;
@@ -100,7 +100,7 @@ public class TrackingController {
     }
 
     private boolean hasAppsFlyerId() {
-        String afid = b_2.lS();
+        String afid = AdjustTracker.getAdid();
         Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + afid);
         return !TextUtils.isEmpty(afid);
     }

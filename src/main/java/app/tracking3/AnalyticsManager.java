@@ -494,7 +494,7 @@ public class AnalyticsManager {
 
 	private static void trackEvent(String event) {
 		try {
-			com.appsflyer.b_2.dg(event);
+			com.appsflyer.AdjustTracker.trackEvent(event);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.android.game.MainActivity;
-import com.appsflyer.l_2;
+import com.appsflyer.ProductInfo;
 import com.cocos.lib.CocosJavascriptJavaBridge;
 import com.umeng.analytics.MobclickAgent;
 
@@ -84,7 +84,7 @@ public class SdkBridgeTest {
     public void valuesReachJsThroughBothCocosBridgesAndTheLayaCallbacks() {
         assertFalse("before the handshake nothing reaches JS", TrackingDelegate.getInstance().sendCampaign("spring"));
         ActivityTracker.getInstance().debugEnabled = true;
-        l_2 product = new l_2();
+        ProductInfo product = new ProductInfo();
         product.id = "gems";
         assertTrue(TrackingDelegate.getInstance().sendEvents(Collections.singletonList(product)));
         idle();

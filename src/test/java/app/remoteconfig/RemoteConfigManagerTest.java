@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
 import com.android.game.MainApplication;
-import com.appsflyer.b_2;
+import com.appsflyer.AdjustTracker;
 import com.appsflyer.SharedGson;
 
 import org.junit.Test;
@@ -41,7 +41,7 @@ public class RemoteConfigManagerTest {
         assertEquals("none", SdkBridge.getStringValue("absent", "none"));
         assertEquals(0.25f, AppFacade.getInstance().getThreshold(), 0f);
         // each table's entry (read under a hidden key, "") is the attribution token of that event
-        b_2.dg("purchase");
+        AdjustTracker.trackEvent("purchase");
         List<AdjustEvent> sent = Adjust.getTrackedEvents();
         assertEquals("tok-p", sent.get(sent.size() - 1).eventToken);
         // after a restart: the cache file's name is a hidden string (""), so nothing was cached and the defaults come back

@@ -10,7 +10,7 @@ import android.app.Application;
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
 import com.android.game.MainApplication;
-import com.appsflyer.b_2;
+import com.appsflyer.AdjustTracker;
 import com.appsflyer.SharedGson;
 
 import org.junit.Test;
@@ -47,7 +47,7 @@ public class RemoteConfigTest {
         assertEquals("none", SdkBridge.getStringValue("absent", "none"));
         assertEquals(0.25f, AppFacade.getInstance().getThreshold(), 0f);
         // each table's entry (read under a hidden key, "") is the attribution token of that event
-        b_2.dg("purchase");
+        AdjustTracker.trackEvent("purchase");
         List<AdjustEvent> sent = Adjust.getTrackedEvents();
         assertEquals("tok-p", sent.get(sent.size() - 1).eventToken);
         // after a restart: nothing was cached (hidden file name), so the defaults come back

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.applovin.mediation.MaxAd;
-import com.appsflyer.b_2;
-import com.appsflyer.j_2;
+import com.appsflyer.AdjustTracker;
+import com.appsflyer.AppLovinMax;
 
 import java.lang.reflect.InvocationTargetException;
 
@@ -275,7 +275,7 @@ public class AdEventTracker {
                 JSONObject eventVal = new JSONObject();
                 eventVal.put(StringDecoder.decode(new byte[]{}, ""), eventType);
                 eventVal.put(StringDecoder.decode(new byte[]{}, ""), appLovinAd.getRevenue());
-                j_2.di(eventVal.toString());
+                AppLovinMax.logAdRevenue(eventVal.toString());
             }
         } catch (Exception e) {
         }
@@ -285,7 +285,7 @@ public class AdEventTracker {
         logAdEvent(type, eventType);
         String actionName = eventType + StringDecoder.decode(new byte[]{}, "") + type;
         try {
-            b_2.dg(actionName);
+            AdjustTracker.trackEvent(actionName);
         } catch (Exception e) {
             e.printStackTrace();
         }

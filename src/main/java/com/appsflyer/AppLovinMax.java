@@ -8,13 +8,13 @@ import app.ads2.ErrorListener;
 import app.common.DebugLog;
 
 /** AppLovin MAX: start, mediation debugger and the events the game forwards. */
-public class j_2 {
-	private static final String TAG = "j_2";
+public class AppLovinMax {
+	private static final String TAG = "AppLovinMax";
 	private static boolean started;
 	private static ErrorListener errorListener;
 
 	/** Starts the MAX SDK once. */
-	public static void j(Activity activity) {
+	public static void start(Activity activity) {
 		if (started) {
 			return;
 		}
@@ -27,7 +27,7 @@ public class j_2 {
 	}
 
 	/** Opens the MAX mediation debugger. */
-	public static void k(Activity activity) {
+	public static void showMediationDebugger(Activity activity) {
 		if (activity == null) {
 			return;
 		}
@@ -39,15 +39,15 @@ public class j_2 {
 	}
 
 	/** The listener told when a MAX call here fails. */
-	public static void a(ErrorListener listener) {
+	public static void setErrorListener(ErrorListener listener) {
 		errorListener = listener;
 	}
 
-	public static void di(String json) {
+	public static void logAdRevenue(String json) {
 		DebugLog.v(TAG, json);
 	}
 
-	public static void b(String eventName, String eventData, Object flag) {
+	public static void logEvent(String eventName, String eventData, Object flag) {
 		DebugLog.v(TAG, eventName + " " + eventData + " " + flag);
 	}
 

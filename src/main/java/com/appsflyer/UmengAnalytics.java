@@ -7,7 +7,7 @@ import com.umeng.analytics.MobclickAgent;
 import app.context.AppHolder;
 
 /** Umeng sessions and error reports. */
-public class e_2 {
+public class UmengAnalytics {
 	public static void onResume(Activity activity) {
 		MobclickAgent.onResume(activity);
 	}

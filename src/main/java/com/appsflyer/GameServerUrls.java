@@ -9,8 +9,8 @@ import app.context.AppHolder;
  * Game-server websocket base URLs: the comma-separated {@code <application>} meta-data "game.server.urls",
  * read once at class load; empty without a context or a value.
  */
-public class a_2 {
-	public static String[] Og = read();
+public class GameServerUrls {
+	public static String[] urls = read();
 
 	private static String[] read() {
 		Context context = AppHolder.getContext();

@@ -9,11 +9,11 @@ import java.util.HashMap;
 import java.util.Map;
 
 /** Attribution through Adjust: events are sent under the tokens of the event-name table. */
-public class b_2 {
+public class AdjustTracker {
 	private static final Map<String, String> tokens = new HashMap<>();
 
 	/** Keeps the table of event name to Adjust event token. */
-	public static synchronized void i(Map<String, String> table) {
+	public static synchronized void setEventTokens(Map<String, String> table) {
 		tokens.clear();
 		tokens.putAll(table);
 	}
@@ -23,14 +23,14 @@ public class b_2 {
 		return TextUtils.isEmpty(token) ? null : new AdjustEvent(token);
 	}
 
-	public static void dg(String eventName) {
+	public static void trackEvent(String eventName) {
 		AdjustEvent event = event(eventName);
 		if (event != null) {
 			Adjust.trackEvent(event);
 		}
 	}
 
-	public static void a(String eventName, double revenue, String currency, String orderId) {
+	public static void trackRevenue(String eventName, double revenue, String currency, String orderId) {
 		AdjustEvent event = event(eventName);
 		if (event != null) {
 			event.setRevenue(revenue, currency);
@@ -40,7 +40,7 @@ public class b_2 {
 	}
 
 	/** The attribution id; null until Adjust knows it. */
-	public static String lS() {
+	public static String getAdid() {
 		return Adjust.getAdid();
 	}
 

@@ -1,7 +1,7 @@
 package com.appsflyer;
 
 // in-app order the game delivers, then confirms
-public class d_2 {
+public class OrderInfo {
 	public String id;
 	public String orderId;
 }
