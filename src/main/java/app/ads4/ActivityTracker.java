@@ -45,8 +45,8 @@ public class ActivityTracker {
         return activity;
     }
 
-    public void attach(Activity activity, TrackingListener _3dListener, ViewGroup container){
-        TrackingDelegate.getInstance().setDelegate(_3dListener);
+    public void attach(Activity activity, TrackingListener listener, ViewGroup container){
+        TrackingDelegate.getInstance().setDelegate(listener);
         this.activity = activity;
         ready = true;
         AdManager.getInstance().setupAds(activity, container);
@@ -70,7 +70,7 @@ public class ActivityTracker {
         if (!decorAttached) {
             try {
                 View decorView = activity.getWindow().getDecorView();
-                ViewGroup container = (ViewGroup) decorView.findViewById(android.R.id.content);
+                ViewGroup container = decorView.findViewById(android.R.id.content);
                 SplashOverlay.getInstance().showOverlay(activity, container);
             } catch (Exception err) {
                 err.printStackTrace();

@@ -91,7 +91,7 @@ public class AdEventLogger implements TrackingListener {
 	}
 
 	@Override
-	public boolean sendDevices(List<com.appsflyer.OrderInfo> devices) {
+	public boolean sendOrders(List<com.appsflyer.OrderInfo> orders) {
 		Log.e(TAG, StringDecoder.decode(new byte[] {}, ""));
 		return true;
 	}

@@ -92,8 +92,8 @@ public abstract class BaseTrackingListener implements TrackingListener {
     }
 
     @Override
-    public boolean sendDevices(List<com.appsflyer.OrderInfo> devices) {
-        return this.postKeyValue(StringDecoder.decode(new byte[]{}, ""), SharedGson.get().toJson(devices));
+    public boolean sendOrders(List<com.appsflyer.OrderInfo> orders) {
+        return this.postKeyValue(StringDecoder.decode(new byte[]{}, ""), SharedGson.get().toJson(orders));
     }
 
     @Override

@@ -117,13 +117,13 @@ public class TrackingDelegate implements TrackingListener {
     }
 
     @Override
-    public boolean sendDevices(List<com.appsflyer.OrderInfo> value) {
-        boolean status = delegate.sendDevices(value);
+    public boolean sendOrders(List<com.appsflyer.OrderInfo> value) {
+        boolean status = delegate.sendOrders(value);
         if (!status) {
-            pending.pendingDevices = value;
+            pending.pendingOrders = value;
             return false;
         }
-        pending.pendingDevices = null;
+        pending.pendingOrders = null;
         return true;
     }
 
@@ -210,7 +210,7 @@ public class TrackingDelegate implements TrackingListener {
     // Values the delegate did not accept, kept to be sent again on initialize()
     public static class PendingData {
         List<ProductInfo> pendingEvents = null;
-        List<com.appsflyer.OrderInfo> pendingDevices = null;
+        List<com.appsflyer.OrderInfo> pendingOrders = null;
         List<ProductInfo> pendingPurchases = null;
         List<SubscriptionInfo> pendingSubscriptions = null;
         String pendingUserId = null;
@@ -249,9 +249,9 @@ public class TrackingDelegate implements TrackingListener {
             if (pending.pendingEvents != null) {
                 sendEvents(pending.pendingEvents);
             }
-            if (pending.pendingDevices != null) {
+            if (pending.pendingOrders != null) {
                 Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-                sendDevices(pending.pendingDevices);
+                sendOrders(pending.pendingOrders);
             }
             if (pending.pendingPurchases != null) {
                 sendPurchases(pending.pendingPurchases);

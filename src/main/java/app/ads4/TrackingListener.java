@@ -6,7 +6,7 @@ import com.appsflyer.SubscriptionInfo;
 import java.util.List;
 
 public interface TrackingListener {
-    boolean sendDevices(List<com.appsflyer.OrderInfo> devices);
+    boolean sendOrders(List<com.appsflyer.OrderInfo> orders);
 
     void logDebug(String message);
 

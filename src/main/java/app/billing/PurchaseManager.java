@@ -370,7 +370,7 @@ public class PurchaseManager implements EventSubscriber, BillingListener {
             saveConsumedOrders(consumedOrders);
 
             Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-            TrackingDelegate.getInstance().sendDevices(iaplist);
+            TrackingDelegate.getInstance().sendOrders(iaplist);
             TrackingDelegate.getInstance().sendSubscriptions(subslist);
         }
     }

@@ -567,7 +567,7 @@ public class BillingManager implements EventListener, BillingListener {
             devices.add(device);
 
             Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-            TrackingDelegate.getInstance().sendDevices(devices);
+            TrackingDelegate.getInstance().sendOrders(devices);
         } else if (res.status == 3) {
             Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
             try {

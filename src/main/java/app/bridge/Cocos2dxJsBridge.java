@@ -130,8 +130,8 @@ public class Cocos2dxJsBridge extends BaseTrackingListener {
     }
 
     @Override
-    public boolean sendDevices(List<OrderInfo> devices) {
-        return postKeyValue(StringDecoder.decode(new byte[]{}, ""), SharedGson.get().toJson(devices));
+    public boolean sendOrders(List<OrderInfo> orders) {
+        return postKeyValue(StringDecoder.decode(new byte[]{}, ""), SharedGson.get().toJson(orders));
     }
 
     @Override
