@@ -83,13 +83,13 @@ public class AppFacade {
         // firstLaunchFlag在每次启动新的进程后会被重置为null
         if (firstLaunchFlag == null) {
             // 判断是否是第一次启动，只在第一次启动打点
-            firstLaunchFlag = AppUtils.getBoolean2(AppHolder.getContext(),
+            firstLaunchFlag = AppUtils.getBoolean(AppHolder.getContext(),
                     StringDecoder.decode(new byte[]{}, ""),
                     true
             );
             if (firstLaunchFlag) {
                 // 本进程内仍保持为true，只把存储的值改为false
-                AppUtils.putBoolean2(
+                AppUtils.putBoolean(
                         AppHolder.getContext(),
                         StringDecoder.decode(new byte[]{}, ""),
                         false);
@@ -524,35 +524,35 @@ public class AppFacade {
         }
     }
 
-    public boolean getEnableFunc(String iap) {
+    public boolean getEnableFunc(String key) {
         if (useNewModule()) {
-            return RemoteConfigManager.getInstance().getEnableFunc(iap);
+            return RemoteConfigManager.getInstance().getEnableFunc(key);
         } else {
-            return RemoteConfig.getInstance().getEnableFunc(iap);
+            return RemoteConfig.getInstance().getEnableFunc(key);
         }
     }
 
-    public boolean getBooleanValue(String bestofferduration, boolean enableOfferPopup) {
+    public boolean getBooleanValue(String key, boolean defaultValue) {
         if (useNewModule()) {
-            return RemoteConfigManager.getInstance().getBooleanValue(bestofferduration, enableOfferPopup);
+            return RemoteConfigManager.getInstance().getBooleanValue(key, defaultValue);
         } else {
-            return RemoteConfig.getInstance().getBooleanValue(bestofferduration, enableOfferPopup);
+            return RemoteConfig.getInstance().getBooleanValue(key, defaultValue);
         }
     }
 
-    public float getNumberValue(String bestofferduration, float defaultValue) {
+    public float getNumberValue(String key, float defaultValue) {
         if (useNewModule()) {
-            return RemoteConfigManager.getInstance().getNumberValue(bestofferduration, defaultValue);
+            return RemoteConfigManager.getInstance().getNumberValue(key, defaultValue);
         } else {
-            return RemoteConfig.getInstance().getNumberValue(bestofferduration, defaultValue);
+            return RemoteConfig.getInstance().getNumberValue(key, defaultValue);
         }
     }
 
-    public String getStringValue(String keyGoogleSubscribe, String defaultValue) {
+    public String getStringValue(String key, String defaultValue) {
         if (useNewModule()) {
-            return RemoteConfigManager.getInstance().getStringValue(keyGoogleSubscribe, defaultValue);
+            return RemoteConfigManager.getInstance().getStringValue(key, defaultValue);
         } else {
-            return RemoteConfig.getInstance().getStringValue(keyGoogleSubscribe, defaultValue);
+            return RemoteConfig.getInstance().getStringValue(key, defaultValue);
         }
     }
 

@@ -60,7 +60,7 @@ public class TrackingController {
             AnalyticsManager.sendValueEvent(StringDecoder.decode(new byte[]{}, ""), this.config.enabled ? StringDecoder.decode(new byte[]{}, "") : StringDecoder.decode(new byte[]{}, ""), true);
 
             TrackingDelegate.getInstance().sendLimitFlag(this.config.enabled);
-            AppUtils.putBoolean2(AppHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), this.config.enabled);
+            AppUtils.putBoolean(AppHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), this.config.enabled);
         } else if (!this.config.enabled && !this.configApplied && fromCache) {
             AnalyticsManager.sendValueEvent(StringDecoder.decode(new byte[]{}, ""), this.config.enabled ? StringDecoder.decode(new byte[]{}, "") : StringDecoder.decode(new byte[]{}, ""), true);
             TrackingDelegate.getInstance().sendLimitFlag(this.config.enabled);
@@ -68,7 +68,7 @@ public class TrackingController {
 
         this.enabled = this.config.enabled;
         if (!this.configApplied) {
-            AppUtils.putBoolean2(AppHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), this.config.enabled);
+            AppUtils.putBoolean(AppHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), this.config.enabled);
             this.configApplied = true;
         }
 
@@ -115,7 +115,7 @@ public class TrackingController {
         }
 
         boolean fallback = hasAppsFlyerId();
-        boolean result = AppUtils.getBoolean2(AppHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), fallback);
+        boolean result = AppUtils.getBoolean(AppHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), fallback);
         if (result) {
             this.fromCache = true;
         }

@@ -42,7 +42,7 @@ public class AppInfo {
     /**
      * 获取当前的语言
      */
-    public static String getLanguage2() {
+    public static String getLanguage() {
         return Locale.getDefault().getLanguage();
     }
 

@@ -41,14 +41,6 @@ public class AppUtils {
 		SharedPrefs.putBoolean(context, key, value);
 	}
 
-	public static boolean getBoolean2(Context context, String key, boolean def) {
-		return getBoolean(context, key, def);
-	}
-
-	public static void putBoolean2(Context context, String key, boolean value) {
-		putBoolean(context, key, value);
-	}
-
 	public static String getDecryptedString(Context context, String key, String def) {
 		try {
 			String value = SharedPrefs.getString(context, key, null);
