@@ -18,7 +18,7 @@ public class PrefsStore {
 		return prefs;
 	}
 
-	public static void putInt8(Context context, String key, int value) {
+	public static void putInt(Context context, String key, int value) {
 		if (context == null) {
 			return;
 		}
@@ -26,7 +26,7 @@ public class PrefsStore {
 		getPrefs(context).edit().putInt(key, value).commit();
 	}
 
-	public static void putFloat8(Context context, String key, float value) {
+	public static void putFloat(Context context, String key, float value) {
 		if (context == null) {
 			return;
 		}
@@ -34,7 +34,7 @@ public class PrefsStore {
 		getPrefs(context).edit().putFloat(key, value).commit();
 	}
 
-	public static void putLong8(Context context, String key, long value) {
+	public static void putLong(Context context, String key, long value) {
 		if (context == null) {
 			return;
 		}
@@ -42,7 +42,7 @@ public class PrefsStore {
 		getPrefs(context).edit().putLong(key, value).commit();
 	}
 
-	public static void putString7(Context context, String key, String value) {
+	public static void putString(Context context, String key, String value) {
 		if (context == null) {
 			return;
 		}
@@ -50,7 +50,7 @@ public class PrefsStore {
 		getPrefs(context).edit().putString(key, value).commit();
 	}
 
-	public static void putBoolean8(Context context, String key, boolean value) {
+	public static void putBoolean(Context context, String key, boolean value) {
 		if (context == null) {
 			return;
 		}
@@ -58,7 +58,7 @@ public class PrefsStore {
 		getPrefs(context).edit().putBoolean(key, value).commit();
 	}
 
-	public static int getInt8(Context context, String key, int def) {
+	public static int getInt(Context context, String key, int def) {
 		if (context == null) {
 			return def;
 		}
@@ -66,7 +66,7 @@ public class PrefsStore {
 		return getPrefs(context).getInt(key, def);
 	}
 
-	public static float getFloat8(Context context, String key, float def) {
+	public static float getFloat(Context context, String key, float def) {
 		if (context == null) {
 			return def;
 		}
@@ -74,7 +74,7 @@ public class PrefsStore {
 		return getPrefs(context).getFloat(key, def);
 	}
 
-	public static long getLong8(Context context, String key, long def) {
+	public static long getLong(Context context, String key, long def) {
 		if (context == null) {
 			return def;
 		}
@@ -82,7 +82,7 @@ public class PrefsStore {
 		return getPrefs(context).getLong(key, def);
 	}
 
-	public static String getString7(Context context, String key, String def) {
+	public static String getString(Context context, String key, String def) {
 		if (context == null) {
 			return def;
 		}
@@ -90,7 +90,7 @@ public class PrefsStore {
 		return getPrefs(context).getString(key, def);
 	}
 
-	public static Boolean getBoolean8(Context context, String key, Boolean def) {
+	public static Boolean getBoolean(Context context, String key, Boolean def) {
 		if (context == null) {
 			return def;
 		}

@@ -21,52 +21,52 @@ public class SharedPrefs {
         return prefs;
     }
 
-    public static void putInt5(Context context, String key, int value){
+    public static void putInt(Context context, String key, int value){
         if (context == null) return;
         getPrefs(context).edit().putInt(key, value).commit();
     }
 
-    public static void putFloat5(Context context, String key, float value){
+    public static void putFloat(Context context, String key, float value){
         if (context == null) return;
         getPrefs(context).edit().putFloat(key, value).commit();
     }
 
-    public static void putLong5(Context context, String key, long value){
+    public static void putLong(Context context, String key, long value){
         if (context == null) return;
         getPrefs(context).edit().putLong(key, value).commit();
     }
 
-    public static void putString4(Context context, String key, String value){
+    public static void putString(Context context, String key, String value){
         if (context == null) return;
         getPrefs(context).edit().putString(key, value).commit();
     }
 
-    public static void putBoolean5(Context context, String key, boolean value){
+    public static void putBoolean(Context context, String key, boolean value){
         if (context == null) return;
         getPrefs(context).edit().putBoolean(key, value).commit();
     }
 
-    public static int getInt5(Context context, String key, int defValue){
+    public static int getInt(Context context, String key, int defValue){
         if (context == null) return defValue;
         return getPrefs(context).getInt(key, defValue);
     }
 
-    public static float getFloat5(Context context, String key, float defValue){
+    public static float getFloat(Context context, String key, float defValue){
         if (context == null) return defValue;
         return getPrefs(context).getFloat(key, defValue);
     }
 
-    public static long getLong5(Context context, String key, long defValue){
+    public static long getLong(Context context, String key, long defValue){
         if (context == null) return defValue;
         return getPrefs(context).getLong(key, defValue);
     }
 
-    public static String getString4(Context context, String key, String defValue){
+    public static String getString(Context context, String key, String defValue){
         if (context == null) return defValue;
         return getPrefs(context).getString(key, defValue);
     }
 
-    public static Boolean getBoolean5(Context context, String key, Boolean defValue){
+    public static Boolean getBoolean(Context context, String key, Boolean defValue){
         if (context == null) return defValue;
         return getPrefs(context).getBoolean(key, defValue);
     }
