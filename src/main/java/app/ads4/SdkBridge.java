@@ -146,12 +146,12 @@ public class SdkBridge {
         });
     }
 
-    public static void showBannerAd(int str) {
+    public static void showBannerAd(int position) {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
         AppHolder.getHandler().post(new Runnable() {
             @Override
             public void run() {
-                AdManager.getInstance().showBannerAd(str);
+                AdManager.getInstance().showBannerAd(position);
             }
         });
     }

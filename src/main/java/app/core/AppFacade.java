@@ -512,8 +512,8 @@ public class AppFacade {
 
     }
 
-    public void logCustomEvent(String eventName, boolean type, String name, String currency) {
-        PromptDialog.getInstance().show(eventName, type, name, currency);
+    public void showPrompt(String msg, boolean fatal, String adjustableId, String adjustableUrl) {
+        PromptDialog.getInstance().show(msg, fatal, adjustableId, adjustableUrl);
     }
 
     public void clearData() {

@@ -30,11 +30,11 @@ public class AppFacadeTest {
     public void updatePromptShowsOnceJsIsReadyAndStaysAwayAfterACancel() {
         Robolectric.buildActivity(MainActivity.class).setup();
         ActivityTracker.getInstance().debugEnabled = false;
-        AppFacade.getInstance().logCustomEvent("Please update", false, "", "");
+        AppFacade.getInstance().showPrompt("Please update", false, "", "");
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
         ActivityTracker.getInstance().debugEnabled = true;
-        AppFacade.getInstance().logCustomEvent("Please update", false, "", "");
+        AppFacade.getInstance().showPrompt("Please update", false, "", "");
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertEquals("Please update", shadowOf(dialog).getMessage());
@@ -44,7 +44,7 @@ public class AppFacadeTest {
         dialog.cancel();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowAlertDialog.reset();
-        AppFacade.getInstance().logCustomEvent("Please update", false, "", "");
+        AppFacade.getInstance().showPrompt("Please update", false, "", "");
         assertNull("a cancelled optional prompt is not shown again", ShadowAlertDialog.getLatestAlertDialog());
     }
 
