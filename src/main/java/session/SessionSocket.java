@@ -18,9 +18,8 @@ import event.EventType;
 import racing.HostSelector;
 import racing.Probe;
 
-import com.appsflyer.h_2;
-import com.appsflyer.n_2;
-import com.appsflyer.q_2;
+import com.appsflyer.SharedGson;
+import app.context.AppHolder;
 
 import crypt.StringDecoder;
 
@@ -96,14 +95,14 @@ public class SessionSocket extends Callback {
         int i;
 
         if (urls == null) {
-            urls = new String[com.appsflyer.a_2.Og.length];
+            urls = new String[com.appsflyer.GameServerUrls.urls.length];
             String shortDomain = StringDecoder.decode(new byte[]{}, "");
-            if (AppInfo.isDebug(q_2.eE())) {
+            if (AppInfo.isDebug(AppHolder.getContext())) {
                 shortDomain = StringDecoder.decode(new byte[]{}, "");
             }
             
             for (i=0; i<this.urls.length; i++) {
-                this.urls[i] = com.appsflyer.a_2.Og[i] + shortDomain + StringDecoder.decode(new byte[]{}, "");
+                this.urls[i] = com.appsflyer.GameServerUrls.urls[i] + shortDomain + StringDecoder.decode(new byte[]{}, "");
                 DebugLog.debug(TAG, this.urls[i]);
             }
         }
@@ -149,7 +148,7 @@ public class SessionSocket extends Callback {
                 return false;
             }
         }
-        return send(h_2.lZ().toJson(packet));
+        return send(SharedGson.get().toJson(packet));
     }
 
     public boolean sendBytes(byte[] data) {
@@ -170,7 +169,7 @@ public class SessionSocket extends Callback {
         if (this.activeSocket != call) {
             return;
         }
-        n_2.d(TAG, StringDecoder.decode(new byte[]{}, ""));
+        app.common.DebugLog.d(TAG, StringDecoder.decode(new byte[]{}, ""));
         SessionManager.getInstance().start();
     }
 
@@ -187,7 +186,7 @@ public class SessionSocket extends Callback {
         if (this.activeSocket != call) {
             return;
         }
-        n_2.d(TAG, StringDecoder.decode(new byte[]{}, ""));
+        app.common.DebugLog.d(TAG, StringDecoder.decode(new byte[]{}, ""));
     }
 
     @Override
@@ -196,7 +195,7 @@ public class SessionSocket extends Callback {
             return;
         }
         onClosed();
-        n_2.d(TAG, StringDecoder.decode(new byte[]{}, ""));
+        app.common.DebugLog.d(TAG, StringDecoder.decode(new byte[]{}, ""));
         SessionManager.getInstance().sendTyped(code,reason);
 
         EventBus.getInstance().post(EventType.SESSION_CLOSED,null);
@@ -212,7 +211,7 @@ public class SessionSocket extends Callback {
             return;
         }
         onClosed();
-        n_2.d(TAG, StringDecoder.decode(new byte[]{}, ""));
+        app.common.DebugLog.d(TAG, StringDecoder.decode(new byte[]{}, ""));
         SessionManager.getInstance().sendString(StringDecoder.decode(new byte[]{}, ""));
 
         EventBus.getInstance().post(EventType.SESSION_FAILED,null);

@@ -6,11 +6,11 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.ViewGroup;
 
-import com.appsflyer.g_2;
-import com.appsflyer.h_2;
-import com.appsflyer.j_2;
-import com.appsflyer.n_2;
-import com.appsflyer.q_2;
+import com.appsflyer.FeatureSwitches;
+import com.appsflyer.SharedGson;
+import com.appsflyer.AppLovinMax;
+import app.common.DebugLog;
+import app.context.AppHolder;
 
 import app.ads.AdsSdk;
 import app.ads4.TrackingDelegate;
@@ -92,15 +92,15 @@ public class AdManager {
 
     public void init(final Application application, final Map<String, String> rewardConfig) {
         RewardedVideoManager.getInstance().init();
-        if (g_2.lX()) {
-            AdsSdk.initAll(application, rewardConfig, q_2.eF());
+        if (FeatureSwitches.extraAdSdks()) {
+            AdsSdk.initAll(application, rewardConfig, AppHolder.hasContext());
         }
     }
 
     public void onRewardConfig(final String fullJson) {
         Log.v(AdManager.TAG,
                 StringDecoder.decode(new byte[]{}, ""));
-        n_2.v(AdManager.TAG,
+        DebugLog.v(AdManager.TAG,
                 StringDecoder.decode(new byte[]{}, "") + fullJson);
         if (TextUtils.isEmpty(fullJson)) {
             return;
@@ -110,7 +110,7 @@ public class AdManager {
         }
         try {
             final JSONObject root = new JSONObject(fullJson);
-            if (!g_2.lX()) {
+            if (!FeatureSwitches.extraAdSdks()) {
                 return;
             }
             if (!root.has(
@@ -155,7 +155,7 @@ public class AdManager {
             if (configMap.isEmpty()) {
                 return;
             }
-            if (!g_2.lX()) {
+            if (!FeatureSwitches.extraAdSdks()) {
                 return;
             }
             final List<ConfigResponse.WeightedItem> videoList = configMap.get(
@@ -163,22 +163,22 @@ public class AdManager {
             final List<ConfigResponse.WeightedItem> iconList = configMap.get(
                     StringDecoder.decode(new byte[]{}, ""));
             if (videoList != null && videoList.size() > 0) {
-                final String videoJson = h_2.lZ().toJson(videoList);
+                final String videoJson = SharedGson.get().toJson(videoList);
                 Log.v(AdManager.TAG,
                         StringDecoder.decode(new byte[]{}, ""));
                 DebugLog.verbose(AdManager.TAG,
                         StringDecoder.decode(new byte[]{}, "") + videoJson);
-                final List<Map<String, Object>> parsedList = h_2.lZ().fromJson(videoJson, new TypeCapture<List<Map<String, Object>>>() {}.getType());
+                final List<Map<String, Object>> parsedList = SharedGson.get().fromJson(videoJson, new TypeCapture<List<Map<String, Object>>>() {}.getType());
                 RewardedVideoManager.getInstance().loadAdsFromList(parsedList);
                 this.rewardConfigLoaded = true;
             }
             if (iconList != null && iconList.size() > 0) {
-                final String iconJson = h_2.lZ().toJson(iconList);
+                final String iconJson = SharedGson.get().toJson(iconList);
                 Log.v(AdManager.TAG,
                         StringDecoder.decode(new byte[]{}, ""));
                 DebugLog.verbose(AdManager.TAG,
                         StringDecoder.decode(new byte[]{}, "") + iconJson);
-                final List<Map<String, Object>> parsedIconList = h_2.lZ().fromJson(iconJson, new TypeCapture<List<Map<String, Object>>>() {}.getType());
+                final List<Map<String, Object>> parsedIconList = SharedGson.get().fromJson(iconJson, new TypeCapture<List<Map<String, Object>>>() {}.getType());
                 AdsSdk.applyLegacyConfig(parsedIconList);
             }
         }
@@ -190,7 +190,7 @@ public class AdManager {
     public void onInterstitialConfig(final String fullJson) {
         Log.v(AdManager.TAG,
                 StringDecoder.decode(new byte[]{}, ""));
-        n_2.v(AdManager.TAG,
+        DebugLog.v(AdManager.TAG,
                 StringDecoder.decode(new byte[]{}, "") + fullJson);
         if (TextUtils.isEmpty(fullJson)) {
             return;
@@ -200,7 +200,7 @@ public class AdManager {
         }
         try {
             final JSONObject root = new JSONObject(fullJson);
-            if (!g_2.lX()) {
+            if (!FeatureSwitches.extraAdSdks()) {
                 return;
             }
             if (!root.has(
@@ -222,17 +222,17 @@ public class AdManager {
     }
 
     public void setupAds(final Activity activity, final ViewGroup bannerContainer) {
-        j_2.j(activity);
+        AppLovinMax.start(activity);
         RewardedAdManager.getInstance().setAdUnitId(AdUnitIds.maxRewardUnitId);
         InterstitialManager.getInstance().setAdUnitId(AdUnitIds.maxInterstitialUnitId);
         BannerAdManager.getInstance().setAdUnitId(AdUnitIds.maxBannerUnitId);
         this.registerRewardCallbacks(activity);
         this.registerInterstitialCallbacks(activity);
         this.loadBannerAd(activity, bannerContainer);
-        if (g_2.lX()) {
+        if (FeatureSwitches.extraAdSdks()) {
             AdsSdk.init(activity);
         }
-        j_2.a(new ErrorListener() {
+        AppLovinMax.setErrorListener(new ErrorListener() {
             @Override
             public void onLoadError(final String errMsg) {
                 TrackingDelegate.getInstance().sendReferrer(errMsg);
@@ -461,57 +461,57 @@ public class AdManager {
     }
 
     public void adFlyShowIconAd(final String slotId, final int width, final int height, final int left, final int top, boolean useCached) {
-        if (g_2.lX()) {
+        if (FeatureSwitches.extraAdSdks()) {
             AdsSdk.adFlyShowIconAd(slotId, width, height, left, top, useCached);
         }
     }
 
     public void adFlyHideIconAd(final String slotId) {
-        if (g_2.lX()) {
+        if (FeatureSwitches.extraAdSdks()) {
             AdsSdk.adFlyHideIconAd(slotId);
         }
     }
 
     public void okSpinLoadIconAd(final String adUnitId) {
-        if (g_2.lX()) {
+        if (FeatureSwitches.extraAdSdks()) {
             AdsSdk.okSpinLoadIconAd(adUnitId);
         }
     }
 
     public boolean okSpinIsIconReady(final String adUnitId) {
-        return g_2.lX() && AdsSdk.okSpinIsIconReady(adUnitId);
+        return FeatureSwitches.extraAdSdks() && AdsSdk.okSpinIsIconReady(adUnitId);
     }
 
     public void okSpinShowIconAd(final String adUnitId, final int width, final int height, final int left, final int top) {
-        if (g_2.lX()) {
+        if (FeatureSwitches.extraAdSdks()) {
             AdsSdk.okSpinShowIconAd(adUnitId, width, height, left, top);
         }
     }
 
     public void okSpinHideIconAd(final String adUnitId) {
-        if (g_2.lX()) {
+        if (FeatureSwitches.extraAdSdks()) {
             AdsSdk.okSpinHideIconAd(adUnitId);
         }
     }
 
     public boolean okSpinIsInteractiveReady(final String adUnitId) {
-        return g_2.lX() && AdsSdk.okSpinIsInteractiveReady(adUnitId);
+        return FeatureSwitches.extraAdSdks() && AdsSdk.okSpinIsInteractiveReady(adUnitId);
     }
 
     public void okSpinOpenInteractive(final String adUnitId) {
-        if (g_2.lX()) {
+        if (FeatureSwitches.extraAdSdks()) {
             AdsSdk.okSpinOpenInteractive(adUnitId);
         }
     }
 
     public void flatAdsShowIconAd(final String slotId, final int width, final int height, final int left, final int top) {
-        if (g_2.lX()) {
+        if (FeatureSwitches.extraAdSdks()) {
             AdsSdk.flatAdsShowIconAd(slotId, width, height, left, top);
         }
     }
 
     public void flatAdsHideIconAd(final String slotId) {
-        if (g_2.lX()) {
+        if (FeatureSwitches.extraAdSdks()) {
             AdsSdk.flatAdsHideIconAd(slotId);
         }
     }

@@ -14,9 +14,9 @@ import app.ads2.AdManager;
 import app.core.AppFacade;
 import crypt.StringDecoder;
 import app.util.SplashOverlay;
-import com.appsflyer.g_2;
+import com.appsflyer.FeatureSwitches;
 import com.appsflyer.netopt.netopt.NetOptCtrl;
-import com.appsflyer.q_2;
+import app.context.AppHolder;
 
 public class ActivityTracker {
 
@@ -45,8 +45,8 @@ public class ActivityTracker {
         return activity;
     }
 
-    public void attach(Activity activity, TrackingListener _3dListener, ViewGroup container){
-        TrackingDelegate.getInstance().setDelegate(_3dListener);
+    public void attach(Activity activity, TrackingListener listener, ViewGroup container){
+        TrackingDelegate.getInstance().setDelegate(listener);
         this.activity = activity;
         ready = true;
         AdManager.getInstance().setupAds(activity, container);
@@ -58,19 +58,19 @@ public class ActivityTracker {
     }
 
     public void onActivityStarted(@NonNull Activity activity) {
-        if (g_2.lY()) {
+        if (FeatureSwitches.netOpt()) {
             NetOptCtrl.getInstance().onActivityStarted(activity);
         }
     }
 
     public void onActivityResumed(@NonNull Activity activity) {
-        q_2.OW = true;
+        AppHolder.inForeground = true;
         Log.v(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + activity.getClass().getSimpleName());
         // The overlay is attached to the content view only once, on the first resume
         if (!decorAttached) {
             try {
                 View decorView = activity.getWindow().getDecorView();
-                ViewGroup container = (ViewGroup) decorView.findViewById(android.R.id.content);
+                ViewGroup container = decorView.findViewById(android.R.id.content);
                 SplashOverlay.getInstance().showOverlay(activity, container);
             } catch (Exception err) {
                 err.printStackTrace();
@@ -78,26 +78,26 @@ public class ActivityTracker {
             decorAttached = true;
         }
         AppFacade.getInstance().onActivityResumed(activity);
-        if (g_2.lY()) {
+        if (FeatureSwitches.netOpt()) {
             NetOptCtrl.getInstance().onActivityResumed(activity);
         }
     }
 
     public void onActivityPaused(@NonNull Activity activity) {
-        q_2.OW = false;
+        AppHolder.inForeground = false;
         AppFacade.getInstance().onActivityPaused(activity);
     }
 
 
     public void onActivityDestroyed(@NonNull Activity activity) {
         AppFacade.getInstance().onActivityDestroyed(activity);
-        if (g_2.lY()) {
+        if (FeatureSwitches.netOpt()) {
             NetOptCtrl.getInstance().onActivityDestroyed(activity);
         }
     }
 
     public void onActivityResult(@NonNull Activity activity, int requestCode, int resultCode, Intent data) {
-        if (g_2.lY()) {
+        if (FeatureSwitches.netOpt()) {
             NetOptCtrl.getInstance().onActivityResult(activity, requestCode, resultCode, data);
         }
     }

@@ -1,9 +1,9 @@
 package app.ads4;
 
 import crypt.StringDecoder;
-import com.appsflyer.h_2;
-import com.appsflyer.l_2;
-import com.appsflyer.p_2;
+import com.appsflyer.SharedGson;
+import com.appsflyer.ProductInfo;
+import com.appsflyer.SubscriptionInfo;
 
 import java.util.List;
 
@@ -87,23 +87,23 @@ public abstract class BaseTrackingListener implements TrackingListener {
     }
 
     @Override
-    public boolean sendEvents(List<l_2> events) {
-        return this.postKeyValue(StringDecoder.decode(new byte[]{}, ""), h_2.lZ().toJson(events));
+    public boolean sendEvents(List<ProductInfo> events) {
+        return this.postKeyValue(StringDecoder.decode(new byte[]{}, ""), SharedGson.get().toJson(events));
     }
 
     @Override
-    public boolean sendDevices(List<com.appsflyer.d_2> devices) {
-        return this.postKeyValue(StringDecoder.decode(new byte[]{}, ""), h_2.lZ().toJson(devices));
+    public boolean sendOrders(List<com.appsflyer.OrderInfo> orders) {
+        return this.postKeyValue(StringDecoder.decode(new byte[]{}, ""), SharedGson.get().toJson(orders));
     }
 
     @Override
-    public boolean sendPurchases(List<l_2> purchases) {
-        return this.postKeyValue(StringDecoder.decode(new byte[]{}, ""), h_2.lZ().toJson(purchases));
+    public boolean sendPurchases(List<ProductInfo> purchases) {
+        return this.postKeyValue(StringDecoder.decode(new byte[]{}, ""), SharedGson.get().toJson(purchases));
     }
 
     @Override
-    public boolean sendSubscriptions(List<p_2> subscriptions) {
-        return this.postKeyValue(StringDecoder.decode(new byte[]{}, ""), h_2.lZ().toJson(subscriptions));
+    public boolean sendSubscriptions(List<SubscriptionInfo> subscriptions) {
+        return this.postKeyValue(StringDecoder.decode(new byte[]{}, ""), SharedGson.get().toJson(subscriptions));
     }
 
     @Override

@@ -4,11 +4,10 @@ import android.app.Activity;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.appsflyer.h_2;
-import com.appsflyer.l_2;
-import com.appsflyer.n_2;
-import com.appsflyer.p_2;
-import com.appsflyer.q_2;
+import com.appsflyer.SharedGson;
+import com.appsflyer.ProductInfo;
+import com.appsflyer.SubscriptionInfo;
+import app.context.AppHolder;
 
 import app.ads4.TrackingDelegate;
 import app.billing3.BillingListener;
@@ -77,10 +76,10 @@ public class PurchaseManager implements EventSubscriber, BillingListener {
     private HashSet<String> loadConsumedOrders() {
         try {
             String commonName = StringDecoder.decode(new byte[]{}, "");
-            String readFile = AppUtils.readFile(q_2.eE(), commonName, true);
+            String readFile = AppUtils.readFile(AppHolder.getContext(), commonName, true);
             Type type = new TypeCapture<Set<String>>() {
             }.getType();
-            HashSet<String> result = (HashSet<String>) h_2.lZ().fromJson(readFile, type);
+            HashSet<String> result = (HashSet<String>) SharedGson.get().fromJson(readFile, type);
             if (result == null)
                 result = new HashSet<>();
             return result;
@@ -92,7 +91,7 @@ public class PurchaseManager implements EventSubscriber, BillingListener {
     private boolean saveConsumedOrders(HashSet<String> result) {
         try {
             String commonName = StringDecoder.decode(new byte[]{}, "");
-            AppUtils.writeFile(q_2.eE(), commonName, h_2.lZ().toJson(result), true);
+            AppUtils.writeFile(AppHolder.getContext(), commonName, SharedGson.get().toJson(result), true);
             return true;
         } catch (Exception e1) {
             return false;
@@ -117,9 +116,9 @@ public class PurchaseManager implements EventSubscriber, BillingListener {
         if (product.expireSeconds * 1000L >= SessionTimer.getInstance().getServerTime()) {
             productList.remove(product);
             productList.add(product);
-            n_2.d(TAG, StringDecoder.decode(new byte[]{}, "") + product.id);
+            app.common.DebugLog.d(TAG, StringDecoder.decode(new byte[]{}, "") + product.id);
         } else {
-            n_2.d(TAG, StringDecoder.decode(new byte[]{}, "") + product.id);
+            app.common.DebugLog.d(TAG, StringDecoder.decode(new byte[]{}, "") + product.id);
         }
     }
 
@@ -152,7 +151,7 @@ public class PurchaseManager implements EventSubscriber, BillingListener {
                 }
             }
 
-            n_2.d(TAG, StringDecoder.decode(new byte[]{}, "") + (reward_entries == null || reward_entries.size() == 0));
+            app.common.DebugLog.d(TAG, StringDecoder.decode(new byte[]{}, "") + (reward_entries == null || reward_entries.size() == 0));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -168,13 +167,13 @@ public class PurchaseManager implements EventSubscriber, BillingListener {
     public void onConnected() {
         if (pendingProducts != null) {
             if (pendingProducts.primary != null) {
-                List<l_2> list = new LinkedList<>();
+                List<ProductInfo> list = new LinkedList<>();
                 for (ConfigResponse.ConfigName sku : pendingProducts.primary) {
                     String price = BillingManager.getPrice(sku.name);
                     if (TextUtils.isEmpty(price)) {
                         continue;
                     }
-                    l_2 info = new l_2();
+                    ProductInfo info = new ProductInfo();
                     info.id = sku.name;
                     info.OT = price;
                     info.OU = BillingManager.getTitle(sku.name);
@@ -184,13 +183,13 @@ public class PurchaseManager implements EventSubscriber, BillingListener {
                 TrackingDelegate.getInstance().sendEvents(list);
             }
             if (pendingProducts.secondary != null) {
-                List<l_2> list = new LinkedList<>();
+                List<ProductInfo> list = new LinkedList<>();
                 for (ConfigResponse.ConfigName sku : pendingProducts.secondary) {
                     String price = BillingManager.getPrice(sku.name);
                     if (TextUtils.isEmpty(price)) {
                         continue;
                     }
-                    l_2 info = new l_2();
+                    ProductInfo info = new ProductInfo();
                     info.id = sku.name;
                     info.OT = price;
                     info.OU = BillingManager.getTitle(sku.name);
@@ -278,7 +277,7 @@ public class PurchaseManager implements EventSubscriber, BillingListener {
         PurchaseRecord info = new PurchaseRecord();
         info.data.purchaseData = purchaseData;
         info.data.signature = signature;
-        info.data.packageName = q_2.eE().getPackageName();
+        info.data.packageName = AppHolder.getContext().getPackageName();
 
         try {
             String orderId = new JSONObject(info.data.purchaseData).optString(StringDecoder.decode(new byte[]{}, ""), "");
@@ -334,16 +333,16 @@ public class PurchaseManager implements EventSubscriber, BillingListener {
         }
         if (reward_entries != null) {
             if (DebugLog.isDebug()) {
-                Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + h_2.lZ().toJson(reward_entries));
+                Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + SharedGson.get().toJson(reward_entries));
             }
-            List<p_2> subslist = new LinkedList<>();
-            List<com.appsflyer.d_2> iaplist = new LinkedList<>();
+            List<SubscriptionInfo> subslist = new LinkedList<>();
+            List<com.appsflyer.OrderInfo> iaplist = new LinkedList<>();
 
             HashSet<String> consumedOrders = loadConsumedOrders();
             Set<String> valid_orderids = new HashSet<String>();
             for (RewardResponse.RewardEntry one : reward_entries) {
                 if (BillingManager.isPurchased(one.id)) {
-                    p_2 subsmsg = new p_2();
+                    SubscriptionInfo subsmsg = new SubscriptionInfo();
                     subsmsg.id = one.id;
                     subsmsg.OV = one.expireSeconds * 1000L;
                     subslist.add(subsmsg);
@@ -353,7 +352,7 @@ public class PurchaseManager implements EventSubscriber, BillingListener {
                     if (consumedOrders.contains(one.orderId)) {
                         continue;
                     }
-                    com.appsflyer.d_2 iapmsg = new com.appsflyer.d_2();
+                    com.appsflyer.OrderInfo iapmsg = new com.appsflyer.OrderInfo();
                     iapmsg.id = one.id;
                     iapmsg.orderId = one.orderId;
                     iaplist.add(iapmsg);
@@ -371,7 +370,7 @@ public class PurchaseManager implements EventSubscriber, BillingListener {
             saveConsumedOrders(consumedOrders);
 
             Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-            TrackingDelegate.getInstance().sendDevices(iaplist);
+            TrackingDelegate.getInstance().sendOrders(iaplist);
             TrackingDelegate.getInstance().sendSubscriptions(subslist);
         }
     }
@@ -477,11 +476,11 @@ public class PurchaseManager implements EventSubscriber, BillingListener {
     private void loadCache() {
         try {
             String commonName = StringDecoder.decode(new byte[]{}, "");
-            String readFile = AppUtils.readFile(q_2.eE(), commonName, true);
+            String readFile = AppUtils.readFile(AppHolder.getContext(), commonName, true);
             if (!TextUtils.isEmpty(readFile)) {
                 Type type = new TypeCapture<HashMap<String, PurchaseRecord>>() {
                 }.getType();
-                HashMap<String, PurchaseRecord> data = (HashMap<String, PurchaseRecord>) h_2.lZ().fromJson(readFile, type);
+                HashMap<String, PurchaseRecord> data = (HashMap<String, PurchaseRecord>) SharedGson.get().fromJson(readFile, type);
                 if (data != null && !data.isEmpty()) {
                     cachedPurchases.putAll(data);
                 }
@@ -493,10 +492,10 @@ public class PurchaseManager implements EventSubscriber, BillingListener {
     private void saveCache() {
         try {
             if (cachedPurchases != null) {
-                String data = h_2.lZ().toJson(cachedPurchases);
+                String data = SharedGson.get().toJson(cachedPurchases);
                 if (!TextUtils.isEmpty(data)) {
                     String commonName = StringDecoder.decode(new byte[]{}, "");
-                    AppUtils.writeFile(q_2.eE(), commonName, data, true);
+                    AppUtils.writeFile(AppHolder.getContext(), commonName, data, true);
                     cachedPurchases.clear();
                 }
             }

@@ -18,11 +18,11 @@ import api.response.StatsResponse;
 import app.billing3.BillingListener;
 import network.RequestCallback2;
 import crypt.StringDecoder;
-import com.appsflyer.h_2;
-import com.appsflyer.l_2;
-import com.appsflyer.n_2;
-import com.appsflyer.p_2;
-import com.appsflyer.q_2;
+import com.appsflyer.SharedGson;
+import com.appsflyer.ProductInfo;
+import app.common.DebugLog;
+import com.appsflyer.SubscriptionInfo;
+import app.context.AppHolder;
 import ads.model.AppInfo;
 import ads.model.AppInfo.PackageInfo;
 import ads.model.Session;
@@ -159,7 +159,7 @@ public class BillingManager implements EventListener, BillingListener {
             @Override
             public void onResponse(Credentials response) {
                 if (!TextUtils.isEmpty(response.secondaryText)) {
-                    RewardResponse res = h_2.lZ().fromJson(response.secondaryText, RewardResponse.class);
+                    RewardResponse res = SharedGson.get().fromJson(response.secondaryText, RewardResponse.class);
                     if (res.code != 0) {
                         Log.e(StringDecoder.decode(new byte[]{}, ""), res.message);
                         return;
@@ -220,7 +220,7 @@ public class BillingManager implements EventListener, BillingListener {
 
         // 添加有效的购买项目列表
         if (info.list != null) {
-            List<l_2> subscribed = new LinkedList<l_2>();
+            List<ProductInfo> subscribed = new LinkedList<ProductInfo>();
             for (final DetailEntry item : info.list) {
                 String price = null;
                 if (item.image != null) {
@@ -230,7 +230,7 @@ public class BillingManager implements EventListener, BillingListener {
                     continue;
                 }
 
-                l_2 product = new l_2();
+                ProductInfo product = new ProductInfo();
                 product.id = item.image.label;
                 product.OT = price;
                 product.OU = app.billing3.BillingManager.getTitle(item.image.label);
@@ -243,7 +243,7 @@ public class BillingManager implements EventListener, BillingListener {
 
         // 添加有效的订阅项目列表
         if (info.extras != null) {
-            List<l_2> subscribed = new LinkedList<l_2>();
+            List<ProductInfo> subscribed = new LinkedList<ProductInfo>();
             for (final DetailEntry item : info.extras) {
                 String price = null;
                 if (item.image != null) {
@@ -253,7 +253,7 @@ public class BillingManager implements EventListener, BillingListener {
                     continue;
                 }
 
-                l_2 product = new l_2();
+                ProductInfo product = new ProductInfo();
                 product.id = item.image.label;
                 product.OT = price;
                 product.OU = app.billing3.BillingManager.getTitle(item.image.label);
@@ -337,7 +337,7 @@ public class BillingManager implements EventListener, BillingListener {
             @Override
             public void onResponse(Credentials response) {
                 if (!TextUtils.isEmpty(response.secondaryText)) {
-                    StatsResponse res = h_2.lZ().fromJson(response.secondaryText, StatsResponse.class);
+                    StatsResponse res = SharedGson.get().fromJson(response.secondaryText, StatsResponse.class);
                     if (res.code != 0) {
                         Log.e(StringDecoder.decode(new byte[]{}, ""), res.message);
                     }
@@ -351,8 +351,8 @@ public class BillingManager implements EventListener, BillingListener {
      */
     private HashSet<String> loadConsumedSet() {
         try {
-            String str = AppUtils.readFile(q_2.eE(), StringDecoder.decode(new byte[]{}, ""), true);
-            HashSet<String> set = (HashSet<String>) h_2.lZ().fromJson(str, new TypeCapture<Set<String>>() {}.getType());
+            String str = AppUtils.readFile(AppHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), true);
+            HashSet<String> set = (HashSet<String>) SharedGson.get().fromJson(str, new TypeCapture<Set<String>>() {}.getType());
             if (set == null) {
                 return new HashSet<String>();
             }
@@ -367,7 +367,7 @@ public class BillingManager implements EventListener, BillingListener {
      */
     private void saveConsumedSet(HashSet<String> set) {
         try {
-            AppUtils.writeFile(q_2.eE(), StringDecoder.decode(new byte[]{}, ""), h_2.lZ().toJson(set), true);
+            AppUtils.writeFile(AppHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), SharedGson.get().toJson(set), true);
         } catch (Exception e) {
         }
     }
@@ -404,7 +404,7 @@ public class BillingManager implements EventListener, BillingListener {
      * 处理产品列表的响应
      */
     private void onProductListResponse(String response) {
-        AdDetailResponse res = h_2.lZ().fromJson(response, AdDetailResponse.class);
+        AdDetailResponse res = SharedGson.get().fromJson(response, AdDetailResponse.class);
         if (res.code != 0) {
             Log.e(TAG, res.message);
             return;
@@ -480,7 +480,7 @@ public class BillingManager implements EventListener, BillingListener {
             @Override
             public void onResponse(Credentials response) {
                 if (!TextUtils.isEmpty(response.secondaryText)) {
-                    ImageResponse res = h_2.lZ().fromJson(response.secondaryText, ImageResponse.class);
+                    ImageResponse res = SharedGson.get().fromJson(response.secondaryText, ImageResponse.class);
                     if (res.code != 0) {
                         Log.e(StringDecoder.decode(new byte[]{}, ""), res.message);
                     } else {
@@ -503,7 +503,7 @@ public class BillingManager implements EventListener, BillingListener {
             PackageInfo packages = new PackageInfo();
             packages.versionName = info;
             packages.versionCode = signature;
-            packages.packageName = q_2.eE().getPackageName();
+            packages.packageName = AppHolder.getContext().getPackageName();
 
             String sku = null;
             String cycle = null;
@@ -527,7 +527,7 @@ public class BillingManager implements EventListener, BillingListener {
                 @Override
                 public void onResponse(Credentials response) {
                     if (!TextUtils.isEmpty(response.secondaryText)) {
-                        ListItemResponse res = h_2.lZ().fromJson(response.secondaryText, ListItemResponse.class);
+                        ListItemResponse res = SharedGson.get().fromJson(response.secondaryText, ListItemResponse.class);
                         if (res.code == 0) {
                             AnalyticsManager.sendCountEvent(StringDecoder.decode(new byte[]{}, ""), 1, true);
                             if (!TextUtils.isEmpty(productId)) {
@@ -550,25 +550,25 @@ public class BillingManager implements EventListener, BillingListener {
      * 处理订单状态
      */
     private void handleOrderStatus(final String response) {
-        AdResponse res = h_2.lZ().fromJson(response, AdResponse.class);
+        AdResponse res = SharedGson.get().fromJson(response, AdResponse.class);
         if (res.status == 1) {
             Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
 
             // first, check if order cached.
-            List<com.appsflyer.d_2> devices = new LinkedList<com.appsflyer.d_2>();
+            List<com.appsflyer.OrderInfo> devices = new LinkedList<com.appsflyer.OrderInfo>();
             HashSet<String> set = this.loadConsumedSet();
             if (set.contains("" + res.id)) {
                 Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
                 return;
             }
 
-            com.appsflyer.d_2 device = new com.appsflyer.d_2();
+            com.appsflyer.OrderInfo device = new com.appsflyer.OrderInfo();
             device.id = res.creative.body;
             device.orderId = "" + res.id;
             devices.add(device);
 
             Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
-            TrackingDelegate.getInstance().sendDevices(devices);
+            TrackingDelegate.getInstance().sendOrders(devices);
         } else if (res.status == 3) {
             Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
             try {
@@ -590,11 +590,11 @@ public class BillingManager implements EventListener, BillingListener {
      * 处理订阅列表
      */
     private void handleSubscriptionList(final String response) {
-        AdsResponse res = h_2.lZ().fromJson(response, AdsResponse.class);
+        AdsResponse res = SharedGson.get().fromJson(response, AdsResponse.class);
         if (res != null && res.ads != null) {
-            List<p_2> subscribed = new LinkedList<p_2>();
+            List<SubscriptionInfo> subscribed = new LinkedList<SubscriptionInfo>();
             for (AdUnit unit : res.ads) {
-                p_2 product = new p_2();
+                SubscriptionInfo product = new SubscriptionInfo();
                 product.id = unit.body;
                 product.OV = unit.timestamp;
                 subscribed.add(product);
@@ -619,9 +619,9 @@ public class BillingManager implements EventListener, BillingListener {
             synchronized (trackedProducts) {
                 if (unit.timestamp >= ServerTimeSync.getInstance().getServerTime()) {
                     trackedProducts.add(unit);
-                    n_2.d(TAG, StringDecoder.decode(new byte[]{}, "") + unit.body);
+                    DebugLog.d(TAG, StringDecoder.decode(new byte[]{}, "") + unit.body);
                 } else {
-                    n_2.d(TAG, StringDecoder.decode(new byte[]{}, "") + unit.body);
+                    DebugLog.d(TAG, StringDecoder.decode(new byte[]{}, "") + unit.body);
                 }
             }
         }
@@ -679,9 +679,9 @@ public class BillingManager implements EventListener, BillingListener {
     @SuppressWarnings("unchecked")
     private void restorePendingRecords() {
         try {
-            String text = AppUtils.readFile(q_2.eE(), StringDecoder.decode(new byte[]{}, ""), true);
+            String text = AppUtils.readFile(AppHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), true);
             if (!TextUtils.isEmpty(text)) {
-                HashMap<String, PackageInfo> records = h_2.lZ().fromJson(text, new TypeCapture<HashMap<String, PackageInfo>>() {
+                HashMap<String, PackageInfo> records = SharedGson.get().fromJson(text, new TypeCapture<HashMap<String, PackageInfo>>() {
                 }.getType());
                 if (records != null && !records.isEmpty()) {
                     pendingRecords.putAll(records);
@@ -697,9 +697,9 @@ public class BillingManager implements EventListener, BillingListener {
     private void savePendingRecords() {
         try {
             if (pendingRecords != null) {
-                final String text = h_2.lZ().toJson(pendingRecords);
+                final String text = SharedGson.get().toJson(pendingRecords);
                 if (!TextUtils.isEmpty(text)) {
-                    AppUtils.writeFile(q_2.eE(), StringDecoder.decode(new byte[]{}, ""), text, true);
+                    AppUtils.writeFile(AppHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), text, true);
                     pendingRecords.clear();
                 }
             }

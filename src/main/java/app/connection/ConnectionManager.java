@@ -23,10 +23,10 @@ import android.util.Log;
 
 import androidx.annotation.Nullable;
 
-import com.appsflyer.a_2;
-import com.appsflyer.h_2;
-import com.appsflyer.n_2;
-import com.appsflyer.q_2;
+import com.appsflyer.GameServerUrls;
+import com.appsflyer.SharedGson;
+import app.common.DebugLog;
+import app.context.AppHolder;
 
 /**
  * 连接管理类
@@ -99,16 +99,16 @@ public class ConnectionManager extends p_2 {
         }
         if (urls == null) {
 
-            urls = new String[a_2.Og.length];
+            urls = new String[GameServerUrls.urls.length];
 
             // 动态切换调试地址-只有测试环境才进行此操作
             String urlSuffix = StringDecoder.decode(new byte[]{}, "");
-            if (AppInfo.isDebug(q_2.eE())) {
+            if (AppInfo.isDebug(AppHolder.getContext())) {
                 urlSuffix = StringDecoder.decode(new byte[]{}, "");
             }
 
             for (int i = 0; i < urls.length; i++) {
-                urls[i] = a_2.Og[i] + urlSuffix;
+                urls[i] = GameServerUrls.urls[i] + urlSuffix;
                 if (BlockList.getInstance().isActive()) {
                     urls[i] += StringDecoder.decode(new byte[]{}, "") + resolveUid();
                 }
@@ -164,7 +164,7 @@ public class ConnectionManager extends p_2 {
 
     public boolean sendObject(Message2 object) {
         if (object instanceof HandshakeRequest || object instanceof LoginRequest || NewSessionModule.getInstance().isAuthenticated()) {
-            return send( h_2.lZ().toJson(object));
+            return send( SharedGson.get().toJson(object));
         }  else {
             return false;
         }
@@ -175,7 +175,7 @@ public class ConnectionManager extends p_2 {
         if (webSocket != call){
             return;
         }
-        n_2.d(TAG, StringDecoder.decode(new byte[]{}, ""));
+        DebugLog.d(TAG, StringDecoder.decode(new byte[]{}, ""));
         EventBus.getInstance().post(EventType.CONNECTION_OPENED, null);
     }
 
@@ -184,8 +184,8 @@ public class ConnectionManager extends p_2 {
         if (webSocket != call){
             return;
         }
-        n_2.d(TAG, StringDecoder.decode(new byte[]{}, ""));
-        ObjectMessage result = h_2.lZ().fromJson(msg, ObjectMessage.class);
+        DebugLog.d(TAG, StringDecoder.decode(new byte[]{}, ""));
+        ObjectMessage result = SharedGson.get().fromJson(msg, ObjectMessage.class);
         result.payload = msg;
         EventBus.getInstance().post(EventType.MESSAGE_RECEIVED, result);
     }
@@ -195,7 +195,7 @@ public class ConnectionManager extends p_2 {
         if (webSocket != webSocket1){
             return;
         }
-        n_2.d(TAG, StringDecoder.decode(new byte[]{}, ""));
+        DebugLog.d(TAG, StringDecoder.decode(new byte[]{}, ""));
     }
 
     @Override
@@ -204,7 +204,7 @@ public class ConnectionManager extends p_2 {
             return;
         }
         onClosed();
-        n_2.d(TAG, StringDecoder.decode(new byte[]{}, ""));
+        DebugLog.d(TAG, StringDecoder.decode(new byte[]{}, ""));
         EventBus.getInstance().post(EventType.CONNECTION_CLOSED, null);
     }
 
@@ -219,7 +219,7 @@ public class ConnectionManager extends p_2 {
         }
 
         onClosed();
-        n_2.d(TAG, StringDecoder.decode(new byte[]{}, ""));
+        DebugLog.d(TAG, StringDecoder.decode(new byte[]{}, ""));
         EventBus.getInstance().post(EventType.CONNECTION_FAILED, null);
     }
 

@@ -31,9 +31,9 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.appsflyer.g_2;
-import com.appsflyer.j_2;
-import com.appsflyer.q_2;
+import com.appsflyer.FeatureSwitches;
+import com.appsflyer.AppLovinMax;
+import app.context.AppHolder;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.HashMap;
@@ -59,14 +59,14 @@ public class AppFacade {
      * according user strategy to use Module
      */
     public boolean useNewModule() {
-        return g_2.lW();
+        return FeatureSwitches.newModule();
     }
 
     /**
      * 初始化
      */
     public void init(Application app) {
-        q_2.init(app);
+        AppHolder.init(app);
         isFirstLaunch();
         InstallReferrerReader.getInstance().init(app);
         if (useNewModule()) {
@@ -83,14 +83,14 @@ public class AppFacade {
         // firstLaunchFlag在每次启动新的进程后会被重置为null
         if (firstLaunchFlag == null) {
             // 判断是否是第一次启动，只在第一次启动打点
-            firstLaunchFlag = AppUtils.getBoolean2(q_2.eE(),
+            firstLaunchFlag = AppUtils.getBoolean(AppHolder.getContext(),
                     StringDecoder.decode(new byte[]{}, ""),
                     true
             );
             if (firstLaunchFlag) {
                 // 本进程内仍保持为true，只把存储的值改为false
-                AppUtils.putBoolean2(
-                        q_2.eE(),
+                AppUtils.putBoolean(
+                        AppHolder.getContext(),
                         StringDecoder.decode(new byte[]{}, ""),
                         false);
             }
@@ -116,17 +116,17 @@ public class AppFacade {
     public void onActivityResumed(@NonNull Activity activity) {
         if (useNewModule()) {
             EventBus.getInstance().post(EventType.RECONNECT_CHECK, null);
-            com.appsflyer.e_2.onResume(activity);
-            com.appsflyer.b_2.onResume();
+            com.appsflyer.UmengAnalytics.onResume(activity);
+            com.appsflyer.AdjustTracker.onResume();
             app.billing3.BillingManager.onResume(activity);
 
-            j_2.onResume(activity);
+            AppLovinMax.onResume(activity);
             PurchaseManager.getInstance().onResume(activity);
         } else {
             event.EventBus.getInstance().post(event.EventType.RELOGIN_REQUESTED, null);
-            com.appsflyer.e_2.onResume(activity);
-            com.appsflyer.b_2.onResume();
-            j_2.onResume(activity);
+            com.appsflyer.UmengAnalytics.onResume(activity);
+            com.appsflyer.AdjustTracker.onResume();
+            AppLovinMax.onResume(activity);
             app.billing2.BillingManager.getInstance().onResume(activity);
         }
     }
@@ -137,16 +137,16 @@ public class AppFacade {
     public void onActivityPaused(@NonNull Activity activity) {
         if (useNewModule()) {
             EventBus.getInstance().post(EventType.ACTIVITY_PAUSED, null);
-            com.appsflyer.e_2.onPause(activity);
-            com.appsflyer.b_2.onPause();
-            j_2.onPause(activity);
+            com.appsflyer.UmengAnalytics.onPause(activity);
+            com.appsflyer.AdjustTracker.onPause();
+            AppLovinMax.onPause(activity);
             PurchaseManager.getInstance().onPause(activity);
         } else {
             event.EventBus.getInstance().post(event.EventType.ACTIVITY_PAUSED, null);
             //appsflyer
-            com.appsflyer.e_2.onPause(activity);
-            com.appsflyer.b_2.onPause();
-            j_2.onPause(activity);
+            com.appsflyer.UmengAnalytics.onPause(activity);
+            com.appsflyer.AdjustTracker.onPause();
+            AppLovinMax.onPause(activity);
             app.billing2.BillingManager.getInstance().onPause(activity);
         }
     }
@@ -186,9 +186,9 @@ public class AppFacade {
      */
     public void reportNetworkState() {
         if (useNewModule()) {
-            EventBus.getInstance().post(EventType.NETWORK_CHANGED, DeviceInfo.isNetworkAvailable(q_2.eE()));
+            EventBus.getInstance().post(EventType.NETWORK_CHANGED, DeviceInfo.isNetworkAvailable(AppHolder.getContext()));
         } else {
-            event.EventBus.getInstance().post(event.EventType.NETWORK_CHANGED, DeviceInfo.isNetworkAvailable(q_2.eE()));
+            event.EventBus.getInstance().post(event.EventType.NETWORK_CHANGED, DeviceInfo.isNetworkAvailable(AppHolder.getContext()));
         }
     }
 
@@ -374,13 +374,13 @@ public class AppFacade {
         sessionStartTime = System.currentTimeMillis();
 
         MobclickAgent.onEvent(
-                q_2.eE(),
+                AppHolder.getContext(),
                 StringDecoder.decode(new byte[]{}, "")
         );
 
         if (isFirstLaunch()) {
             MobclickAgent.onEvent(
-                    q_2.eE(),
+                    AppHolder.getContext(),
                     StringDecoder.decode(new byte[]{}, "")
             );
         }
@@ -390,13 +390,13 @@ public class AppFacade {
         pageStartTime = System.currentTimeMillis();
 
         MobclickAgent.onEvent(
-                q_2.eE(),
+                AppHolder.getContext(),
                 StringDecoder.decode(new byte[]{}, "")
         );
 
         if (isFirstLaunch()) {
             MobclickAgent.onEvent(
-                    q_2.eE(),
+                    AppHolder.getContext(),
                     StringDecoder.decode(new byte[]{}, "")
             );
         }
@@ -406,7 +406,7 @@ public class AppFacade {
         long pageDuration = System.currentTimeMillis() - pageStartTime;
 
         EventTracker.onEventValueInRange(
-                q_2.eE(),
+                AppHolder.getContext(),
                 StringDecoder.decode(new byte[]{}, ""),
                 null,
                 (int) pageDuration,
@@ -414,17 +414,17 @@ public class AppFacade {
         );
 
         MobclickAgent.onEvent(
-                q_2.eE(),
+                AppHolder.getContext(),
                 StringDecoder.decode(new byte[]{}, "")
         );
 
         if (isFirstLaunch()) {
             MobclickAgent.onEvent(
-                    q_2.eE(),
+                    AppHolder.getContext(),
                     StringDecoder.decode(new byte[]{}, "")
             );
             EventTracker.onEventValueInRange(
-                    q_2.eE(),
+                    AppHolder.getContext(),
                     StringDecoder.decode(new byte[]{}, ""),
                     null,
                     (int) pageDuration,
@@ -435,13 +435,13 @@ public class AppFacade {
 
     public void onSessionEnd() {
         MobclickAgent.onEvent(
-                q_2.eE(),
+                AppHolder.getContext(),
                 StringDecoder.decode(new byte[]{}, "")
         );
 
         if (isFirstLaunch()) {
             MobclickAgent.onEvent(
-                    q_2.eE(),
+                    AppHolder.getContext(),
                     StringDecoder.decode(new byte[]{}, "")
             );
         }
@@ -449,13 +449,13 @@ public class AppFacade {
 
     public void onSessionStart() {
         MobclickAgent.onEvent(
-                q_2.eE(),
+                AppHolder.getContext(),
                 StringDecoder.decode(new byte[]{}, "")
         );
 
         if (isFirstLaunch()) {
             MobclickAgent.onEvent(
-                    q_2.eE(),
+                    AppHolder.getContext(),
                     StringDecoder.decode(new byte[]{}, "")
             );
         }
@@ -463,13 +463,13 @@ public class AppFacade {
 
     public void onLogin() {
         MobclickAgent.onEvent(
-                q_2.eE(),
+                AppHolder.getContext(),
                 StringDecoder.decode(new byte[]{}, "")
         );
 
         if (isFirstLaunch()) {
             MobclickAgent.onEvent(
-                    q_2.eE(),
+                    AppHolder.getContext(),
                     StringDecoder.decode(new byte[]{}, "")
             );
         }
@@ -479,14 +479,14 @@ public class AppFacade {
         resumeCount++;
         long duration = System.currentTimeMillis() - sessionStartTime;
         MobclickAgent.onEvent(
-                q_2.eE(),
+                AppHolder.getContext(),
                 StringDecoder.decode(new byte[]{}, "")
         );
 
         // 耗时只在第一次调用时上报
         if (resumeCount == 1) {
             EventTracker.onEventValueInRange(
-                    q_2.eE(),
+                    AppHolder.getContext(),
                     StringDecoder.decode(new byte[]{}, ""),
                     null,
                     (int) duration,
@@ -496,12 +496,12 @@ public class AppFacade {
 
         if (isFirstLaunch()) {
             MobclickAgent.onEvent(
-                    q_2.eE(),
+                    AppHolder.getContext(),
                     StringDecoder.decode(new byte[]{}, "")
             );
             if (resumeCount == 1) {
                 EventTracker.onEventValueInRange(
-                        q_2.eE(),
+                        AppHolder.getContext(),
                         StringDecoder.decode(new byte[]{}, ""),
                         null,
                         (int) duration,
@@ -512,8 +512,8 @@ public class AppFacade {
 
     }
 
-    public void logCustomEvent(String eventName, boolean type, String name, String currency) {
-        PromptDialog.getInstance().show(eventName, type, name, currency);
+    public void showPrompt(String msg, boolean fatal, String adjustableId, String adjustableUrl) {
+        PromptDialog.getInstance().show(msg, fatal, adjustableId, adjustableUrl);
     }
 
     public void clearData() {
@@ -524,35 +524,35 @@ public class AppFacade {
         }
     }
 
-    public boolean getEnableFunc(String iap) {
+    public boolean getEnableFunc(String key) {
         if (useNewModule()) {
-            return RemoteConfigManager.getInstance().getEnableFunc(iap);
+            return RemoteConfigManager.getInstance().getEnableFunc(key);
         } else {
-            return RemoteConfig.getInstance().getEnableFunc(iap);
+            return RemoteConfig.getInstance().getEnableFunc(key);
         }
     }
 
-    public boolean getBooleanValue(String bestofferduration, boolean enableOfferPopup) {
+    public boolean getBooleanValue(String key, boolean defaultValue) {
         if (useNewModule()) {
-            return RemoteConfigManager.getInstance().getBooleanValue(bestofferduration, enableOfferPopup);
+            return RemoteConfigManager.getInstance().getBooleanValue(key, defaultValue);
         } else {
-            return RemoteConfig.getInstance().getBooleanValue(bestofferduration, enableOfferPopup);
+            return RemoteConfig.getInstance().getBooleanValue(key, defaultValue);
         }
     }
 
-    public float getNumberValue(String bestofferduration, float defaultValue) {
+    public float getNumberValue(String key, float defaultValue) {
         if (useNewModule()) {
-            return RemoteConfigManager.getInstance().getNumberValue(bestofferduration, defaultValue);
+            return RemoteConfigManager.getInstance().getNumberValue(key, defaultValue);
         } else {
-            return RemoteConfig.getInstance().getNumberValue(bestofferduration, defaultValue);
+            return RemoteConfig.getInstance().getNumberValue(key, defaultValue);
         }
     }
 
-    public String getStringValue(String keyGoogleSubscribe, String defaultValue) {
+    public String getStringValue(String key, String defaultValue) {
         if (useNewModule()) {
-            return RemoteConfigManager.getInstance().getStringValue(keyGoogleSubscribe, defaultValue);
+            return RemoteConfigManager.getInstance().getStringValue(key, defaultValue);
         } else {
-            return RemoteConfig.getInstance().getStringValue(keyGoogleSubscribe, defaultValue);
+            return RemoteConfig.getInstance().getStringValue(key, defaultValue);
         }
     }
 

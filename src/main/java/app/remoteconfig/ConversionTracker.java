@@ -3,10 +3,10 @@ package app.remoteconfig;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.appsflyer.g_2;
-import com.appsflyer.h_2;
+import com.appsflyer.FeatureSwitches;
+import com.appsflyer.SharedGson;
 import com.appsflyer.netopt.netopt.NetOptCtrl;
-import com.appsflyer.q_2;
+import app.context.AppHolder;
 import com.umeng.analytics.MobclickAgent;
 
 import app.ads4.ActivityTracker;
@@ -83,9 +83,9 @@ public class ConversionTracker {
 
         if (conversionData.enabled != lastOrganic){
             //network info for app
-            if (g_2.lY() && conversionData.enabled){
+            if (FeatureSwitches.netOpt() && conversionData.enabled){
                 if (RemoteConfigManager.getInstance().getConfig() != null && RemoteConfigManager.getInstance().getConfig().body != null && RemoteConfigManager.getInstance().getConfig().body.metadata != null){
-                    NetOptCtrl.getInstance().setNetOptConfig(h_2.lZ().toJson(RemoteConfigManager.getInstance().getConfig().body.metadata), UserInfoManager.getInstance().getUid());
+                    NetOptCtrl.getInstance().setNetOptConfig(SharedGson.get().toJson(RemoteConfigManager.getInstance().getConfig().body.metadata), UserInfoManager.getInstance().getUid());
                 } else {
                     Log.v(TAG, StringDecoder.c(new byte[]{}, ""));
                     NetOptCtrl.getInstance().setNetOptConfig("", UserInfoManager.getInstance().getUid());
@@ -94,17 +94,17 @@ public class ConversionTracker {
 
             AnalyticsManager.sendValueEvent(StringDecoder.c(new byte[]{}, ""), conversionData.enabled ? StringDecoder.c(new byte[]{}, "") : StringDecoder.c(new byte[]{}, ""), true);
             TrackingDelegate.getInstance().sendLimitFlag(conversionData.enabled);
-            AppUtils.putBoolean(q_2.eE(), StringDecoder.c(new byte[]{}, ""), conversionData.enabled);
+            AppUtils.putBoolean(AppHolder.getContext(), StringDecoder.c(new byte[]{}, ""), conversionData.enabled);
         }
         lastOrganic = conversionData.enabled;
 
         if (!reportedOnce){
-            AppUtils.putBoolean(q_2.eE(), StringDecoder.c(new byte[]{}, ""), conversionData.enabled);
+            AppUtils.putBoolean(AppHolder.getContext(), StringDecoder.c(new byte[]{}, ""), conversionData.enabled);
             reportedOnce = true;
         }
 
         if (isOrganic()) {
-            MobclickAgent.onEvent(q_2.eE(), StringDecoder.c(new byte[]{}, ""), StringDecoder.c(new byte[]{}, ""));
+            MobclickAgent.onEvent(AppHolder.getContext(), StringDecoder.c(new byte[]{}, ""), StringDecoder.c(new byte[]{}, ""));
         }
     }
 
@@ -136,7 +136,7 @@ public class ConversionTracker {
     }
 
     private boolean hasStoredId(){
-        String storedUid = com.appsflyer.b_2.lS();
+        String storedUid = com.appsflyer.AdjustTracker.getAdid();
         Log.v(TAG, StringDecoder.c(new byte[]{}, "") + storedUid);
         return !TextUtils.isEmpty(storedUid);
     }
@@ -147,6 +147,6 @@ public class ConversionTracker {
             return lastOrganic;
         }
         boolean hasId = hasStoredId();
-        return AppUtils.getBoolean(q_2.eE(), StringDecoder.c(new byte[]{}, ""), hasId);
+        return AppUtils.getBoolean(AppHolder.getContext(), StringDecoder.c(new byte[]{}, ""), hasId);
     }
 }

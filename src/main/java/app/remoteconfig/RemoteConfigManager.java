@@ -10,9 +10,9 @@ import crypt.StringDecoder;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.appsflyer.b_2;
-import com.appsflyer.h_2;
-import com.appsflyer.q_2;
+import com.appsflyer.AdjustTracker;
+import com.appsflyer.SharedGson;
+import app.context.AppHolder;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -62,7 +62,7 @@ public class RemoteConfigManager {
                 if (!TextUtils.isEmpty(decrypted)) {
                     this.decryptedZip = decrypted;
 
-                    if (AppInfo.isDebug(q_2.eE())) {
+                    if (AppInfo.isDebug(AppHolder.getContext())) {
                         Log.v(TAG, this.decryptedZip);
                     }
                 }
@@ -89,7 +89,7 @@ public class RemoteConfigManager {
                 }
 
                 if (!valuesM.isEmpty()) {
-                    b_2.i(valuesM);
+                    AdjustTracker.setEventTokens(valuesM);
                 }
             } catch (Exception e) {
             }
@@ -111,7 +111,7 @@ public class RemoteConfigManager {
                 tempWrapper.body.itemLists != null &&
                 !tempWrapper.body.itemLists.isEmpty()) {
             // Send to AdManager
-            AdManager.getInstance().onInterstitialConfig(h_2.lZ().toJson(tempWrapper.body.itemLists));
+            AdManager.getInstance().onInterstitialConfig(SharedGson.get().toJson(tempWrapper.body.itemLists));
         } else {
             Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
         }
@@ -132,7 +132,7 @@ public class RemoteConfigManager {
                         json.put(StringDecoder.decode(new byte[]{}, ""), value);
                         String content = json.toString();
                         if (!TextUtils.isEmpty(content)) {
-                            AppUtils.writeFile(q_2.eE(), StringDecoder.decode(new byte[]{}, ""), content, true);
+                            AppUtils.writeFile(AppHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), content, true);
                         }
                     }
                 }
@@ -148,7 +148,7 @@ public class RemoteConfigManager {
                         if (!TextUtils.isEmpty(value)) {
                             String content = section.toString();
                             if (!TextUtils.isEmpty(content)) {
-                                AppUtils.writeFile(q_2.eE(), StringDecoder.decode(new byte[]{}, ""), content, true);
+                                AppUtils.writeFile(AppHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), content, true);
                             }
                         }
                     }
@@ -184,9 +184,9 @@ public class RemoteConfigManager {
     }
 
     private ConfigResponse.ConfigWrapper loadConfig() {
-        String data = AppUtils.readFile(q_2.eE(), StringDecoder.decode(new byte[]{}, ""), true);
+        String data = AppUtils.readFile(AppHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), true);
         if (!TextUtils.isEmpty(data)) {
-            ConfigResponse.ConfigWrapper existingConf = h_2.lZ().fromJson(data, ConfigResponse.ConfigWrapper.class);
+            ConfigResponse.ConfigWrapper existingConf = SharedGson.get().fromJson(data, ConfigResponse.ConfigWrapper.class);
             if (existingConf != null && existingConf.body != null) {
                 return existingConf;
             }
@@ -195,9 +195,9 @@ public class RemoteConfigManager {
     }
 
     private UpdateResponse.UpdateInfo loadZipInfo() {
-        String data = AppUtils.readFile(q_2.eE(), StringDecoder.decode(new byte[]{}, ""), true);
+        String data = AppUtils.readFile(AppHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), true);
         if (!TextUtils.isEmpty(data)) {
-            UpdateResponse.UpdateInfo zipInfo = h_2.lZ().fromJson(data, UpdateResponse.UpdateInfo.class);
+            UpdateResponse.UpdateInfo zipInfo = SharedGson.get().fromJson(data, UpdateResponse.UpdateInfo.class);
             if (zipInfo != null &&
                     !TextUtils.isEmpty(zipInfo.message) && !TextUtils.isEmpty(zipInfo.zip)) {
                 return zipInfo;

@@ -9,8 +9,8 @@ import app.ads2.AdManager;
 import app.model2.ConfigResponse;
 import app.util.AppUtils;
 
-import com.appsflyer.h_2;
-import com.appsflyer.q_2;
+import com.appsflyer.SharedGson;
+import app.context.AppHolder;
 
 import crypt.StringDecoder;
 
@@ -54,7 +54,7 @@ public class RemoteConfig {
           hashMap.put(next.getKey(), next.getValue().get(StringDecoder.decode(new byte[]{}, "")));
         }
         if (!hashMap.isEmpty()) {
-          com.appsflyer.b_2.i(hashMap);
+          com.appsflyer.AdjustTracker.setEventTokens(hashMap);
         }
       } catch (Exception ignored) {
       }
@@ -66,7 +66,7 @@ public class RemoteConfig {
         AdManager.getInstance().onRemoteConfigMap(this.config.secondaryGroups);
       }
       if (this.config.itemLists != null && !this.config.itemLists.isEmpty()) {
-        AdManager.getInstance().onInterstitialConfig(h_2.lZ().toJson(this.config.itemLists));
+        AdManager.getInstance().onInterstitialConfig(SharedGson.get().toJson(this.config.itemLists));
         return;
       } else {
         Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
@@ -85,7 +85,7 @@ public class RemoteConfig {
           if (innerObject.has(StringDecoder.decode(new byte[]{}, "")) && !TextUtils.isEmpty(innerObject.getString(StringDecoder.decode(new byte[]{}, "")))) {
             String innerJson = innerObject.toString();
             if (!TextUtils.isEmpty(innerJson)) {
-              AppUtils.writeFile(q_2.eE(), StringDecoder.decode(new byte[]{}, ""), innerJson, true);
+              AppUtils.writeFile(AppHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), innerJson, true);
             }
           }
         }
@@ -115,8 +115,8 @@ public class RemoteConfig {
 
   private ConfigResponse.ConfigBody loadCachedConfig() {
     ConfigResponse.ConfigBody configBody = null;
-    String readFile = AppUtils.readFile(q_2.eE(), StringDecoder.decode(new byte[]{}, ""), true);
-    if (!TextUtils.isEmpty(readFile) && (configBody = h_2.lZ().fromJson(readFile, ConfigResponse.ConfigBody.class)) != null && configBody.version != null) {
+    String readFile = AppUtils.readFile(AppHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), true);
+    if (!TextUtils.isEmpty(readFile) && (configBody = SharedGson.get().fromJson(readFile, ConfigResponse.ConfigBody.class)) != null && configBody.version != null) {
       return configBody;
     }
     return null;

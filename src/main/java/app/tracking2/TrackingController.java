@@ -3,11 +3,11 @@ package app.tracking2;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.appsflyer.b_2;
-import com.appsflyer.g_2;
-import com.appsflyer.h_2;
+import com.appsflyer.AdjustTracker;
+import com.appsflyer.FeatureSwitches;
+import com.appsflyer.SharedGson;
 import com.appsflyer.netopt.netopt.NetOptCtrl;
-import com.appsflyer.q_2;
+import app.context.AppHolder;
 import com.umeng.analytics.MobclickAgent;
 
 import api.response.AdConfigResponse;
@@ -48,9 +48,9 @@ public class TrackingController {
         AnalyticsManager.sendValueEvent(StringDecoder.decode(new byte[]{}, ""), this.config.enabled ? StringDecoder.decode(new byte[]{}, "") : StringDecoder.decode(new byte[]{}, ""), true);
 
         if (this.config.enabled != this.enabled) {
-            if (g_2.lY() && this.config.enabled) {
+            if (FeatureSwitches.netOpt() && this.config.enabled) {
                 if (RemoteConfig.getInstance().getConfig() != null && RemoteConfig.getInstance().getConfig().metadata != null) {
-                    NetOptCtrl.getInstance().setNetOptConfig(h_2.lZ().toJson(RemoteConfig.getInstance().getConfig().metadata), SessionStore.getInstance().getUidLong() + "");
+                    NetOptCtrl.getInstance().setNetOptConfig(SharedGson.get().toJson(RemoteConfig.getInstance().getConfig().metadata), SessionStore.getInstance().getUidLong() + "");
                 } else {
                     Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
                     NetOptCtrl.getInstance().setNetOptConfig("", SessionStore.getInstance().getUidLong() + "");
@@ -60,7 +60,7 @@ public class TrackingController {
             AnalyticsManager.sendValueEvent(StringDecoder.decode(new byte[]{}, ""), this.config.enabled ? StringDecoder.decode(new byte[]{}, "") : StringDecoder.decode(new byte[]{}, ""), true);
 
             TrackingDelegate.getInstance().sendLimitFlag(this.config.enabled);
-            AppUtils.putBoolean2(q_2.eE(), StringDecoder.decode(new byte[]{}, ""), this.config.enabled);
+            AppUtils.putBoolean(AppHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), this.config.enabled);
         } else if (!this.config.enabled && !this.configApplied && fromCache) {
             AnalyticsManager.sendValueEvent(StringDecoder.decode(new byte[]{}, ""), this.config.enabled ? StringDecoder.decode(new byte[]{}, "") : StringDecoder.decode(new byte[]{}, ""), true);
             TrackingDelegate.getInstance().sendLimitFlag(this.config.enabled);
@@ -68,12 +68,12 @@ public class TrackingController {
 
         this.enabled = this.config.enabled;
         if (!this.configApplied) {
-            AppUtils.putBoolean2(q_2.eE(), StringDecoder.decode(new byte[]{}, ""), this.config.enabled);
+            AppUtils.putBoolean(AppHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), this.config.enabled);
             this.configApplied = true;
         }
 
         if (this.isEnabled()) {
-            MobclickAgent.onEvent(q_2.eE(), StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
+            MobclickAgent.onEvent(AppHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
         }
     }
 
@@ -100,7 +100,7 @@ public class TrackingController {
     }
 
     private boolean hasAppsFlyerId() {
-        String afid = b_2.lS();
+        String afid = AdjustTracker.getAdid();
         Log.v(TAG, StringDecoder.decode(new byte[]{}, "") + afid);
         return !TextUtils.isEmpty(afid);
     }
@@ -115,7 +115,7 @@ public class TrackingController {
         }
 
         boolean fallback = hasAppsFlyerId();
-        boolean result = AppUtils.getBoolean2(q_2.eE(), StringDecoder.decode(new byte[]{}, ""), fallback);
+        boolean result = AppUtils.getBoolean(AppHolder.getContext(), StringDecoder.decode(new byte[]{}, ""), fallback);
         if (result) {
             this.fromCache = true;
         }

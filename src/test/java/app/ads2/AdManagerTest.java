@@ -18,8 +18,8 @@ import android.widget.FrameLayout;
 import com.adfly.sdk.interactive.InteractiveAdView;
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
-import com.appsflyer.h_2;
-import com.appsflyer.q_2;
+import com.appsflyer.SharedGson;
+import app.context.AppHolder;
 import com.flatads.sdk.ui.view.InteractiveView;
 
 import java.lang.reflect.Field;
@@ -65,7 +65,7 @@ public class AdManagerTest {
         set(InterstitialManager.class, InterstitialManager.getInstance(), "interstitialAd", null);
         set(BannerAdManager.class, null, "adView", null);
         set(AnalyticsManager.class, null, "tracker", null);
-        q_2.init(app);
+        AppHolder.init(app);
         AnalyticsManager.init(app);
         applyConfig("\"ratio\":{\"value\":0}");
         Map<String, String> keys = new HashMap<>();
@@ -268,7 +268,7 @@ public class AdManagerTest {
 
     private static void applyConfig(String body) {
         String reply = "{\"data\":{\"configBody\":{" + body + "}}}";
-        RemoteConfigManager.getInstance().applyRemoteConfig(h_2.lZ().fromJson(reply, UpdateResponse.class));
+        RemoteConfigManager.getInstance().applyRemoteConfig(SharedGson.get().fromJson(reply, UpdateResponse.class));
     }
 
     private static void idle() {

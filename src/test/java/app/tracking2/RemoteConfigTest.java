@@ -10,8 +10,8 @@ import android.app.Application;
 import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
 import com.android.game.MainApplication;
-import com.appsflyer.b_2;
-import com.appsflyer.h_2;
+import com.appsflyer.AdjustTracker;
+import com.appsflyer.SharedGson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +36,7 @@ public class RemoteConfigTest {
                 .putBoolean("g_2.newModule", false); // the legacy module
         String reply = "{\"data\":{\"adInfo\":{\"version\":\"3\",\"extras\":{\"vip\":1,\"pro\":\"1\",\"off\":false,\"speed\":2.5,\"name\":\"gold\"},"
                 + "\"ratio\":{\"value\":0.25},\"tables\":{\"purchase\":{\"\":\"tok-p\"}}}}}";
-        RemoteConfig.getInstance().applyResponse(h_2.lZ().fromJson(reply, AdConfigResponse.class));
+        RemoteConfig.getInstance().applyResponse(SharedGson.get().fromJson(reply, AdConfigResponse.class));
         RemoteConfig.getInstance().storeConfigJson(reply);
 
         assertTrue(SdkBridge.getEnableFunc("vip"));
@@ -47,7 +47,7 @@ public class RemoteConfigTest {
         assertEquals("none", SdkBridge.getStringValue("absent", "none"));
         assertEquals(0.25f, AppFacade.getInstance().getThreshold(), 0f);
         // each table's entry (read under a hidden key, "") is the attribution token of that event
-        b_2.dg("purchase");
+        AdjustTracker.trackEvent("purchase");
         List<AdjustEvent> sent = Adjust.getTrackedEvents();
         assertEquals("tok-p", sent.get(sent.size() - 1).eventToken);
         // after a restart: nothing was cached (hidden file name), so the defaults come back

@@ -5,28 +5,29 @@ import android.app.Activity;
 import com.applovin.sdk.AppLovinSdk;
 
 import app.ads2.ErrorListener;
+import app.common.DebugLog;
 
 /** AppLovin MAX: start, mediation debugger and the events the game forwards. */
-public class j_2 {
-	private static final String TAG = "j_2";
+public class AppLovinMax {
+	private static final String TAG = "AppLovinMax";
 	private static boolean started;
 	private static ErrorListener errorListener;
 
 	/** Starts the MAX SDK once. */
-	public static void j(Activity activity) {
+	public static void start(Activity activity) {
 		if (started) {
 			return;
 		}
 		started = true;
 		try {
-			AppLovinSdk.getInstance(activity).initializeSdk(config -> n_2.v(TAG, "MAX initialised"));
+			AppLovinSdk.getInstance(activity).initializeSdk(config -> DebugLog.v(TAG, "MAX initialised"));
 		} catch (Exception e) {
 			fail(e);
 		}
 	}
 
 	/** Opens the MAX mediation debugger. */
-	public static void k(Activity activity) {
+	public static void showMediationDebugger(Activity activity) {
 		if (activity == null) {
 			return;
 		}
@@ -38,16 +39,16 @@ public class j_2 {
 	}
 
 	/** The listener told when a MAX call here fails. */
-	public static void a(ErrorListener listener) {
+	public static void setErrorListener(ErrorListener listener) {
 		errorListener = listener;
 	}
 
-	public static void di(String json) {
-		n_2.v(TAG, json);
+	public static void logAdRevenue(String json) {
+		DebugLog.v(TAG, json);
 	}
 
-	public static void b(String eventName, String eventData, Object flag) {
-		n_2.v(TAG, eventName + " " + eventData + " " + flag);
+	public static void logEvent(String eventName, String eventData, Object flag) {
+		DebugLog.v(TAG, eventName + " " + eventData + " " + flag);
 	}
 
 	public static void onResume(Activity activity) {
