@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import com.appsflyer.FeatureSwitches;
 import com.appsflyer.SharedGson;
 import com.appsflyer.AppLovinMax;
-import app.common.DebugLog;
 import app.context.AppHolder;
 
 import app.ads.AdsSdk;
@@ -100,7 +99,7 @@ public class AdManager {
     public void onRewardConfig(final String fullJson) {
         Log.v(AdManager.TAG,
                 StringDecoder.decode(new byte[]{}, ""));
-        DebugLog.v(AdManager.TAG,
+        app.common.DebugLog.v(AdManager.TAG,
                 StringDecoder.decode(new byte[]{}, "") + fullJson);
         if (TextUtils.isEmpty(fullJson)) {
             return;
@@ -190,7 +189,7 @@ public class AdManager {
     public void onInterstitialConfig(final String fullJson) {
         Log.v(AdManager.TAG,
                 StringDecoder.decode(new byte[]{}, ""));
-        DebugLog.v(AdManager.TAG,
+        app.common.DebugLog.v(AdManager.TAG,
                 StringDecoder.decode(new byte[]{}, "") + fullJson);
         if (TextUtils.isEmpty(fullJson)) {
             return;

@@ -20,7 +20,6 @@ import network.RequestCallback2;
 import crypt.StringDecoder;
 import com.appsflyer.SharedGson;
 import com.appsflyer.ProductInfo;
-import app.common.DebugLog;
 import com.appsflyer.SubscriptionInfo;
 import app.context.AppHolder;
 import ads.model.AppInfo;
@@ -619,9 +618,9 @@ public class BillingManager implements EventListener, BillingListener {
             synchronized (trackedProducts) {
                 if (unit.timestamp >= ServerTimeSync.getInstance().getServerTime()) {
                     trackedProducts.add(unit);
-                    DebugLog.d(TAG, StringDecoder.decode(new byte[]{}, "") + unit.body);
+                    app.common.DebugLog.d(TAG, StringDecoder.decode(new byte[]{}, "") + unit.body);
                 } else {
-                    DebugLog.d(TAG, StringDecoder.decode(new byte[]{}, "") + unit.body);
+                    app.common.DebugLog.d(TAG, StringDecoder.decode(new byte[]{}, "") + unit.body);
                 }
             }
         }
