@@ -6,8 +6,8 @@ import f.Frame;
 import transport.Call;
 import transport.Response;
 
-/** Socket listener under named methods: open, binary frame, closing, closed and failure. */
-public abstract class Callback extends p_2 {
+/** Socket listener whose open, binary frame, closing, closed and failure events carry the handle as a transport.Call. */
+public abstract class Callback extends SocketListener {
     public void onOpen(Call call, Response response) {
     }
 
@@ -24,27 +24,27 @@ public abstract class Callback extends p_2 {
     }
 
     @Override
-    public void a(z_2 socket, Response response) {
+    public void onOpen(Socket socket, Response response) {
         onOpen((Call) socket, response);
     }
 
     @Override
-    public void a(z_2 socket, Frame frame) {
+    public void onMessage(Socket socket, Frame frame) {
         onMessage((Call) socket, frame);
     }
 
     @Override
-    public void a(z_2 socket, int code, String reason) {
+    public void onClosing(Socket socket, int code, String reason) {
         onClosing((Call) socket, code, reason);
     }
 
     @Override
-    public void b(z_2 socket, int code, String reason) {
+    public void onClosed(Socket socket, int code, String reason) {
         onClosed((Call) socket, code, reason);
     }
 
     @Override
-    public void a(z_2 socket, Throwable t, @Nullable Response response) {
+    public void onFailure(Socket socket, Throwable t, @Nullable Response response) {
         onFailure((Call) socket, t, response);
     }
 }

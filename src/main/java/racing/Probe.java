@@ -6,7 +6,7 @@ import android.os.Looper;
 import androidx.annotation.Nullable;
 
 import f.Frame;
-import ko.p_2;
+import ko.SocketListener;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.WebSocket;
@@ -29,7 +29,7 @@ public class Probe implements Call {
     private final String url;
     private final Callback callback;
     private final WebSocket socket;
-    private p_2 listener;
+    private SocketListener listener;
     private ProbeState state = ProbeState.RUNNING;
 
     public Probe(String url, Callback cb) {
@@ -51,7 +51,7 @@ public class Probe implements Call {
             public void onMessage(WebSocket webSocket, String text) {
                 handler.post(() -> {
                     if (listener != null) {
-                        listener.a(Probe.this, text);
+                        listener.onMessage(Probe.this, text);
                     }
                 });
             }
@@ -60,7 +60,7 @@ public class Probe implements Call {
             public void onMessage(WebSocket webSocket, ByteString bytes) {
                 handler.post(() -> {
                     if (listener != null) {
-                        listener.a(Probe.this, Frame.fromBytes(bytes.toByteArray()));
+                        listener.onMessage(Probe.this, Frame.fromBytes(bytes.toByteArray()));
                     }
                 });
             }
@@ -70,7 +70,7 @@ public class Probe implements Call {
                 webSocket.close(1000, null);
                 handler.post(() -> {
                     if (listener != null) {
-                        listener.a(Probe.this, code, reason);
+                        listener.onClosing(Probe.this, code, reason);
                     }
                 });
             }
@@ -79,7 +79,7 @@ public class Probe implements Call {
             public void onClosed(WebSocket webSocket, int code, String reason) {
                 handler.post(() -> {
                     if (listener != null) {
-                        listener.b(Probe.this, code, reason);
+                        listener.onClosed(Probe.this, code, reason);
                     }
                 });
             }
@@ -96,7 +96,7 @@ public class Probe implements Call {
                             callback.onError(Probe.this, t, null);
                         }
                     } else if (listener != null) {
-                        listener.a(Probe.this, t, resp);
+                        listener.onFailure(Probe.this, t, resp);
                     }
                 });
             }
@@ -107,7 +107,7 @@ public class Probe implements Call {
         return url;
     }
 
-    public void setCallback(p_2 l) {
+    public void setCallback(SocketListener l) {
         listener = l;
     }
 

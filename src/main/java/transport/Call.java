@@ -1,7 +1,7 @@
 package transport;
 
-import ko.z_2;
+import ko.Socket;
 
 /** One socket attempt of a host race. */
-public interface Call extends z_2 {
+public interface Call extends Socket {
 }

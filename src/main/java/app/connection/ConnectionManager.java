@@ -8,8 +8,8 @@ import app.util.AppInfo;
 import app.util.DeviceInfo;
 import event.bus.EventBus;
 import event.bus.EventType;
-import ko.p_2;
-import ko.z_2;
+import ko.SocketListener;
+import ko.Socket;
 import protocol.Message2;
 import protocol.ObjectMessage;
 import racing.HostSelector;
@@ -31,7 +31,7 @@ import com.appsflyer.q_2;
 /**
  * 连接管理类
  */
-public class ConnectionManager extends p_2 {
+public class ConnectionManager extends SocketListener {
     private static ConnectionManager instance;
     private static String TAG;
     static {
@@ -121,7 +121,7 @@ public class ConnectionManager extends p_2 {
                 }
             }
         }
-        z_2 last = this.webSocket;
+        Socket last = this.webSocket;
 
         this.webSocket = null;
         if (last != null) {
@@ -139,13 +139,13 @@ public class ConnectionManager extends p_2 {
                 ConnectionManager.this.url = call.getUrl();  // ← 保存成功的URL
                 webSocket = call;
                 webSocket.setCallback(ConnectionManager.this);
-                ConnectionManager.this.a(call, response);
+                ConnectionManager.this.onOpen(call, response);
             }
 
             @Override
             public void onExhausted() {
                 // 所有地址都失败时，按连接关闭处理
-                ConnectionManager.this.b(null, 0, "");
+                ConnectionManager.this.onClosed(null, 0, "");
             }
         });
     }
@@ -154,7 +154,7 @@ public class ConnectionManager extends p_2 {
      * 发送消息
      */
     boolean send(String msg) {
-        z_2 ws = webSocket;
+        Socket ws = webSocket;
         if (ws == null) {
             return false;
         } else {
@@ -171,7 +171,7 @@ public class ConnectionManager extends p_2 {
     }
 
     @Override
-    public void a(final z_2 call, Response response) {
+    public void onOpen(final Socket call, Response response) {
         if (webSocket != call){
             return;
         }
@@ -180,7 +180,7 @@ public class ConnectionManager extends p_2 {
     }
 
     @Override
-    public void a(final z_2 call, String msg) {
+    public void onMessage(final Socket call, String msg) {
         if (webSocket != call){
             return;
         }
@@ -191,7 +191,7 @@ public class ConnectionManager extends p_2 {
     }
 
     @Override
-    public void a(final z_2 webSocket1, int code, String reason) {
+    public void onClosing(final Socket webSocket1, int code, String reason) {
         if (webSocket != webSocket1){
             return;
         }
@@ -199,7 +199,7 @@ public class ConnectionManager extends p_2 {
     }
 
     @Override
-    public void b(final z_2 webSocket1, int code, String reason) {
+    public void onClosed(final Socket webSocket1, int code, String reason) {
         if (webSocket != webSocket1){
             return;
         }
@@ -213,7 +213,7 @@ public class ConnectionManager extends p_2 {
     }
 
     @Override
-    public void a(final z_2 webSocket1, Throwable t, @Nullable Response response) {
+    public void onFailure(final Socket webSocket1, Throwable t, @Nullable Response response) {
         if (webSocket != webSocket1){
             return;
         }

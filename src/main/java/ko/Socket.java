@@ -1,7 +1,7 @@
 package ko;
 
 /** An open game-server socket: the handle the connection holds. */
-public interface z_2 {
+public interface Socket {
     boolean send(String text);
 
     void cancel();
