@@ -125,7 +125,7 @@ class BillingManager2 implements BillingManager3.PurchaseListener {
             AnalyticsManager.sendCountEvent(StringDecoder.decode(new byte[]{}, ""), 1, true);
             String content = "";
             try {
-                JSONObject jSONObject = new JSONObject(purchase.lq());
+                JSONObject jSONObject = new JSONObject(purchase.getOriginalJson());
                 jSONObject.put(StringDecoder.decode(new byte[]{}, ""), AppContext.activity.getPackageName());
                 content = jSONObject.toString();
             } catch (Exception e) {
@@ -135,7 +135,7 @@ class BillingManager2 implements BillingManager3.PurchaseListener {
         } else if (inAppSkus.contains(purchase.getSku())) {
             Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
             AnalyticsManager.sendCountEvent(StringDecoder.decode(new byte[]{}, ""), 1, true);
-            AppContext.callbacks.onPurchaseResult(purchase.lq(), purchase.getSignature());
+            AppContext.callbacks.onPurchaseResult(purchase.getOriginalJson(), purchase.getSignature());
         }
     }
 

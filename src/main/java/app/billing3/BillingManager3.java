@@ -62,7 +62,7 @@ public class BillingManager3 implements PurchasesUpdatedListener {
         this.listener = listener;
         this.billingClient = BillingClient
                 .newBuilder(this.mActivity)
-                .kS().setListener(this).kT();
+                .enablePendingPurchases().setListener(this).build();
 
         Logger.d(decode(new byte[]{}, ""), decode(new byte[]{}, ""));
         this.startConnection(new Runnable() {
@@ -92,7 +92,7 @@ public class BillingManager3 implements PurchasesUpdatedListener {
         synchronized (skuDetailsMap) {
             if (skuDetailsMap.containsKey(sku)) {
                 SkuDetails skuDetails = skuDetailsMap.get(sku);
-                if (skuDetails != null) return skuDetails.lw();
+                if (skuDetails != null) return skuDetails.getTitle();
             }
             return "";
         }
@@ -111,7 +111,7 @@ public class BillingManager3 implements PurchasesUpdatedListener {
         synchronized (skuDetailsMap) {
             if (skuDetailsMap.containsKey(sku)) {
                 SkuDetails skuDetails = skuDetailsMap.get(sku);
-                if (skuDetails != null) return skuDetails.lu();
+                if (skuDetails != null) return skuDetails.getPriceAmountMicros();
             }
             return 0L;
         }
@@ -121,7 +121,7 @@ public class BillingManager3 implements PurchasesUpdatedListener {
         synchronized (skuDetailsMap) {
             if (skuDetailsMap.containsKey(sku)) {
                 SkuDetails skuDetails = skuDetailsMap.get(sku);
-                if (skuDetails != null) return skuDetails.lv();
+                if (skuDetails != null) return skuDetails.getPriceCurrencyCode();
             }
             return "";
         }
@@ -138,7 +138,7 @@ public class BillingManager3 implements PurchasesUpdatedListener {
             Logger.d(TAG, decode(new byte[]{}, ""));
             Toast.makeText(this.mActivity, decode(new byte[]{}, ""), Toast.LENGTH_SHORT).show();
         } else {
-            Logger.d(TAG, decode(new byte[]{}, "") + responseCode + billingResult.le());
+            Logger.d(TAG, decode(new byte[]{}, "") + responseCode + billingResult.getDebugMessage());
         }
     }
 
@@ -160,14 +160,14 @@ public class BillingManager3 implements PurchasesUpdatedListener {
     public boolean launchPurchaseFlow(SkuDetails skuDetails, String from, String data) {
         if (!this.isReady()) return false;
         Log.v(TAG, decode(new byte[]{}, "") + from + decode(new byte[]{}, "") + data);
-        BillingFlowParams flowParams = !TextUtils.isEmpty(from) && !TextUtils.isEmpty(data) ? BillingFlowParams.lb()
+        BillingFlowParams flowParams = !TextUtils.isEmpty(from) && !TextUtils.isEmpty(data) ? BillingFlowParams.newBuilder()
                 .setSkuDetails(skuDetails)
-                .cW(from)
-                .cX(data)
-                .ld()
-                : BillingFlowParams.lb()
+                .setObfuscatedAccountId(from)
+                .setObfuscatedProfileId(data)
+                .build()
+                : BillingFlowParams.newBuilder()
                 .setSkuDetails(skuDetails)
-                .ld();
+                .build();
         return this.billingClient.launchBillingFlow(this.mActivity, flowParams).getResponseCode() == 0;
     }
 
@@ -191,10 +191,10 @@ public class BillingManager3 implements PurchasesUpdatedListener {
         this.executeWhenConnected(new Runnable() {
             @Override
             public void run() {
-                SkuDetailsParams.Builder params = SkuDetailsParams.lF();
+                SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
                 params.setSkusList(skus).setType(skuType);
 
-                BillingManager3.this.billingClient.querySkuDetailsAsync(params.lG(), new SkuDetailsResponseListener() {
+                BillingManager3.this.billingClient.querySkuDetailsAsync(params.build(), new SkuDetailsResponseListener() {
                     @Override
                     public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
                         if (billingResult.getResponseCode() == 0 && skuDetailsList != null) {
@@ -229,9 +229,9 @@ public class BillingManager3 implements PurchasesUpdatedListener {
             @Override
             public void run() {
 
-                ConsumeParams.Builder params = ConsumeParams.lh();
-                params.cZ(sku);
-                billingClient.consumeAsync(params.li(), consumeResponseListener);
+                ConsumeParams.Builder params = ConsumeParams.newBuilder();
+                params.setPurchaseToken(sku);
+                billingClient.consumeAsync(params.build(), consumeResponseListener);
             }
         });
     }
@@ -244,40 +244,40 @@ public class BillingManager3 implements PurchasesUpdatedListener {
         final PurchaseInfo ack = new PurchaseInfo();
         ack.packageName = AppContext.packageName;
         ack.sku = purchase.getSku();
-        Logger.d(TAG, String.format(decode(new byte[]{}, ""), purchase.lo(), purchase.lm(), purchase.lq()));
-        if (purchase.lm() != 1) return;
+        Logger.d(TAG, String.format(decode(new byte[]{}, ""), purchase.getPurchaseTime(), purchase.getPurchaseState(), purchase.getOriginalJson()));
+        if (purchase.getPurchaseState() != 1) return;
         if (this.isSubscription(purchase)) {
-            AcknowledgePurchaseParams params = AcknowledgePurchaseParams.kQ()
-                    .cS(purchase.getPurchaseToken())
-                    .kR();
+            AcknowledgePurchaseParams params = AcknowledgePurchaseParams.newBuilder()
+                    .setPurchaseToken(purchase.getPurchaseToken())
+                    .build();
             this.billingClient.acknowledgePurchase(params, new AcknowledgePurchaseResponseListener() {
                 @Override
                 public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
                     BillingManager3.this.handledPurchases.add(purchase);
                     listener.onPurchased(purchase);
-                    Logger.v(decode(new byte[]{}, ""), decode(new byte[]{}, "") + purchase.lq());
+                    Logger.v(decode(new byte[]{}, ""), decode(new byte[]{}, "") + purchase.getOriginalJson());
                     if (null != purchase && !TextUtils.isEmpty(purchase.getOrderId()))
                         trackPurchase(purchase, decode(new byte[]{}, ""));
                 }
             });
         } else {
-            ConsumeParams params = ConsumeParams.lh()
-                    .cZ(purchase.getPurchaseToken())
-                    .li();
+            ConsumeParams params = ConsumeParams.newBuilder()
+                    .setPurchaseToken(purchase.getPurchaseToken())
+                    .build();
             this.billingClient.consumeAsync(params, new ConsumeResponseListener() {
                 @Override
                 public void onConsumeResponse(BillingResult billingResult, String outToken) {
                     if (billingResult.getResponseCode() == 0) {
                         BillingManager3.this.handledPurchases.add(purchase);
                         listener.onPurchased(purchase);
-                        Logger.v(decode(new byte[]{}, ""), decode(new byte[]{}, "") + purchase.lq());
+                        Logger.v(decode(new byte[]{}, ""), decode(new byte[]{}, "") + purchase.getOriginalJson());
                         trackPurchase(purchase, decode(new byte[]{}, ""));
                     }
                 }
             });
         }
 
-        Logger.d(TAG, decode(new byte[]{}, "") + purchase + decode(new byte[]{}, "") + purchase.getSignature() + purchase.lp());
+        Logger.d(TAG, decode(new byte[]{}, "") + purchase + decode(new byte[]{}, "") + purchase.getSignature() + purchase.isAcknowledged());
     }
 
     public boolean isSubscription(Purchase purchase) {
@@ -303,18 +303,17 @@ public class BillingManager3 implements PurchasesUpdatedListener {
             Logger.d(TAG, decode(new byte[]{}, ""));
             this.handledPurchases.clear();
 
-            BillingResult.Builder flowParams = BillingResult.lf().setResponseCode(0);
-            this.onPurchasesUpdated(flowParams.lg(), purchasesResult.lt());
+            this.onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(0).build(), purchasesResult.getPurchasesList());
         } else {
             Logger.d(TAG, decode(new byte[]{}, "") + purchasesResult.getResponseCode() + decode(new byte[]{}, ""));
         }
     }
 
     public boolean isSubscriptionSupported() {
-        BillingResult responseCode = this.billingClient.cT(decode(new byte[]{}, ""));
-        if (responseCode.getResponseCode() != 0)
-            Logger.d(TAG, decode(new byte[]{}, "") + responseCode.getResponseCode());
-        return responseCode.getResponseCode() == 0;
+        BillingResult result = this.billingClient.isFeatureSupported(decode(new byte[]{}, ""));
+        if (result.getResponseCode() != 0)
+            Logger.d(TAG, decode(new byte[]{}, "") + result.getResponseCode());
+        return result.getResponseCode() == 0;
     }
 
     public void queryPurchases() {
@@ -322,18 +321,18 @@ public class BillingManager3 implements PurchasesUpdatedListener {
             @Override
             public void run() {
                 long startTime = System.currentTimeMillis();
-                Purchase.PurchasesResult purchaseResult = BillingManager3.this.billingClient.cU(decode(new byte[]{}, ""));
+                Purchase.PurchasesResult purchaseResult = BillingManager3.this.billingClient.queryPurchases(decode(new byte[]{}, ""));
                 Logger.v(decode(new byte[]{}, ""), decode(new byte[]{}, "") + (System.currentTimeMillis() - startTime) + decode(new byte[]{}, ""));
 
                 if (BillingManager3.this.isSubscriptionSupported()) {
-                    Purchase.PurchasesResult subscriptionPurchaseResult = BillingManager3.this.billingClient.cU(decode(new byte[]{}, ""));
+                    Purchase.PurchasesResult subscriptionPurchaseResult = BillingManager3.this.billingClient.queryPurchases(decode(new byte[]{}, ""));
                     Logger.v(decode(new byte[]{}, ""), decode(new byte[]{}, "") + (System.currentTimeMillis() - startTime) + decode(new byte[]{}, ""));
                     Logger.v(decode(new byte[]{}, ""), decode(new byte[]{}, "") + subscriptionPurchaseResult
                             .getResponseCode() + decode(new byte[]{}, "") + subscriptionPurchaseResult
-                            .lt()
+                            .getPurchasesList()
                             .size());
                     if (subscriptionPurchaseResult.getResponseCode() == 0)
-                        purchaseResult.lt().addAll(subscriptionPurchaseResult.lt());
+                        purchaseResult.getPurchasesList().addAll(subscriptionPurchaseResult.getPurchasesList());
                     else
                         Logger.e(decode(new byte[]{}, ""), decode(new byte[]{},
                                 ""));
@@ -359,13 +358,13 @@ public class BillingManager3 implements PurchasesUpdatedListener {
                             if (billingResult.getResponseCode() == 0) {
                                 List<Purchase> purchaseList = new ArrayList<>();
                                 for (PurchaseHistoryRecord record : list) {
-                                    purchaseList.add(new Purchase(record.lq(), record.getSignature()));
+                                    purchaseList.add(new Purchase(record.getOriginalJson(), record.getSignature()));
                                 }
                                 Purchase.PurchasesResult purchasesResult = new Purchase.PurchasesResult(billingResult, purchaseList);
-                                Logger.d(decode(new byte[]{}, ""), decode(new byte[]{}, "") + billingResult + decode(new byte[]{}, "") + purchasesResult.lt());
+                                Logger.d(decode(new byte[]{}, ""), decode(new byte[]{}, "") + billingResult + decode(new byte[]{}, "") + purchasesResult.getPurchasesList());
                                 processPurchaseResult(purchasesResult);
                             } else {
-                                Log.d(decode(new byte[]{}, ""), String.format(decode(new byte[]{}, ""), billingResult.getResponseCode(), billingResult.le()));
+                                Log.d(decode(new byte[]{}, ""), String.format(decode(new byte[]{}, ""), billingResult.getResponseCode(), billingResult.getDebugMessage()));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -413,11 +412,11 @@ public class BillingManager3 implements PurchasesUpdatedListener {
             eventName = decode(new byte[]{}, "");
 
         // price is reported in units of the SKU's currency (micros / 1,000,000)
-        double priceInUSD = skuDetails.lu() / 1000000.0d;
-        String currency = skuDetails.lv();
+        double price = skuDetails.getPriceAmountMicros() / 1000000.0d;
+        String currency = skuDetails.getPriceCurrencyCode();
         String orderId = purchase.getOrderId();
         try {
-            b_2.a(eventName, priceInUSD, currency, orderId);
+            b_2.a(eventName, price, currency, orderId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -429,7 +428,7 @@ public class BillingManager3 implements PurchasesUpdatedListener {
                     null,
                     AppContext.activity.getApplicationContext(),
                     eventName,
-                    skuDetails.getPrice() + decode(new byte[]{}, "") + currency + decode(new byte[]{}, "") + skuDetails.lu()
+                    skuDetails.getPrice() + decode(new byte[]{}, "") + currency + decode(new byte[]{}, "") + skuDetails.getPriceAmountMicros()
             );
         } catch (ClassNotFoundException e) {
             e.printStackTrace();

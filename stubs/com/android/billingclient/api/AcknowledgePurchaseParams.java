@@ -4,19 +4,19 @@ package com.android.billingclient.api;
 public class AcknowledgePurchaseParams {
     String token;
 
-    public static Builder kQ() {
+    public static Builder newBuilder() {
         return new Builder();
     }
 
     public static class Builder {
         private final AcknowledgePurchaseParams params = new AcknowledgePurchaseParams();
 
-        public Builder cS(String token) {
+        public Builder setPurchaseToken(String token) {
             params.token = token;
             return this;
         }
 
-        public AcknowledgePurchaseParams kR() {
+        public AcknowledgePurchaseParams build() {
             return params;
         }
     }

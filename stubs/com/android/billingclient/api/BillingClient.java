@@ -29,7 +29,7 @@ public class BillingClient {
     }
 
     private static BillingResult result(int code) {
-        return BillingResult.lf().setResponseCode(code).lg();
+        return BillingResult.newBuilder().setResponseCode(code).build();
     }
 
     private static Purchase held(String sku, String token) {
@@ -87,24 +87,24 @@ public class BillingClient {
         handler.post(() -> responseListener.onAcknowledgePurchaseResponse(result(code)));
     }
 
-    public BillingResult cT(String feature) {
+    public BillingResult isFeatureSupported(String feature) {
         return result(OK);
     }
 
-    public Purchase.PurchasesResult cU(String skuType) {
+    public Purchase.PurchasesResult queryPurchases(String skuType) {
         return new Purchase.PurchasesResult(result(OK), new ArrayList<>(PURCHASES));
     }
 
     public void queryPurchaseHistoryAsync(String skuType, PurchaseHistoryResponseListener responseListener) {
         List<PurchaseHistoryRecord> records = new ArrayList<>();
-        for (Purchase purchase : PURCHASES) records.add(new PurchaseHistoryRecord(purchase.lq(), purchase.getSignature()));
+        for (Purchase purchase : PURCHASES) records.add(new PurchaseHistoryRecord(purchase.getOriginalJson(), purchase.getSignature()));
         handler.post(() -> responseListener.onPurchaseHistoryResponse(result(OK), records));
     }
 
     public static class Builder {
         private PurchasesUpdatedListener listener;
 
-        public Builder kS() {
+        public Builder enablePendingPurchases() {
             return this;
         }
 
@@ -113,7 +113,7 @@ public class BillingClient {
             return this;
         }
 
-        public BillingClient kT() {
+        public BillingClient build() {
             return new BillingClient(listener);
         }
     }

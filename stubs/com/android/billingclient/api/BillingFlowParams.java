@@ -4,7 +4,7 @@ package com.android.billingclient.api;
 public class BillingFlowParams {
     SkuDetails skuDetails;
 
-    public static Builder lb() {
+    public static Builder newBuilder() {
         return new Builder();
     }
 
@@ -16,15 +16,15 @@ public class BillingFlowParams {
             return this;
         }
 
-        public Builder cW(String accountId) {
+        public Builder setObfuscatedAccountId(String accountId) {
             return this;
         }
 
-        public Builder cX(String profileId) {
+        public Builder setObfuscatedProfileId(String profileId) {
             return this;
         }
 
-        public BillingFlowParams ld() {
+        public BillingFlowParams build() {
             return params;
         }
     }

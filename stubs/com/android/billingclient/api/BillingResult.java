@@ -13,11 +13,7 @@ public class BillingResult {
         return debugMessage;
     }
 
-    public String le() {
-        return debugMessage;
-    }
-
-    public static Builder lf() {
+    public static Builder newBuilder() {
         return new Builder();
     }
 
@@ -29,7 +25,7 @@ public class BillingResult {
             return this;
         }
 
-        public BillingResult lg() {
+        public BillingResult build() {
             return result;
         }
     }

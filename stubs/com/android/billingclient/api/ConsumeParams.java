@@ -4,19 +4,19 @@ package com.android.billingclient.api;
 public class ConsumeParams {
     String token;
 
-    public static Builder lh() {
+    public static Builder newBuilder() {
         return new Builder();
     }
 
     public static class Builder {
         private final ConsumeParams params = new ConsumeParams();
 
-        public Builder cZ(String token) {
+        public Builder setPurchaseToken(String token) {
             params.token = token;
             return this;
         }
 
-        public ConsumeParams li() {
+        public ConsumeParams build() {
             return params;
         }
     }

@@ -34,20 +34,20 @@ public class Purchase {
         return signature;
     }
 
-    // the purchase state (1 purchased)
-    public int lm() {
+    // 1 purchased
+    public int getPurchaseState() {
         return parsed.optInt("purchaseState");
     }
 
-    public long lo() {
+    public long getPurchaseTime() {
         return parsed.optLong("purchaseTime");
     }
 
-    public boolean lp() {
+    public boolean isAcknowledged() {
         return parsed.optBoolean("acknowledged");
     }
 
-    public String lq() {
+    public String getOriginalJson() {
         return json;
     }
 
@@ -64,7 +64,7 @@ public class Purchase {
             return result.getResponseCode();
         }
 
-        public List<Purchase> lt() {
+        public List<Purchase> getPurchasesList() {
             return purchases;
         }
     }

@@ -10,7 +10,7 @@ public class PurchaseHistoryRecord {
         this.signature = signature;
     }
 
-    public String lq() {
+    public String getOriginalJson() {
         return json;
     }
 

@@ -24,15 +24,15 @@ public class SkuDetails {
         return parsed.optString("price");
     }
 
-    public String lw() {
+    public String getTitle() {
         return parsed.optString("title");
     }
 
-    public long lu() {
+    public long getPriceAmountMicros() {
         return parsed.optLong("price_amount_micros");
     }
 
-    public String lv() {
+    public String getPriceCurrencyCode() {
         return parsed.optString("price_currency_code");
     }
 }

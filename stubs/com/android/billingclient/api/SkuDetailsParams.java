@@ -6,7 +6,7 @@ import java.util.List;
 public class SkuDetailsParams {
     List<String> skus;
 
-    public static Builder lF() {
+    public static Builder newBuilder() {
         return new Builder();
     }
 
@@ -22,7 +22,7 @@ public class SkuDetailsParams {
             return this;
         }
 
-        public SkuDetailsParams lG() {
+        public SkuDetailsParams build() {
             return params;
         }
     }
