@@ -100,7 +100,7 @@ public class PurchaseManager implements EventSubscriber, BillingListener {
     }
 
     public void register(Activity activity) {
-        BillingManager.init3(activity, this);
+        BillingManager.init(activity, this);
         EventBus.getInstance().subscribe(this, EventType.MESSAGE_RECEIVED);
         EventBus.getInstance().subscribe(this, EventType.SESSION_STATE_CHANGED);
         EventBus.getInstance().subscribe(this, EventType.REWARDS_UPDATED);
@@ -253,7 +253,7 @@ public class PurchaseManager implements EventSubscriber, BillingListener {
             BillingManager.setAccountId(UserInfoManager.getInstance().getUid());
             BillingManager.queryProducts(subsSkus, iapSkus);
         }
-        BillingManager.release();
+        BillingManager.refreshPurchases();
         retryCachedPurchases();
     }
 
@@ -342,7 +342,7 @@ public class PurchaseManager implements EventSubscriber, BillingListener {
             HashSet<String> consumedOrders = loadConsumedOrders();
             Set<String> valid_orderids = new HashSet<String>();
             for (RewardResponse.RewardEntry one : reward_entries) {
-                if (BillingManager.isPurchased(one.id)) {
+                if (BillingManager.isSubscription(one.id)) {
                     p_2 subsmsg = new p_2();
                     subsmsg.id = one.id;
                     subsmsg.OV = one.expireSeconds * 1000L;
@@ -505,7 +505,7 @@ public class PurchaseManager implements EventSubscriber, BillingListener {
         }
     }
 
-    // Drops expired entries and releases billing if any were removed.
+    // Drops expired entries and refreshes the purchases if any were removed.
     private void pruneExpired(String payload) {
         try {
             JSONObject payload_obj = new JSONObject(payload);
@@ -524,7 +524,7 @@ public class PurchaseManager implements EventSubscriber, BillingListener {
             }
         }
         if (isChanged) {
-            BillingManager.release();
+            BillingManager.refreshPurchases();
         }
     }
 }

@@ -102,7 +102,7 @@ public class BillingManager implements EventListener, BillingListener {
      * 注册此类的监听
      */
     public void registerListeners(Activity activity) {
-        app.billing3.BillingManager.init3(activity, this);
+        app.billing3.BillingManager.init(activity, this);
         EventBus.getInstance().register(this, EventType.REFRESH);
         EventBus.getInstance().register(this, EventType.RESPONSE);
         EventBus.getInstance().register(this, EventType.APP_STATE_CHANGED);
@@ -140,7 +140,7 @@ public class BillingManager implements EventListener, BillingListener {
      * 开始购买流程
      */
     public void launchBillingFlow(final String productId) {
-        boolean subscription = app.billing3.BillingManager.isPurchased(productId);
+        boolean subscription = app.billing3.BillingManager.isSubscription(productId);
 
         // 定义接口
         String url = subscription ? StringDecoder.decode(new byte[]{}, "") : StringDecoder.decode(new byte[]{}, "");
@@ -445,7 +445,7 @@ public class BillingManager implements EventListener, BillingListener {
             app.billing3.BillingManager.queryProducts(allItems, allSubs);
         }
 
-        app.billing3.BillingManager.release();
+        app.billing3.BillingManager.refreshPurchases();
         flushPendingRecords();
     }
 
@@ -646,7 +646,7 @@ public class BillingManager implements EventListener, BillingListener {
             }
 
             if (modified) {
-                app.billing3.BillingManager.release();
+                app.billing3.BillingManager.refreshPurchases();
             }
         } catch (final Exception e) {
             e.printStackTrace();

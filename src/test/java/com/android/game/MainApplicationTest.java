@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import app.ads4.ActivityTracker;
 import app.billing.PurchaseManager;
-import app.billing3.AppContext;
+import app.billing3.BillingContext;
 import app.core.AppFacade;
 import app.tracking3.AnalyticsManager;
 import event.bus.EventBus;
@@ -73,7 +73,7 @@ public class MainApplicationTest {
         MainActivity activity = controller.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertSame(activity, ActivityTracker.getInstance().getActivity());
-        assertSame("billing registered on create", PurchaseManager.getInstance(), AppContext.callbacks);
+        assertSame("billing registered on create", PurchaseManager.getInstance(), BillingContext.callbacks);
         assertTrue("in front", q_2.OW);
         assertEquals("the splash mask over the game on the first resume", 2,
                 ((ViewGroup) activity.findViewById(android.R.id.content)).getChildCount());

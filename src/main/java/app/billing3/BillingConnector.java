@@ -38,7 +38,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public class BillingManager3 implements PurchasesUpdatedListener {
+/** The Play BillingClient: connection, SKU details, purchase flow, acknowledge or consume, and purchase queries. */
+public class BillingConnector implements PurchasesUpdatedListener {
 
     private static final String EMPTY_STRING = decode(new byte[]{}, "");
     private static String TAG = decode(new byte[]{}, "");
@@ -56,7 +57,7 @@ public class BillingManager3 implements PurchasesUpdatedListener {
 
     private Set<String> pendingSkus;
 
-    public BillingManager3(Activity mActivity, PurchaseListener listener) {
+    public BillingConnector(Activity mActivity, PurchaseListener listener) {
         Logger.d(decode(new byte[]{}, ""), decode(new byte[]{}, ""));
         this.mActivity = mActivity;
         this.listener = listener;
@@ -142,7 +143,7 @@ public class BillingManager3 implements PurchasesUpdatedListener {
         }
     }
 
-    public boolean canPurchase(String sku) {
+    public boolean purchase(String sku) {
         return purchase(sku, "", "");
     }
 
@@ -194,14 +195,14 @@ public class BillingManager3 implements PurchasesUpdatedListener {
                 SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
                 params.setSkusList(skus).setType(skuType);
 
-                BillingManager3.this.billingClient.querySkuDetailsAsync(params.build(), new SkuDetailsResponseListener() {
+                BillingConnector.this.billingClient.querySkuDetailsAsync(params.build(), new SkuDetailsResponseListener() {
                     @Override
                     public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
                         if (billingResult.getResponseCode() == 0 && skuDetailsList != null) {
-                            synchronized (BillingManager3.this.skuDetailsMap) {
+                            synchronized (BillingConnector.this.skuDetailsMap) {
                                 for (SkuDetails skuDetails : skuDetailsList) {
                                     Logger.d(decode(new byte[]{}, ""), decode(new byte[]{}, "") + skuDetails);
-                                    BillingManager3.this.skuDetailsMap.put(skuDetails.getSku(), skuDetails);
+                                    BillingConnector.this.skuDetailsMap.put(skuDetails.getSku(), skuDetails);
                                 }
                             }
                         }
@@ -242,7 +243,7 @@ public class BillingManager3 implements PurchasesUpdatedListener {
 
     private void handlePurchase(final Purchase purchase) {
         final PurchaseInfo ack = new PurchaseInfo();
-        ack.packageName = AppContext.packageName;
+        ack.packageName = BillingContext.packageName;
         ack.sku = purchase.getSku();
         Logger.d(TAG, String.format(decode(new byte[]{}, ""), purchase.getPurchaseTime(), purchase.getPurchaseState(), purchase.getOriginalJson()));
         if (purchase.getPurchaseState() != 1) return;
@@ -253,7 +254,7 @@ public class BillingManager3 implements PurchasesUpdatedListener {
             this.billingClient.acknowledgePurchase(params, new AcknowledgePurchaseResponseListener() {
                 @Override
                 public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
-                    BillingManager3.this.handledPurchases.add(purchase);
+                    BillingConnector.this.handledPurchases.add(purchase);
                     listener.onPurchased(purchase);
                     Logger.v(decode(new byte[]{}, ""), decode(new byte[]{}, "") + purchase.getOriginalJson());
                     if (null != purchase && !TextUtils.isEmpty(purchase.getOrderId()))
@@ -268,7 +269,7 @@ public class BillingManager3 implements PurchasesUpdatedListener {
                 @Override
                 public void onConsumeResponse(BillingResult billingResult, String outToken) {
                     if (billingResult.getResponseCode() == 0) {
-                        BillingManager3.this.handledPurchases.add(purchase);
+                        BillingConnector.this.handledPurchases.add(purchase);
                         listener.onPurchased(purchase);
                         Logger.v(decode(new byte[]{}, ""), decode(new byte[]{}, "") + purchase.getOriginalJson());
                         trackPurchase(purchase, decode(new byte[]{}, ""));
@@ -321,11 +322,11 @@ public class BillingManager3 implements PurchasesUpdatedListener {
             @Override
             public void run() {
                 long startTime = System.currentTimeMillis();
-                Purchase.PurchasesResult purchaseResult = BillingManager3.this.billingClient.queryPurchases(decode(new byte[]{}, ""));
+                Purchase.PurchasesResult purchaseResult = BillingConnector.this.billingClient.queryPurchases(decode(new byte[]{}, ""));
                 Logger.v(decode(new byte[]{}, ""), decode(new byte[]{}, "") + (System.currentTimeMillis() - startTime) + decode(new byte[]{}, ""));
 
-                if (BillingManager3.this.isSubscriptionSupported()) {
-                    Purchase.PurchasesResult subscriptionPurchaseResult = BillingManager3.this.billingClient.queryPurchases(decode(new byte[]{}, ""));
+                if (BillingConnector.this.isSubscriptionSupported()) {
+                    Purchase.PurchasesResult subscriptionPurchaseResult = BillingConnector.this.billingClient.queryPurchases(decode(new byte[]{}, ""));
                     Logger.v(decode(new byte[]{}, ""), decode(new byte[]{}, "") + (System.currentTimeMillis() - startTime) + decode(new byte[]{}, ""));
                     Logger.v(decode(new byte[]{}, ""), decode(new byte[]{}, "") + subscriptionPurchaseResult
                             .getResponseCode() + decode(new byte[]{}, "") + subscriptionPurchaseResult
@@ -349,9 +350,9 @@ public class BillingManager3 implements PurchasesUpdatedListener {
         this.executeWhenConnected(new Runnable() {
             @Override
             public void run() {
-                if (skuType.equals(decode(new byte[]{}, "")) && !BillingManager3.this.isSubscriptionSupported())
+                if (skuType.equals(decode(new byte[]{}, "")) && !BillingConnector.this.isSubscriptionSupported())
                     return;
-                BillingManager3.this.billingClient.queryPurchaseHistoryAsync(skuType, new PurchaseHistoryResponseListener() {
+                BillingConnector.this.billingClient.queryPurchaseHistoryAsync(skuType, new PurchaseHistoryResponseListener() {
                     @Override
                     public void onPurchaseHistoryResponse(BillingResult billingResult, List<PurchaseHistoryRecord> list) {
                         try {
@@ -426,7 +427,7 @@ public class BillingManager3 implements PurchasesUpdatedListener {
             Class clazz = Class.forName(decode(new byte[]{}, ""));
             clazz.getMethod(decode(new byte[]{}, ""), Context.class, String.class, String.class).invoke(
                     null,
-                    AppContext.activity.getApplicationContext(),
+                    BillingContext.activity.getApplicationContext(),
                     eventName,
                     skuDetails.getPrice() + decode(new byte[]{}, "") + currency + decode(new byte[]{}, "") + skuDetails.getPriceAmountMicros()
             );

@@ -21,9 +21,10 @@ import java.util.Set;
 
 import org.json.JSONObject;
 
-class BillingManager2 implements BillingManager3.PurchaseListener {
+/** Between the facade and the Play client: the SKUs of each type, whether their details came, and where a purchase goes. */
+class BillingController implements BillingConnector.PurchaseListener {
     private static String TAG = "";
-    private BillingManager3 connector;
+    private BillingConnector connector;
     private boolean inAppReady = true, subsReady = true;
     private Set<String> inAppSkus = new ArraySet<>();
     private Set<String> subsSkus = new ArraySet<>();
@@ -33,7 +34,7 @@ class BillingManager2 implements BillingManager3.PurchaseListener {
         TAG = StringDecoder.decode(new byte[]{}, "");
     }
 
-    private BillingManager2() {}
+    private BillingController() {}
 
     public boolean isBillingInitSuccess() {
         return connector != null && connector.isReady() && inAppReady && subsReady;
@@ -47,23 +48,23 @@ class BillingManager2 implements BillingManager3.PurchaseListener {
         return connector.getTitle(sku);
     }
 
-    public long getLongValue(String sku) {
+    public long getPriceMicros(String sku) {
         return connector.getPriceMicros(sku);
     }
 
-    public String getStringValue(String sku) {
+    public String getCurrency(String sku) {
         return connector.getCurrency(sku);
     }
 
-    public static BillingManager2 getInstance() {
+    public static BillingController getInstance() {
         return SingletonHolder.instance;
     }
 
-    public boolean hasValue(String sku) {
-        return connector.canPurchase(sku);
+    public boolean purchase(String sku) {
+        return connector.purchase(sku);
     }
 
-    public boolean check(String sku, String from, String extra) {
+    public boolean purchase(String sku, String from, String extra) {
         return connector.purchase(sku, from, extra);
     }
 
@@ -101,7 +102,7 @@ class BillingManager2 implements BillingManager3.PurchaseListener {
                     }
                 }
                 if (inAppReady && subsReady) {
-                    AppContext.callbacks.onConnected();
+                    BillingContext.callbacks.onConnected();
                 }
             }
         });
@@ -126,16 +127,16 @@ class BillingManager2 implements BillingManager3.PurchaseListener {
             String content = "";
             try {
                 JSONObject jSONObject = new JSONObject(purchase.getOriginalJson());
-                jSONObject.put(StringDecoder.decode(new byte[]{}, ""), AppContext.activity.getPackageName());
+                jSONObject.put(StringDecoder.decode(new byte[]{}, ""), BillingContext.activity.getPackageName());
                 content = jSONObject.toString();
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            AppContext.callbacks.onPurchased(content);
+            BillingContext.callbacks.onPurchased(content);
         } else if (inAppSkus.contains(purchase.getSku())) {
             Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
             AnalyticsManager.sendCountEvent(StringDecoder.decode(new byte[]{}, ""), 1, true);
-            AppContext.callbacks.onPurchaseResult(purchase.getOriginalJson(), purchase.getSignature());
+            BillingContext.callbacks.onPurchaseResult(purchase.getOriginalJson(), purchase.getSignature());
         }
     }
 
@@ -146,7 +147,7 @@ class BillingManager2 implements BillingManager3.PurchaseListener {
 
     @Override
     public void onResponseCode(int code) {
-        AppContext.callbacks.onPurchaseState(code);
+        BillingContext.callbacks.onPurchaseState(code);
     }
 
     public void refreshPurchases() {
@@ -157,7 +158,7 @@ class BillingManager2 implements BillingManager3.PurchaseListener {
     }
 
     public void init(Activity activity) {
-        connector = new BillingManager3(activity, this);
+        connector = new BillingConnector(activity, this);
     }
 
     public void onResume(Activity activity) {
@@ -171,11 +172,11 @@ class BillingManager2 implements BillingManager3.PurchaseListener {
         }
     }
 
-    public boolean isOwned(String sku) {
+    public boolean isSubscription(String sku) {
         return connector != null && connector.isSubscription(sku);
     }
 
     private static final class SingletonHolder {
-        static final BillingManager2 instance = new BillingManager2();
+        static final BillingController instance = new BillingController();
     }
 }
