@@ -61,7 +61,7 @@ public class Client {
     }
 
     /** An inbound frame. */
-    public void sendBinary(ByteBuffer buffer) {
+    public void onFrame(ByteBuffer buffer) {
         try {
             int kind = buffer.get();
             int id = buffer.getInt();
@@ -94,13 +94,13 @@ public class Client {
     }
 
     /** The socket closed. */
-    public void sendPacket(int code, String reason) {
+    public void onClosed(int code, String reason) {
         log("closed", code, 0, reason);
         drop();
     }
 
     /** The socket failed. */
-    public void sendText(String reason) {
+    public void onFailure(String reason) {
         log("failed", 0, 0, reason);
         drop();
     }

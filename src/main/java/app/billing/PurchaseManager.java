@@ -217,7 +217,7 @@ public class PurchaseManager implements EventSubscriber, BillingListener {
 
     public ConfigResponse.ConfigLists pendingProducts;
 
-    private void handlePurchaseState(NewSessionModule.BillingState state) {
+    private void handleSessionState(NewSessionModule.SessionState state) {
         switch (state) {
             case CONNECTED:
                 refreshProducts();
@@ -317,7 +317,7 @@ public class PurchaseManager implements EventSubscriber, BillingListener {
                 dispatchEvent((ObjectMessage) data);
                 break;
             case SESSION_STATE_CHANGED:
-                handlePurchaseState((NewSessionModule.BillingState) data);
+                handleSessionState((NewSessionModule.SessionState) data);
                 break;
             case REWARDS_UPDATED:
                 reportCachedProducts();

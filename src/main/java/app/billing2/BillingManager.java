@@ -16,7 +16,7 @@ import api.response.ListItemResponse;
 import api.response.RewardResponse;
 import api.response.StatsResponse;
 import app.billing3.BillingListener;
-import network.RequestCallback2;
+import network.RequestCallback;
 import crypt.StringDecoder;
 import com.appsflyer.h_2;
 import com.appsflyer.l_2;
@@ -155,7 +155,7 @@ public class BillingManager implements EventListener, BillingListener {
         // 提交请求
         Timing timing = new Timing();
         timing.timestamp = itemId;
-        EventTracker.getInstance().sendRequest(url, timing, new RequestCallback2() {
+        EventTracker.getInstance().sendRequest(url, timing, new RequestCallback() {
             @Override
             public void onResponse(Credentials response) {
                 if (!TextUtils.isEmpty(response.secondaryText)) {
@@ -333,7 +333,7 @@ public class BillingManager implements EventListener, BillingListener {
 
         Session request = new Session();
         request.id = orderId;
-        EventTracker.getInstance().sendRequest(StringDecoder.decode(new byte[]{}, ""), request, new RequestCallback2() {
+        EventTracker.getInstance().sendRequest(StringDecoder.decode(new byte[]{}, ""), request, new RequestCallback() {
             @Override
             public void onResponse(Credentials response) {
                 if (!TextUtils.isEmpty(response.secondaryText)) {
@@ -390,7 +390,7 @@ public class BillingManager implements EventListener, BillingListener {
         categories.add(StringDecoder.decode(new byte[]{}, ""));
         categories.add(StringDecoder.decode(new byte[]{}, ""));
         request.types = categories;
-        EventTracker.getInstance().sendRequest(StringDecoder.decode(new byte[]{}, ""), request, new RequestCallback2() {
+        EventTracker.getInstance().sendRequest(StringDecoder.decode(new byte[]{}, ""), request, new RequestCallback() {
             @Override
             public void onResponse(Credentials response) {
                 if (!TextUtils.isEmpty(response.secondaryText)) {
@@ -476,7 +476,7 @@ public class BillingManager implements EventListener, BillingListener {
         Token request = new Token();
         request.value = payload;
 
-        if (EventTracker.getInstance().sendRequest(StringDecoder.decode(new byte[]{}, ""), request, new RequestCallback2() {
+        if (EventTracker.getInstance().sendRequest(StringDecoder.decode(new byte[]{}, ""), request, new RequestCallback() {
             @Override
             public void onResponse(Credentials response) {
                 if (!TextUtils.isEmpty(response.secondaryText)) {
@@ -523,7 +523,7 @@ public class BillingManager implements EventListener, BillingListener {
             record.packageInfo = packages;
             record.appKey = cycle;
             final String productId = sku;
-            if (EventTracker.getInstance().sendRequest(StringDecoder.decode(new byte[]{}, ""), record, new RequestCallback2() {
+            if (EventTracker.getInstance().sendRequest(StringDecoder.decode(new byte[]{}, ""), record, new RequestCallback() {
                 @Override
                 public void onResponse(Credentials response) {
                     if (!TextUtils.isEmpty(response.secondaryText)) {

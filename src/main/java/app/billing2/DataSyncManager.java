@@ -5,7 +5,7 @@ import com.appsflyer.h_2;
 import app.ads4.TrackingDelegate;
 import app.model.Request;
 import app.tracking.EventTracker;
-import network.RequestCallback2;
+import network.RequestCallback;
 import protocol.MessageNames;
 import protocol.ObjectMessage;
 
@@ -87,7 +87,7 @@ public class DataSyncManager {
         }
     }
 
-    private final RequestCallback2 orderCallback = response -> TrackingDelegate.getInstance().sendUserId(response.secondaryText);
+    private final RequestCallback orderCallback = response -> TrackingDelegate.getInstance().sendUserId(response.secondaryText);
 
-    private final RequestCallback2 listCallback = response -> TrackingDelegate.getInstance().sendCustomerId(response.secondaryText);
+    private final RequestCallback listCallback = response -> TrackingDelegate.getInstance().sendCustomerId(response.secondaryText);
 }

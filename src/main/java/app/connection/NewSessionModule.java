@@ -22,7 +22,7 @@ import org.json.JSONObject;
  * the config, user and reward holders. Every state change is posted as SESSION_STATE_CHANGED.
  */
 public class NewSessionModule implements EventSubscriber {
-    public enum BillingState { CONNECTING, INITIALIZING, CONNECTED, FAILED, DEGRADED }
+    public enum SessionState { CONNECTING, INITIALIZING, CONNECTED, FAILED, DEGRADED }
 
     private static NewSessionModule instance;
 
@@ -33,7 +33,7 @@ public class NewSessionModule implements EventSubscriber {
         return instance;
     }
 
-    private BillingState state = BillingState.FAILED;
+    private SessionState state = SessionState.FAILED;
 
     public void init() {
         EventBus.getInstance().subscribe(this, EventType.CONNECTION_OPENED);
@@ -45,20 +45,20 @@ public class NewSessionModule implements EventSubscriber {
     }
 
     public void connect() {
-        setState(BillingState.CONNECTING);
+        setState(SessionState.CONNECTING);
         ConnectionManager.getInstance().connect();
     }
 
-    public BillingState getState() {
+    public SessionState getState() {
         return state;
     }
 
     public boolean isAuthenticated() {
-        return state == BillingState.CONNECTED;
+        return state == SessionState.CONNECTED;
     }
 
     public boolean isDisconnected() {
-        return state == BillingState.FAILED;
+        return state == SessionState.FAILED;
     }
 
     public void clearData() {
@@ -68,20 +68,20 @@ public class NewSessionModule implements EventSubscriber {
     public void onEvent(EventType type, Object data) {
         switch (type) {
             case CONNECTION_OPENED:
-                setState(BillingState.INITIALIZING);
+                setState(SessionState.INITIALIZING);
                 ConnectionManager.getInstance().sendObject(new HandshakeRequest());
                 AppFacade.getInstance().onLogin();
                 ConnectionManager.getInstance().sendObject(new LoginRequest());
                 break;
             case MESSAGE_RECEIVED:
                 ObjectMessage message = (ObjectMessage) data;
-                if (state == BillingState.INITIALIZING && MessageNames.REG_LOGIN_S2C.equals(message.type)) {
+                if (state == SessionState.INITIALIZING && MessageNames.REG_LOGIN_S2C.equals(message.type)) {
                     onLogin(message.payload);
                 }
                 break;
             case CONNECTION_CLOSED:
             case CONNECTION_FAILED:
-                setState(BillingState.FAILED);
+                setState(SessionState.FAILED);
                 break;
         }
     }
@@ -98,13 +98,13 @@ public class NewSessionModule implements EventSubscriber {
             }
             ConversionTracker.getInstance().setUserId(UserInfoManager.getInstance().getUid());
             AppFacade.getInstance().onResumeCount();
-            setState(BillingState.CONNECTED);
+            setState(SessionState.CONNECTED);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private void setState(BillingState newState) {
+    private void setState(SessionState newState) {
         state = newState;
         EventBus.getInstance().post(EventType.SESSION_STATE_CHANGED, newState);
     }

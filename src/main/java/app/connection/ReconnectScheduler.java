@@ -78,7 +78,7 @@ public class ReconnectScheduler implements  EventSubscriber{
                 onNetworkChanged((Boolean) data);
                 break;
             case SESSION_STATE_CHANGED:  // 关键：只处理状态事件
-                handleBillingState((NewSessionModule.BillingState) data);
+                handleSessionState((NewSessionModule.SessionState) data);
                 break;
             case RECONNECT_CHECK:
                 reconnectIfNeeded();
@@ -96,7 +96,7 @@ public class ReconnectScheduler implements  EventSubscriber{
 
     private void onDeviceReady() {
     }
-    private void handleBillingState(NewSessionModule.BillingState state) {
+    private void handleSessionState(NewSessionModule.SessionState state) {
         switch (state) {
             case CONNECTED:
                 resetRetry();

@@ -7,7 +7,7 @@ import protocol.Response;
 import app.model.Credentials;
 import app.model.Request;
 
-import network.RequestCallback2;
+import network.RequestCallback;
 
 import event.EventBus;
 import event.EventListener;
@@ -81,7 +81,7 @@ public class EventTracker implements EventListener {
     public void onEvent(EventType event, Object params) {
     }
 
-    public boolean sendRequest(final String method, Request data, final RequestCallback2 requestCallback) {
+    public boolean sendRequest(final String method, Request data, final RequestCallback requestCallback) {
         if (!isAvailable()) {
             return false;
         }

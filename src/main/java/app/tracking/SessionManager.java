@@ -99,19 +99,19 @@ public class SessionManager {
 
     public void sendMessage(Message message) {
         if (client != null) {
-            client.sendBinary(ByteBuffer.wrap(message.toByteArray()));
+            client.onFrame(ByteBuffer.wrap(message.toByteArray()));
         }
     }
 
     public void sendTyped(int type, String data) {
         if (client != null) {
-            client.sendPacket(type, data);
+            client.onClosed(type, data);
         }
     }
 
     public void sendString(String data) {
         if (client != null) {
-            client.sendText(data);
+            client.onFailure(data);
         }
     }
 

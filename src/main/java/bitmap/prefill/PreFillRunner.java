@@ -13,7 +13,7 @@ import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
 import cache.FallbackTracker;
 
-import resource.BillingState;
+import resource.PooledBitmapResource;
 
 import com.bumptech.glide.load.Key;
 import com.bumptech.glide.util.Util;
@@ -82,7 +82,7 @@ final class PreFillRunner implements Runnable {
       int bitmapSize = Util.getBitmapByteSize(bitmap);
       if (getAvailableBytes() >= bitmapSize) {
         PlaceholderKey key = new PlaceholderKey();
-        memoryCache.put(key, BillingState.obtain(bitmap, bitmapPool));
+        memoryCache.put(key, PooledBitmapResource.obtain(bitmap, bitmapPool));
       } else {
         bitmapPool.put(bitmap);
       }

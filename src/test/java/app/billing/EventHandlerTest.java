@@ -71,7 +71,7 @@ public class EventHandlerTest {
         // after the handshake and login messages, the login reply: its name is a hidden string ("")
         WebSocket answered = null;
         for (int i = 0; i < 250 && !NewSessionModule.getInstance().isAuthenticated(); i++) {
-            if (NewSessionModule.getInstance().getState() == NewSessionModule.BillingState.INITIALIZING && socket != answered) {
+            if (NewSessionModule.getInstance().getState() == NewSessionModule.SessionState.INITIALIZING && socket != answered) {
                 answered = socket;
                 answered.send("{\"type\":\"\",\"data\":{}}");
             }

@@ -84,7 +84,7 @@ public class PurchaseManagerTest {
         activity = Robolectric.buildActivity(MainActivity.class).setup();
         SdkBridge.init("{}");
         // the login reply lists "gem" as an in-app product (ConfigLists.primary)
-        waitFor(() -> NewSessionModule.getInstance().getState() == NewSessionModule.BillingState.INITIALIZING);
+        waitFor(() -> NewSessionModule.getInstance().getState() == NewSessionModule.SessionState.INITIALIZING);
         socket.send("{\"type\":\"\",\"data\":{\"configBody\":{\"lists\":{\"primary\":[{\"name\":\"gem\"}]}}}}");
         waitFor(() -> NewSessionModule.getInstance().isAuthenticated() && scripts().contains("$0.99"));
         frames.clear();
@@ -133,7 +133,7 @@ public class PurchaseManagerTest {
         // (frames arrive in order, so the confirmation below comes after any re-sent record)
         frames.clear();
         activity.pause().resume();
-        EventBus.getInstance().post(EventType.SESSION_STATE_CHANGED, NewSessionModule.BillingState.CONNECTED);
+        EventBus.getInstance().post(EventType.SESSION_STATE_CHANGED, NewSessionModule.SessionState.CONNECTED);
         SdkBridge.consumeBillingIapPurchase("GPA.1");
         waitFor(() -> sent("{\"data\":{\"orderId\":\"GPA.1\"}}"));
         assertFalse(sent("purchaseData"));

@@ -8,7 +8,7 @@ import static racing.HostSelectorTest.waitFor;
 
 import android.os.Looper;
 
-import app.connection.NewSessionModule.BillingState;
+import app.connection.NewSessionModule.SessionState;
 import app.core.AppFacade;
 import app.remoteconfig.UserInfoManager;
 import event.bus.EventBus;
@@ -84,7 +84,7 @@ public class NewSessionModuleTest implements EventSubscriber {
     public void logsInThenSendsAndDelivers() throws Exception {
         waitFor(() -> received.size() == 2);
         assertEquals(List.of("{}", "{}"), received); // handshake and login: no field of their own
-        assertEquals(BillingState.INITIALIZING, NewSessionModule.getInstance().getState());
+        assertEquals(SessionState.INITIALIZING, NewSessionModule.getInstance().getState());
         Message2<String> order = new Message2<>();
         order.type = "order";
         order.data = "sku";
@@ -94,7 +94,7 @@ public class NewSessionModuleTest implements EventSubscriber {
         String login = "{\"type\":\"\",\"data\":{\"mJ\":\"u1\"}}";
         serverSocket.send(login);
         waitFor(() -> NewSessionModule.getInstance().isAuthenticated());
-        assertEquals(List.of(BillingState.INITIALIZING, BillingState.CONNECTED, login), events);
+        assertEquals(List.of(SessionState.INITIALIZING, SessionState.CONNECTED, login), events);
         assertEquals("u1", UserInfoManager.getInstance().getUid());
 
         assertTrue(ConnectionManager.getInstance().sendObject(order));
@@ -120,7 +120,7 @@ public class NewSessionModuleTest implements EventSubscriber {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         AppFacade.getInstance().reportNetworkState();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(List.of(BillingState.INITIALIZING, BillingState.FAILED), events);
+        assertEquals(List.of(SessionState.INITIALIZING, SessionState.FAILED), events);
         startServer();
     }
 }

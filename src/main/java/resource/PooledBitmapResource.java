@@ -6,13 +6,13 @@ import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 
 /** A bitmap resource that goes back to its pool when recycled (Glide's). */
-public class BillingState extends BitmapResource {
+public class PooledBitmapResource extends BitmapResource {
 
-  public BillingState(Bitmap bitmap, BitmapPool bitmapPool) {
+  public PooledBitmapResource(Bitmap bitmap, BitmapPool bitmapPool) {
     super(bitmap, bitmapPool);
   }
 
-  public static BillingState obtain(Bitmap bitmap, BitmapPool bitmapPool) {
-    return bitmap == null ? null : new BillingState(bitmap, bitmapPool);
+  public static PooledBitmapResource obtain(Bitmap bitmap, BitmapPool bitmapPool) {
+    return bitmap == null ? null : new PooledBitmapResource(bitmap, bitmapPool);
   }
 }

@@ -2,6 +2,6 @@ package network;
 
 import app.model.Credentials;
 
-public interface RequestCallback2 {
+public interface RequestCallback {
     void onResponse(Credentials response);
 }
