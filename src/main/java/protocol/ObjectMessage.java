@@ -1,6 +1,6 @@
 package protocol;
 
-public class ObjectMessage extends Message2<Object> {
+public class ObjectMessage extends Message<Object> {
 
     public String payload;
 }

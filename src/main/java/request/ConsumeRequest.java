@@ -1,8 +1,8 @@
 package request;
 
-import protocol.Message2;
+import protocol.Message;
 
-public class ConsumeRequest extends Message2<ConsumeRequest.Data> {
+public class ConsumeRequest extends Message<ConsumeRequest.Data> {
 
     public ConsumeRequest() {
         data = new Data();

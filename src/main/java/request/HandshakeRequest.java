@@ -1,7 +1,7 @@
 package request;
 
-import protocol.Message2;
+import protocol.Message;
 
 /** First message after the socket opens; sent before login. */
-public class HandshakeRequest extends Message2<Object> {
+public class HandshakeRequest extends Message<Object> {
 }

@@ -1,7 +1,7 @@
 package request;
 
-import protocol.Message2;
+import protocol.Message;
 
 /** The login message, sent after the handshake. */
-public class LoginRequest extends Message2<Object> {
+public class LoginRequest extends Message<Object> {
 }

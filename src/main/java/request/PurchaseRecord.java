@@ -1,8 +1,8 @@
 package request;
 
-import protocol.Message2;
+import protocol.Message;
 
-public class PurchaseRecord extends Message2<PurchaseRecord.Data> {
+public class PurchaseRecord extends Message<PurchaseRecord.Data> {
 
     public PurchaseRecord() {
         data = new Data();

@@ -1,8 +1,8 @@
 package request;
 
-import protocol.Message2;
+import protocol.Message;
 
-public class VerifyRequest extends Message2<VerifyRequest.Data> {
+public class VerifyRequest extends Message<VerifyRequest.Data> {
 
     public VerifyRequest() {
         data = new Data();

@@ -28,7 +28,7 @@ import f.Frame;
 
 import ko.Callback;
 
-import protocol.Message2;
+import protocol.Message;
 
 import request.HandshakeRequest;
 import request.LoginRequest;
@@ -143,7 +143,7 @@ public class SessionSocket extends Callback {
         return call.send(json);
     }
 
-    public boolean sendPacket(Message2 packet) {
+    public boolean sendPacket(Message packet) {
         if (!(packet instanceof HandshakeRequest) && !(packet instanceof LoginRequest)) {
             if (!AppStateTracker.getInstance().isForeground()) {
                 return false;

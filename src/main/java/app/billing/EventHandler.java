@@ -8,7 +8,7 @@ import app.connection.ConnectionManager;
 import event.bus.EventBus;
 import event.bus.EventSubscriber;
 import event.bus.EventType;
-import protocol.Message2;
+import protocol.Message;
 import protocol.MessageNames;
 import protocol.ObjectMessage;
 import reflect.types.TypeCapture;
@@ -50,7 +50,7 @@ public class EventHandler implements EventSubscriber {
     }
 
     private void send(String name, Object data) {
-        Message2<Object> message = new Message2<>();
+        Message<Object> message = new Message<>();
         message.opName = name;
         message.type = name;
         message.data = data;
@@ -90,7 +90,7 @@ public class EventHandler implements EventSubscriber {
     public void sendFromJson(String json) {
         try {
             // JsonElement keeps the game's data as written (numbers stay as they are)
-            Message2<JsonElement> message = h_2.lZ().fromJson(json, new TypeCapture<Message2<JsonElement>>() {
+            Message<JsonElement> message = h_2.lZ().fromJson(json, new TypeCapture<Message<JsonElement>>() {
             }.getType());
             if (message != null) {
                 ConnectionManager.getInstance().sendObject(message);

@@ -10,7 +10,7 @@ import event.bus.EventBus;
 import event.bus.EventType;
 import ko.SocketListener;
 import ko.Socket;
-import protocol.Message2;
+import protocol.Message;
 import protocol.ObjectMessage;
 import racing.HostSelector;
 import racing.Probe;
@@ -162,7 +162,7 @@ public class ConnectionManager extends SocketListener {
         }
     }
 
-    public boolean sendObject(Message2 object) {
+    public boolean sendObject(Message object) {
         if (object instanceof HandshakeRequest || object instanceof LoginRequest || NewSessionModule.getInstance().isAuthenticated()) {
             return send( h_2.lZ().toJson(object));
         }  else {

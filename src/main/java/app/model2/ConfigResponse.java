@@ -4,9 +4,9 @@ import java.util.List;
 import java.util.Map;
 
 import json.JsonField;
-import protocol.Message2;
+import protocol.Message;
 
-public class ConfigResponse extends Message2<ConfigResponse.ConfigWrapper> {
+public class ConfigResponse extends Message<ConfigResponse.ConfigWrapper> {
 
     public class ConfigBody {
         @JsonField("")

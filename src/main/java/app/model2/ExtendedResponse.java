@@ -1,8 +1,8 @@
 package app.model2;
 
-import protocol.Message2;
+import protocol.Message;
 
-public class ExtendedResponse extends Message2<ExtendedResponse.ExtendedBody> {
+public class ExtendedResponse extends Message<ExtendedResponse.ExtendedBody> {
 
     public static class ExtendedBody extends ProductResponse.ProductItem {
     }

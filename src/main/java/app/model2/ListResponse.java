@@ -3,9 +3,9 @@ package app.model2;
 import java.util.List;
 
 import json.JsonField;
-import protocol.Message2;
+import protocol.Message;
 
-public class ListResponse extends Message2<ListResponse.ListBody> {
+public class ListResponse extends Message<ListResponse.ListBody> {
 
     public static class ListBody {
         @JsonField("")

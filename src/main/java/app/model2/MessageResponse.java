@@ -1,9 +1,9 @@
 package app.model2;
 
 import json.JsonField;
-import protocol.Message2;
+import protocol.Message;
 
-public class MessageResponse extends Message2<MessageResponse.MessageBody> {
+public class MessageResponse extends Message<MessageResponse.MessageBody> {
 
     public static class MessageBody {
         @JsonField("")

@@ -3,9 +3,9 @@ package app.model2;
 import java.util.List;
 
 import json.JsonField;
-import protocol.Message2;
+import protocol.Message;
 
-public class OrderResponse extends Message2<OrderResponse.OrderBody> {
+public class OrderResponse extends Message<OrderResponse.OrderBody> {
 
     public static class OrderBody {
         @JsonField("")

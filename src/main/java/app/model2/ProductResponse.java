@@ -3,9 +3,9 @@ package app.model2;
 import java.util.List;
 
 import json.JsonField;
-import protocol.Message2;
+import protocol.Message;
 
-public class ProductResponse extends Message2<ProductResponse.ProductList> {
+public class ProductResponse extends Message<ProductResponse.ProductList> {
 
     public static class ProductItem {
         @JsonField("")

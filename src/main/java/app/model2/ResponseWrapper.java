@@ -1,9 +1,9 @@
 package app.model2;
 
 import json.JsonField;
-import protocol.Message2;
+import protocol.Message;
 
-public class ResponseWrapper extends Message2<ResponseWrapper.Payload> {
+public class ResponseWrapper extends Message<ResponseWrapper.Payload> {
 
     public static class Payload {
         @JsonField("")

@@ -9,10 +9,10 @@ import org.json.JSONObject;
 
 import crypt.StringDecoder;
 import json.JsonField;
-import protocol.Message2;
+import protocol.Message;
 import app.billing.SessionTimer;
 
-public class RewardResponse extends Message2<RewardResponse.RewardWrapper> {
+public class RewardResponse extends Message<RewardResponse.RewardWrapper> {
 
     public class RewardEntry {
         @JsonField("")

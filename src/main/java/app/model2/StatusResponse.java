@@ -1,9 +1,9 @@
 package app.model2;
 
 import json.JsonField;
-import protocol.Message2;
+import protocol.Message;
 
-public class StatusResponse extends Message2<StatusResponse.StatusBody> {
+public class StatusResponse extends Message<StatusResponse.StatusBody> {
 
     public static class StatusBody {
         @JsonField("")

@@ -1,9 +1,9 @@
 package app.model2;
 
 import json.JsonField;
-import protocol.Message2;
+import protocol.Message;
 
-public class TimeResponse extends Message2<TimeResponse.TimeBody> {
+public class TimeResponse extends Message<TimeResponse.TimeBody> {
 
     public static class TimeBody {
         @JsonField("")

@@ -3,9 +3,9 @@ package app.model2;
 import java.util.Map;
 
 import json.JsonField;
-import protocol.Message2;
+import protocol.Message;
 
-public class UpdateResponse extends Message2<UpdateResponse.UpdateConfig> {
+public class UpdateResponse extends Message<UpdateResponse.UpdateConfig> {
 
     public static class UpdateConfig {
         @JsonField("")

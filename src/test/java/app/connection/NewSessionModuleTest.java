@@ -14,7 +14,7 @@ import app.remoteconfig.UserInfoManager;
 import event.bus.EventBus;
 import event.bus.EventSubscriber;
 import event.bus.EventType;
-import protocol.Message2;
+import protocol.Message;
 import protocol.ObjectMessage;
 
 import org.junit.AfterClass;
@@ -85,7 +85,7 @@ public class NewSessionModuleTest implements EventSubscriber {
         waitFor(() -> received.size() == 2);
         assertEquals(List.of("{}", "{}"), received); // handshake and login: no field of their own
         assertEquals(SessionState.INITIALIZING, NewSessionModule.getInstance().getState());
-        Message2<String> order = new Message2<>();
+        Message<String> order = new Message<>();
         order.type = "order";
         order.data = "sku";
         assertFalse(ConnectionManager.getInstance().sendObject(order)); // refused before login

@@ -2,7 +2,7 @@ package protocol;
 
 import json.JsonField;
 
-public class Message2<T> {
+public class Message<T> {
 
     @JsonField("")
     public String opName;
