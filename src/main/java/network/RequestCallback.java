@@ -1,7 +1,7 @@
 package network;
 
-import app.model.Credentials;
+import app.model.RouteMessage;
 
 public interface RequestCallback {
-    void onResponse(Credentials response);
+    void onResponse(RouteMessage response);
 }

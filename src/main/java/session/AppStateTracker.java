@@ -70,7 +70,7 @@ public class AppStateTracker implements EventListener {
         if (type == EventType.CONNECTED) {
             setState(AppState.KEEP_ALIVE);
             AppFacade.getInstance().onLogin();
-            EventTracker.getInstance().sendRequest(MessageTypes.connHandlerLogin, new Request(), response -> onLogin(response.secondaryText));
+            EventTracker.getInstance().sendRequest(MessageTypes.connHandlerLogin, new Request(), response -> onLogin(response.data));
         } else {
             setState(AppState.BACKGROUND);
         }

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static racing.HostSelectorTest.waitFor;
 
-import app.model.Credentials;
+import app.model.RouteMessage;
 import app.model.Request;
 import app.protocol.MessageTypes;
 import app.tracking.EventTracker;
@@ -94,8 +94,8 @@ public class AppStateTrackerTest implements EventListener {
 
     @Override
     public void onEvent(EventType type, Object data) {
-        events.add(type + " " + (data instanceof Credentials
-                ? ((Credentials) data).primaryText + ((Credentials) data).secondaryText : data));
+        events.add(type + " " + (data instanceof RouteMessage
+                ? ((RouteMessage) data).route + ((RouteMessage) data).data : data));
     }
 
     @Test
@@ -111,11 +111,11 @@ public class AppStateTrackerTest implements EventListener {
                 "RESPONSE {\"to\":\"\"}", "REFRESH {\"to\":\"\"}", "RESPONSE {\"to\":\"\"}", "REFRESH {\"to\":\"\"}"), events);
         assertEquals(42, SessionStore.getInstance().getExpiryTime());
 
-        List<Credentials> answers = new ArrayList<>();
+        List<RouteMessage> answers = new ArrayList<>();
         assertTrue(EventTracker.getInstance().sendRequest("shop.list", new Request(), answers::add));
         waitFor(() -> !answers.isEmpty());
-        assertEquals("shop.list", answers.get(0).primaryText);
-        assertEquals("{\"to\":\"shop.list\"}", answers.get(0).secondaryText);
+        assertEquals("shop.list", answers.get(0).route);
+        assertEquals("{\"to\":\"shop.list\"}", answers.get(0).data);
 
         serverSocket.send(frame(3, 0, "{\"news\":1}"));
         waitFor(() -> events.size() == 11);

@@ -31,7 +31,7 @@ import ads.model.Token;
 import event.EventBus;
 import event.EventListener;
 import event.EventType;
-import app.model.Credentials;
+import app.model.RouteMessage;
 import app.tracking.EventTracker;
 import reflect.types.TypeCapture;
 import session.AppStateTracker;
@@ -157,9 +157,9 @@ public class BillingManager implements EventListener, BillingListener {
         timing.timestamp = itemId;
         EventTracker.getInstance().sendRequest(url, timing, new RequestCallback() {
             @Override
-            public void onResponse(Credentials response) {
-                if (!TextUtils.isEmpty(response.secondaryText)) {
-                    RewardResponse res = h_2.lZ().fromJson(response.secondaryText, RewardResponse.class);
+            public void onResponse(RouteMessage response) {
+                if (!TextUtils.isEmpty(response.data)) {
+                    RewardResponse res = h_2.lZ().fromJson(response.data, RewardResponse.class);
                     if (res.code != 0) {
                         Log.e(StringDecoder.decode(new byte[]{}, ""), res.message);
                         return;
@@ -195,14 +195,14 @@ public class BillingManager implements EventListener, BillingListener {
                 removeExpiredProducts();
                 break;
             case RESPONSE:
-                Credentials response = (Credentials) param;
+                RouteMessage response = (RouteMessage) param;
                 try {
                     // 按请求路径分发响应
-                    String path = response.primaryText;
+                    String path = response.route;
                     if (path.equals(StringDecoder.decode(new byte[]{}, ""))) {
-                        handleOrderStatus(response.secondaryText);
+                        handleOrderStatus(response.data);
                     } else if (path.equals(StringDecoder.decode(new byte[]{}, ""))) {
-                        handleSubscriptionList(response.secondaryText);
+                        handleSubscriptionList(response.data);
                     }
                 } catch (final Exception e) {
                     e.printStackTrace();
@@ -335,9 +335,9 @@ public class BillingManager implements EventListener, BillingListener {
         request.id = orderId;
         EventTracker.getInstance().sendRequest(StringDecoder.decode(new byte[]{}, ""), request, new RequestCallback() {
             @Override
-            public void onResponse(Credentials response) {
-                if (!TextUtils.isEmpty(response.secondaryText)) {
-                    StatsResponse res = h_2.lZ().fromJson(response.secondaryText, StatsResponse.class);
+            public void onResponse(RouteMessage response) {
+                if (!TextUtils.isEmpty(response.data)) {
+                    StatsResponse res = h_2.lZ().fromJson(response.data, StatsResponse.class);
                     if (res.code != 0) {
                         Log.e(StringDecoder.decode(new byte[]{}, ""), res.message);
                     }
@@ -392,9 +392,9 @@ public class BillingManager implements EventListener, BillingListener {
         request.types = categories;
         EventTracker.getInstance().sendRequest(StringDecoder.decode(new byte[]{}, ""), request, new RequestCallback() {
             @Override
-            public void onResponse(Credentials response) {
-                if (!TextUtils.isEmpty(response.secondaryText)) {
-                    onProductListResponse(response.secondaryText);
+            public void onResponse(RouteMessage response) {
+                if (!TextUtils.isEmpty(response.data)) {
+                    onProductListResponse(response.data);
                 }
             }
         });
@@ -478,9 +478,9 @@ public class BillingManager implements EventListener, BillingListener {
 
         if (EventTracker.getInstance().sendRequest(StringDecoder.decode(new byte[]{}, ""), request, new RequestCallback() {
             @Override
-            public void onResponse(Credentials response) {
-                if (!TextUtils.isEmpty(response.secondaryText)) {
-                    ImageResponse res = h_2.lZ().fromJson(response.secondaryText, ImageResponse.class);
+            public void onResponse(RouteMessage response) {
+                if (!TextUtils.isEmpty(response.data)) {
+                    ImageResponse res = h_2.lZ().fromJson(response.data, ImageResponse.class);
                     if (res.code != 0) {
                         Log.e(StringDecoder.decode(new byte[]{}, ""), res.message);
                     } else {
@@ -525,9 +525,9 @@ public class BillingManager implements EventListener, BillingListener {
             final String productId = sku;
             if (EventTracker.getInstance().sendRequest(StringDecoder.decode(new byte[]{}, ""), record, new RequestCallback() {
                 @Override
-                public void onResponse(Credentials response) {
-                    if (!TextUtils.isEmpty(response.secondaryText)) {
-                        ListItemResponse res = h_2.lZ().fromJson(response.secondaryText, ListItemResponse.class);
+                public void onResponse(RouteMessage response) {
+                    if (!TextUtils.isEmpty(response.data)) {
+                        ListItemResponse res = h_2.lZ().fromJson(response.data, ListItemResponse.class);
                         if (res.code == 0) {
                             AnalyticsManager.sendCountEvent(StringDecoder.decode(new byte[]{}, ""), 1, true);
                             if (!TextUtils.isEmpty(productId)) {

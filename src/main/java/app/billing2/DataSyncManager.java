@@ -48,7 +48,7 @@ public class DataSyncManager {
         IdsBody body = new IdsBody();
         body.categoryIds = ids;
         EventTracker.getInstance().sendRequest(MessageNames.GET_P_MAX_CONFIG_C2S, body,
-                response -> TrackingDelegate.getInstance().sendEmail(response.secondaryText));
+                response -> TrackingDelegate.getInstance().sendEmail(response.data));
     }
 
     public void fetchWithParams(int categoryId, Map<String, String> params) {
@@ -81,13 +81,13 @@ public class DataSyncManager {
             PayloadBody body = new PayloadBody();
             body.payload = json;
             EventTracker.getInstance().sendRequest(message.opName, body,
-                    response -> TrackingDelegate.getInstance().sendCampaign(response.secondaryText));
+                    response -> TrackingDelegate.getInstance().sendCampaign(response.data));
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    private final RequestCallback orderCallback = response -> TrackingDelegate.getInstance().sendUserId(response.secondaryText);
+    private final RequestCallback orderCallback = response -> TrackingDelegate.getInstance().sendUserId(response.data);
 
-    private final RequestCallback listCallback = response -> TrackingDelegate.getInstance().sendCustomerId(response.secondaryText);
+    private final RequestCallback listCallback = response -> TrackingDelegate.getInstance().sendCustomerId(response.data);
 }

@@ -4,7 +4,7 @@ import listeners.ResponseListener;
 
 import protocol.Response;
 
-import app.model.Credentials;
+import app.model.RouteMessage;
 import app.model.Request;
 
 import network.RequestCallback;
@@ -49,9 +49,9 @@ public class EventTracker implements EventListener {
                     if (data == null || data.getData() == null)
                         return;
                     String value = data.getData().toString();
-                    Credentials credentials = new Credentials();
-                    credentials.secondaryText = value;
-                    credentials.primaryText = channel;
+                    RouteMessage credentials = new RouteMessage();
+                    credentials.data = value;
+                    credentials.route = channel;
 
                     EventBus.getInstance().post(EventType.RESPONSE, credentials);
                     EventBus.getInstance().post(EventType.REFRESH, credentials);
@@ -94,9 +94,9 @@ public class EventTracker implements EventListener {
                     if (data == null || data.getData() == null)
                         return;
                     String value = data.getData().toString();
-                    Credentials credentials = new Credentials();
-                    credentials.secondaryText = value;
-                    credentials.primaryText = method;
+                    RouteMessage credentials = new RouteMessage();
+                    credentials.data = value;
+                    credentials.route = method;
                     if (requestCallback != null) {
                         requestCallback.onResponse(credentials);
                     }

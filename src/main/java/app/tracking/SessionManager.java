@@ -3,7 +3,7 @@ package app.tracking;
 import listeners.MessageListener;
 
 import app.core.AppFacade;
-import app.model.Credentials;
+import app.model.RouteMessage;
 import app.util.DebugLog;
 
 import network.Client;
@@ -81,8 +81,8 @@ public class SessionManager {
             @Override
             public void onMessage(String data) {
                 try {
-                    Credentials credentials = new Credentials();
-                    credentials.secondaryText = data;
+                    RouteMessage credentials = new RouteMessage();
+                    credentials.data = data;
                     EventBus.getInstance().post(EventType.MESSAGE, credentials);
                 } catch (Exception e) {
                     e.printStackTrace();

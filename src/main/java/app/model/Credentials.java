@@ -1,6 +1,0 @@
-package app.model;
-
-public class Credentials {
-    public String primaryText;
-    public String secondaryText;
-}
