@@ -71,8 +71,7 @@ public class HostSelector {
     }
 
     private void loadHistory() {
-        String prefs = AppUtils.getDecryptedString(q_2.eE(), StringDecoder.decode(new byte[]{},""), "");
-        String string = prefs;
+        String string = AppUtils.getDecryptedString(q_2.eE(), StringDecoder.decode(new byte[]{},""), "");
         JSONObject jsonObject;
         Iterator<String> keys;
         try {

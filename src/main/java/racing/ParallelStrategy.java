@@ -71,8 +71,7 @@ public class ParallelStrategy extends RaceStrategy {
             Candidate c = candidates[nextIndex];
             c.attempt = nextIndex;
 
-            Call ecall = new Probe(c.url, callback);
-            c.call = (Probe) ecall;
+            c.call = new Probe(c.url, callback);
 
             if (nextIndex >= candidates.length - 1) {
                 return;

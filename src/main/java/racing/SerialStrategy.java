@@ -85,8 +85,7 @@ public class SerialStrategy extends RaceStrategy {
         super.prepare();
 
         for (Candidate c : candidates) {
-            Call ecall = new Probe(c.url, callback);
-            c.call = (Probe) ecall;
+            c.call = new Probe(c.url, callback);
         }
     }
 }

@@ -86,7 +86,7 @@ class BillingController implements BillingConnector.PurchaseListener {
 
     // Each item type is marked ready once its query succeeds; the listener is told when both are ready.
     private void queryItems(String itemType, String[] products) {
-        if (connector == null || connector.getSetupResponseCode() <= -1) return;
+        if (connector == null || connector.getSetupResponseCode() <= BillingConnector.UNSET_CODE) return;
         ArrayList<String> productList = new ArrayList<>(Arrays.asList(products));
         connector.querySkuDetails(itemType, productList, new SkuDetailsResponseListener() {
             @Override
