@@ -147,10 +147,10 @@ public class BillingConnector implements PurchasesUpdatedListener {
         return purchase(sku, "", "");
     }
 
-    public boolean purchase(String sku, String from, String data) {
+    public boolean purchase(String sku, String accountId, String profileId) {
         synchronized (skuDetailsMap) {
             if (!skuDetailsMap.containsKey(sku)) return false;
-            return this.launchPurchaseFlow(skuDetailsMap.get(sku), from, data);
+            return this.launchPurchaseFlow(skuDetailsMap.get(sku), accountId, profileId);
         }
     }
 
@@ -158,13 +158,13 @@ public class BillingConnector implements PurchasesUpdatedListener {
         return launchPurchaseFlow(skuDetails, "", "");
     }
 
-    public boolean launchPurchaseFlow(SkuDetails skuDetails, String from, String data) {
+    public boolean launchPurchaseFlow(SkuDetails skuDetails, String accountId, String profileId) {
         if (!this.isReady()) return false;
-        Log.v(TAG, decode(new byte[]{}, "") + from + decode(new byte[]{}, "") + data);
-        BillingFlowParams flowParams = !TextUtils.isEmpty(from) && !TextUtils.isEmpty(data) ? BillingFlowParams.newBuilder()
+        Log.v(TAG, decode(new byte[]{}, "") + accountId + decode(new byte[]{}, "") + profileId);
+        BillingFlowParams flowParams = !TextUtils.isEmpty(accountId) && !TextUtils.isEmpty(profileId) ? BillingFlowParams.newBuilder()
                 .setSkuDetails(skuDetails)
-                .setObfuscatedAccountId(from)
-                .setObfuscatedProfileId(data)
+                .setObfuscatedAccountId(accountId)
+                .setObfuscatedProfileId(profileId)
                 .build()
                 : BillingFlowParams.newBuilder()
                 .setSkuDetails(skuDetails)
@@ -451,7 +451,7 @@ public class BillingConnector implements PurchasesUpdatedListener {
 
         void onResponseCode(int responseCode);
 
-        void onConsumed(String sku, int responseCode);
+        void onConsumed(String token, int responseCode);
     }
 
     public interface ResultListener {

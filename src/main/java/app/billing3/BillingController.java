@@ -64,8 +64,8 @@ class BillingController implements BillingConnector.PurchaseListener {
         return connector.purchase(sku);
     }
 
-    public boolean purchase(String sku, String from, String extra) {
-        return connector.purchase(sku, from, extra);
+    public boolean purchase(String sku, String accountId, String profileId) {
+        return connector.purchase(sku, accountId, profileId);
     }
 
     public void queryAndRestore(String[] skuList, String[] remoteItems) {
