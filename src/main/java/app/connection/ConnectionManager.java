@@ -171,8 +171,8 @@ public class ConnectionManager extends SocketListener {
     }
 
     @Override
-    public void onOpen(final Socket call, Response response) {
-        if (webSocket != call){
+    public void onOpen(final Socket socket, Response response) {
+        if (webSocket != socket){
             return;
         }
         n_2.d(TAG, StringDecoder.decode(new byte[]{}, ""));
@@ -180,8 +180,8 @@ public class ConnectionManager extends SocketListener {
     }
 
     @Override
-    public void onMessage(final Socket call, String msg) {
-        if (webSocket != call){
+    public void onMessage(final Socket socket, String msg) {
+        if (webSocket != socket){
             return;
         }
         n_2.d(TAG, StringDecoder.decode(new byte[]{}, ""));
@@ -191,16 +191,16 @@ public class ConnectionManager extends SocketListener {
     }
 
     @Override
-    public void onClosing(final Socket webSocket1, int code, String reason) {
-        if (webSocket != webSocket1){
+    public void onClosing(final Socket socket, int code, String reason) {
+        if (webSocket != socket){
             return;
         }
         n_2.d(TAG, StringDecoder.decode(new byte[]{}, ""));
     }
 
     @Override
-    public void onClosed(final Socket webSocket1, int code, String reason) {
-        if (webSocket != webSocket1){
+    public void onClosed(final Socket socket, int code, String reason) {
+        if (webSocket != socket){
             return;
         }
         onClosed();
@@ -213,8 +213,8 @@ public class ConnectionManager extends SocketListener {
     }
 
     @Override
-    public void onFailure(final Socket webSocket1, Throwable t, @Nullable Response response) {
-        if (webSocket != webSocket1){
+    public void onFailure(final Socket socket, Throwable t, @Nullable Response response) {
+        if (webSocket != socket){
             return;
         }
 
