@@ -99,7 +99,7 @@ public class PurchaseManager implements EventSubscriber, BillingListener {
     }
 
     public void register(Activity activity) {
-        BillingManager.init3(activity, this);
+        BillingManager.init(activity, this);
         EventBus.getInstance().subscribe(this, EventType.MESSAGE_RECEIVED);
         EventBus.getInstance().subscribe(this, EventType.SESSION_STATE_CHANGED);
         EventBus.getInstance().subscribe(this, EventType.REWARDS_UPDATED);
@@ -216,7 +216,7 @@ public class PurchaseManager implements EventSubscriber, BillingListener {
 
     public ConfigResponse.ConfigLists pendingProducts;
 
-    private void handlePurchaseState(NewSessionModule.BillingState state) {
+    private void handleSessionState(NewSessionModule.SessionState state) {
         switch (state) {
             case CONNECTED:
                 refreshProducts();
@@ -252,7 +252,7 @@ public class PurchaseManager implements EventSubscriber, BillingListener {
             BillingManager.setAccountId(UserInfoManager.getInstance().getUid());
             BillingManager.queryProducts(subsSkus, iapSkus);
         }
-        BillingManager.release();
+        BillingManager.refreshPurchases();
         retryCachedPurchases();
     }
 
@@ -316,7 +316,7 @@ public class PurchaseManager implements EventSubscriber, BillingListener {
                 dispatchEvent((ObjectMessage) data);
                 break;
             case SESSION_STATE_CHANGED:
-                handlePurchaseState((NewSessionModule.BillingState) data);
+                handleSessionState((NewSessionModule.SessionState) data);
                 break;
             case REWARDS_UPDATED:
                 reportCachedProducts();
@@ -341,7 +341,7 @@ public class PurchaseManager implements EventSubscriber, BillingListener {
             HashSet<String> consumedOrders = loadConsumedOrders();
             Set<String> valid_orderids = new HashSet<String>();
             for (RewardResponse.RewardEntry one : reward_entries) {
-                if (BillingManager.isPurchased(one.id)) {
+                if (BillingManager.isSubscription(one.id)) {
                     SubscriptionInfo subsmsg = new SubscriptionInfo();
                     subsmsg.id = one.id;
                     subsmsg.OV = one.expireSeconds * 1000L;
@@ -504,7 +504,7 @@ public class PurchaseManager implements EventSubscriber, BillingListener {
         }
     }
 
-    // Drops expired entries and releases billing if any were removed.
+    // Drops expired entries and refreshes the purchases if any were removed.
     private void pruneExpired(String payload) {
         try {
             JSONObject payload_obj = new JSONObject(payload);
@@ -523,7 +523,7 @@ public class PurchaseManager implements EventSubscriber, BillingListener {
             }
         }
         if (isChanged) {
-            BillingManager.release();
+            BillingManager.refreshPurchases();
         }
     }
 }

@@ -16,7 +16,7 @@ import api.response.ListItemResponse;
 import api.response.RewardResponse;
 import api.response.StatsResponse;
 import app.billing3.BillingListener;
-import network.RequestCallback2;
+import network.RequestCallback;
 import crypt.StringDecoder;
 import com.appsflyer.SharedGson;
 import com.appsflyer.ProductInfo;
@@ -30,7 +30,7 @@ import ads.model.Token;
 import event.EventBus;
 import event.EventListener;
 import event.EventType;
-import app.model.Credentials;
+import app.model.RouteMessage;
 import app.tracking.EventTracker;
 import reflect.types.TypeCapture;
 import session.AppStateTracker;
@@ -101,7 +101,7 @@ public class BillingManager implements EventListener, BillingListener {
      * 注册此类的监听
      */
     public void registerListeners(Activity activity) {
-        app.billing3.BillingManager.init3(activity, this);
+        app.billing3.BillingManager.init(activity, this);
         EventBus.getInstance().register(this, EventType.REFRESH);
         EventBus.getInstance().register(this, EventType.RESPONSE);
         EventBus.getInstance().register(this, EventType.APP_STATE_CHANGED);
@@ -139,7 +139,7 @@ public class BillingManager implements EventListener, BillingListener {
      * 开始购买流程
      */
     public void launchBillingFlow(final String productId) {
-        boolean subscription = app.billing3.BillingManager.isPurchased(productId);
+        boolean subscription = app.billing3.BillingManager.isSubscription(productId);
 
         // 定义接口
         String url = subscription ? StringDecoder.decode(new byte[]{}, "") : StringDecoder.decode(new byte[]{}, "");
@@ -154,11 +154,11 @@ public class BillingManager implements EventListener, BillingListener {
         // 提交请求
         Timing timing = new Timing();
         timing.timestamp = itemId;
-        EventTracker.getInstance().sendRequest(url, timing, new RequestCallback2() {
+        EventTracker.getInstance().sendRequest(url, timing, new RequestCallback() {
             @Override
-            public void onResponse(Credentials response) {
-                if (!TextUtils.isEmpty(response.secondaryText)) {
-                    RewardResponse res = SharedGson.get().fromJson(response.secondaryText, RewardResponse.class);
+            public void onResponse(RouteMessage response) {
+                if (!TextUtils.isEmpty(response.data)) {
+                    RewardResponse res = SharedGson.get().fromJson(response.data, RewardResponse.class);
                     if (res.code != 0) {
                         Log.e(StringDecoder.decode(new byte[]{}, ""), res.message);
                         return;
@@ -194,14 +194,14 @@ public class BillingManager implements EventListener, BillingListener {
                 removeExpiredProducts();
                 break;
             case RESPONSE:
-                Credentials response = (Credentials) param;
+                RouteMessage response = (RouteMessage) param;
                 try {
                     // 按请求路径分发响应
-                    String path = response.primaryText;
+                    String path = response.route;
                     if (path.equals(StringDecoder.decode(new byte[]{}, ""))) {
-                        handleOrderStatus(response.secondaryText);
+                        handleOrderStatus(response.data);
                     } else if (path.equals(StringDecoder.decode(new byte[]{}, ""))) {
-                        handleSubscriptionList(response.secondaryText);
+                        handleSubscriptionList(response.data);
                     }
                 } catch (final Exception e) {
                     e.printStackTrace();
@@ -332,11 +332,11 @@ public class BillingManager implements EventListener, BillingListener {
 
         Session request = new Session();
         request.id = orderId;
-        EventTracker.getInstance().sendRequest(StringDecoder.decode(new byte[]{}, ""), request, new RequestCallback2() {
+        EventTracker.getInstance().sendRequest(StringDecoder.decode(new byte[]{}, ""), request, new RequestCallback() {
             @Override
-            public void onResponse(Credentials response) {
-                if (!TextUtils.isEmpty(response.secondaryText)) {
-                    StatsResponse res = SharedGson.get().fromJson(response.secondaryText, StatsResponse.class);
+            public void onResponse(RouteMessage response) {
+                if (!TextUtils.isEmpty(response.data)) {
+                    StatsResponse res = SharedGson.get().fromJson(response.data, StatsResponse.class);
                     if (res.code != 0) {
                         Log.e(StringDecoder.decode(new byte[]{}, ""), res.message);
                     }
@@ -389,11 +389,11 @@ public class BillingManager implements EventListener, BillingListener {
         categories.add(StringDecoder.decode(new byte[]{}, ""));
         categories.add(StringDecoder.decode(new byte[]{}, ""));
         request.types = categories;
-        EventTracker.getInstance().sendRequest(StringDecoder.decode(new byte[]{}, ""), request, new RequestCallback2() {
+        EventTracker.getInstance().sendRequest(StringDecoder.decode(new byte[]{}, ""), request, new RequestCallback() {
             @Override
-            public void onResponse(Credentials response) {
-                if (!TextUtils.isEmpty(response.secondaryText)) {
-                    onProductListResponse(response.secondaryText);
+            public void onResponse(RouteMessage response) {
+                if (!TextUtils.isEmpty(response.data)) {
+                    onProductListResponse(response.data);
                 }
             }
         });
@@ -444,7 +444,7 @@ public class BillingManager implements EventListener, BillingListener {
             app.billing3.BillingManager.queryProducts(allItems, allSubs);
         }
 
-        app.billing3.BillingManager.release();
+        app.billing3.BillingManager.refreshPurchases();
         flushPendingRecords();
     }
 
@@ -475,11 +475,11 @@ public class BillingManager implements EventListener, BillingListener {
         Token request = new Token();
         request.value = payload;
 
-        if (EventTracker.getInstance().sendRequest(StringDecoder.decode(new byte[]{}, ""), request, new RequestCallback2() {
+        if (EventTracker.getInstance().sendRequest(StringDecoder.decode(new byte[]{}, ""), request, new RequestCallback() {
             @Override
-            public void onResponse(Credentials response) {
-                if (!TextUtils.isEmpty(response.secondaryText)) {
-                    ImageResponse res = SharedGson.get().fromJson(response.secondaryText, ImageResponse.class);
+            public void onResponse(RouteMessage response) {
+                if (!TextUtils.isEmpty(response.data)) {
+                    ImageResponse res = SharedGson.get().fromJson(response.data, ImageResponse.class);
                     if (res.code != 0) {
                         Log.e(StringDecoder.decode(new byte[]{}, ""), res.message);
                     } else {
@@ -522,11 +522,11 @@ public class BillingManager implements EventListener, BillingListener {
             record.packageInfo = packages;
             record.appKey = cycle;
             final String productId = sku;
-            if (EventTracker.getInstance().sendRequest(StringDecoder.decode(new byte[]{}, ""), record, new RequestCallback2() {
+            if (EventTracker.getInstance().sendRequest(StringDecoder.decode(new byte[]{}, ""), record, new RequestCallback() {
                 @Override
-                public void onResponse(Credentials response) {
-                    if (!TextUtils.isEmpty(response.secondaryText)) {
-                        ListItemResponse res = SharedGson.get().fromJson(response.secondaryText, ListItemResponse.class);
+                public void onResponse(RouteMessage response) {
+                    if (!TextUtils.isEmpty(response.data)) {
+                        ListItemResponse res = SharedGson.get().fromJson(response.data, ListItemResponse.class);
                         if (res.code == 0) {
                             AnalyticsManager.sendCountEvent(StringDecoder.decode(new byte[]{}, ""), 1, true);
                             if (!TextUtils.isEmpty(productId)) {
@@ -645,7 +645,7 @@ public class BillingManager implements EventListener, BillingListener {
             }
 
             if (modified) {
-                app.billing3.BillingManager.release();
+                app.billing3.BillingManager.refreshPurchases();
             }
         } catch (final Exception e) {
             e.printStackTrace();

@@ -8,9 +8,9 @@ import app.util.AppInfo;
 import app.util.DeviceInfo;
 import event.bus.EventBus;
 import event.bus.EventType;
-import ko.p_2;
-import ko.z_2;
-import protocol.Message2;
+import ko.SocketListener;
+import ko.Socket;
+import protocol.Message;
 import protocol.ObjectMessage;
 import racing.HostSelector;
 import racing.Probe;
@@ -31,7 +31,7 @@ import app.context.AppHolder;
 /**
  * 连接管理类
  */
-public class ConnectionManager extends p_2 {
+public class ConnectionManager extends SocketListener {
     private static ConnectionManager instance;
     private static String TAG;
     static {
@@ -121,7 +121,7 @@ public class ConnectionManager extends p_2 {
                 }
             }
         }
-        z_2 last = this.webSocket;
+        Socket last = this.webSocket;
 
         this.webSocket = null;
         if (last != null) {
@@ -139,13 +139,13 @@ public class ConnectionManager extends p_2 {
                 ConnectionManager.this.url = call.getUrl();  // ← 保存成功的URL
                 webSocket = call;
                 webSocket.setCallback(ConnectionManager.this);
-                ConnectionManager.this.a(call, response);
+                ConnectionManager.this.onOpen(call, response);
             }
 
             @Override
             public void onExhausted() {
                 // 所有地址都失败时，按连接关闭处理
-                ConnectionManager.this.b(null, 0, "");
+                ConnectionManager.this.onClosed(null, 0, "");
             }
         });
     }
@@ -154,7 +154,7 @@ public class ConnectionManager extends p_2 {
      * 发送消息
      */
     boolean send(String msg) {
-        z_2 ws = webSocket;
+        Socket ws = webSocket;
         if (ws == null) {
             return false;
         } else {
@@ -162,7 +162,7 @@ public class ConnectionManager extends p_2 {
         }
     }
 
-    public boolean sendObject(Message2 object) {
+    public boolean sendObject(Message object) {
         if (object instanceof HandshakeRequest || object instanceof LoginRequest || NewSessionModule.getInstance().isAuthenticated()) {
             return send( SharedGson.get().toJson(object));
         }  else {
@@ -171,8 +171,8 @@ public class ConnectionManager extends p_2 {
     }
 
     @Override
-    public void a(final z_2 call, Response response) {
-        if (webSocket != call){
+    public void onOpen(final Socket socket, Response response) {
+        if (webSocket != socket){
             return;
         }
         DebugLog.d(TAG, StringDecoder.decode(new byte[]{}, ""));
@@ -180,8 +180,8 @@ public class ConnectionManager extends p_2 {
     }
 
     @Override
-    public void a(final z_2 call, String msg) {
-        if (webSocket != call){
+    public void onMessage(final Socket socket, String msg) {
+        if (webSocket != socket){
             return;
         }
         DebugLog.d(TAG, StringDecoder.decode(new byte[]{}, ""));
@@ -191,16 +191,16 @@ public class ConnectionManager extends p_2 {
     }
 
     @Override
-    public void a(final z_2 webSocket1, int code, String reason) {
-        if (webSocket != webSocket1){
+    public void onClosing(final Socket socket, int code, String reason) {
+        if (webSocket != socket){
             return;
         }
         DebugLog.d(TAG, StringDecoder.decode(new byte[]{}, ""));
     }
 
     @Override
-    public void b(final z_2 webSocket1, int code, String reason) {
-        if (webSocket != webSocket1){
+    public void onClosed(final Socket socket, int code, String reason) {
+        if (webSocket != socket){
             return;
         }
         onClosed();
@@ -213,8 +213,8 @@ public class ConnectionManager extends p_2 {
     }
 
     @Override
-    public void a(final z_2 webSocket1, Throwable t, @Nullable Response response) {
-        if (webSocket != webSocket1){
+    public void onFailure(final Socket socket, Throwable t, @Nullable Response response) {
+        if (webSocket != socket){
             return;
         }
 

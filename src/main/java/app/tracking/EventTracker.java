@@ -4,10 +4,10 @@ import listeners.ResponseListener;
 
 import protocol.Response;
 
-import app.model.Credentials;
+import app.model.RouteMessage;
 import app.model.Request;
 
-import network.RequestCallback2;
+import network.RequestCallback;
 
 import event.EventBus;
 import event.EventListener;
@@ -49,9 +49,9 @@ public class EventTracker implements EventListener {
                     if (data == null || data.getData() == null)
                         return;
                     String value = data.getData().toString();
-                    Credentials credentials = new Credentials();
-                    credentials.secondaryText = value;
-                    credentials.primaryText = channel;
+                    RouteMessage credentials = new RouteMessage();
+                    credentials.data = value;
+                    credentials.route = channel;
 
                     EventBus.getInstance().post(EventType.RESPONSE, credentials);
                     EventBus.getInstance().post(EventType.REFRESH, credentials);
@@ -81,7 +81,7 @@ public class EventTracker implements EventListener {
     public void onEvent(EventType event, Object params) {
     }
 
-    public boolean sendRequest(final String method, Request data, final RequestCallback2 requestCallback) {
+    public boolean sendRequest(final String method, Request data, final RequestCallback requestCallback) {
         if (!isAvailable()) {
             return false;
         }
@@ -94,9 +94,9 @@ public class EventTracker implements EventListener {
                     if (data == null || data.getData() == null)
                         return;
                     String value = data.getData().toString();
-                    Credentials credentials = new Credentials();
-                    credentials.secondaryText = value;
-                    credentials.primaryText = method;
+                    RouteMessage credentials = new RouteMessage();
+                    credentials.data = value;
+                    credentials.route = method;
                     if (requestCallback != null) {
                         requestCallback.onResponse(credentials);
                     }

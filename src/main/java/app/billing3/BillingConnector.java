@@ -38,7 +38,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public class BillingManager3 implements PurchasesUpdatedListener {
+/** The Play BillingClient: connection, SKU details, purchase flow, acknowledge or consume, and purchase queries. */
+public class BillingConnector implements PurchasesUpdatedListener {
 
     private static final String EMPTY_STRING = decode(new byte[]{}, "");
     private static String TAG = decode(new byte[]{}, "");
@@ -56,13 +57,13 @@ public class BillingManager3 implements PurchasesUpdatedListener {
 
     private Set<String> pendingSkus;
 
-    public BillingManager3(Activity mActivity, PurchaseListener listener) {
+    public BillingConnector(Activity mActivity, PurchaseListener listener) {
         Logger.d(decode(new byte[]{}, ""), decode(new byte[]{}, ""));
         this.mActivity = mActivity;
         this.listener = listener;
         this.billingClient = BillingClient
                 .newBuilder(this.mActivity)
-                .kS().setListener(this).kT();
+                .enablePendingPurchases().setListener(this).build();
 
         Logger.d(decode(new byte[]{}, ""), decode(new byte[]{}, ""));
         this.startConnection(new Runnable() {
@@ -92,7 +93,7 @@ public class BillingManager3 implements PurchasesUpdatedListener {
         synchronized (skuDetailsMap) {
             if (skuDetailsMap.containsKey(sku)) {
                 SkuDetails skuDetails = skuDetailsMap.get(sku);
-                if (skuDetails != null) return skuDetails.lw();
+                if (skuDetails != null) return skuDetails.getTitle();
             }
             return "";
         }
@@ -111,7 +112,7 @@ public class BillingManager3 implements PurchasesUpdatedListener {
         synchronized (skuDetailsMap) {
             if (skuDetailsMap.containsKey(sku)) {
                 SkuDetails skuDetails = skuDetailsMap.get(sku);
-                if (skuDetails != null) return skuDetails.lu();
+                if (skuDetails != null) return skuDetails.getPriceAmountMicros();
             }
             return 0L;
         }
@@ -121,7 +122,7 @@ public class BillingManager3 implements PurchasesUpdatedListener {
         synchronized (skuDetailsMap) {
             if (skuDetailsMap.containsKey(sku)) {
                 SkuDetails skuDetails = skuDetailsMap.get(sku);
-                if (skuDetails != null) return skuDetails.lv();
+                if (skuDetails != null) return skuDetails.getPriceCurrencyCode();
             }
             return "";
         }
@@ -138,18 +139,18 @@ public class BillingManager3 implements PurchasesUpdatedListener {
             Logger.d(TAG, decode(new byte[]{}, ""));
             Toast.makeText(this.mActivity, decode(new byte[]{}, ""), Toast.LENGTH_SHORT).show();
         } else {
-            Logger.d(TAG, decode(new byte[]{}, "") + responseCode + billingResult.le());
+            Logger.d(TAG, decode(new byte[]{}, "") + responseCode + billingResult.getDebugMessage());
         }
     }
 
-    public boolean canPurchase(String sku) {
+    public boolean purchase(String sku) {
         return purchase(sku, "", "");
     }
 
-    public boolean purchase(String sku, String from, String data) {
+    public boolean purchase(String sku, String accountId, String profileId) {
         synchronized (skuDetailsMap) {
             if (!skuDetailsMap.containsKey(sku)) return false;
-            return this.launchPurchaseFlow(skuDetailsMap.get(sku), from, data);
+            return this.launchPurchaseFlow(skuDetailsMap.get(sku), accountId, profileId);
         }
     }
 
@@ -157,17 +158,17 @@ public class BillingManager3 implements PurchasesUpdatedListener {
         return launchPurchaseFlow(skuDetails, "", "");
     }
 
-    public boolean launchPurchaseFlow(SkuDetails skuDetails, String from, String data) {
+    public boolean launchPurchaseFlow(SkuDetails skuDetails, String accountId, String profileId) {
         if (!this.isReady()) return false;
-        Log.v(TAG, decode(new byte[]{}, "") + from + decode(new byte[]{}, "") + data);
-        BillingFlowParams flowParams = !TextUtils.isEmpty(from) && !TextUtils.isEmpty(data) ? BillingFlowParams.lb()
+        Log.v(TAG, decode(new byte[]{}, "") + accountId + decode(new byte[]{}, "") + profileId);
+        BillingFlowParams flowParams = !TextUtils.isEmpty(accountId) && !TextUtils.isEmpty(profileId) ? BillingFlowParams.newBuilder()
                 .setSkuDetails(skuDetails)
-                .cW(from)
-                .cX(data)
-                .ld()
-                : BillingFlowParams.lb()
+                .setObfuscatedAccountId(accountId)
+                .setObfuscatedProfileId(profileId)
+                .build()
+                : BillingFlowParams.newBuilder()
                 .setSkuDetails(skuDetails)
-                .ld();
+                .build();
         return this.billingClient.launchBillingFlow(this.mActivity, flowParams).getResponseCode() == 0;
     }
 
@@ -191,17 +192,17 @@ public class BillingManager3 implements PurchasesUpdatedListener {
         this.executeWhenConnected(new Runnable() {
             @Override
             public void run() {
-                SkuDetailsParams.Builder params = SkuDetailsParams.lF();
+                SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
                 params.setSkusList(skus).setType(skuType);
 
-                BillingManager3.this.billingClient.querySkuDetailsAsync(params.lG(), new SkuDetailsResponseListener() {
+                BillingConnector.this.billingClient.querySkuDetailsAsync(params.build(), new SkuDetailsResponseListener() {
                     @Override
                     public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
                         if (billingResult.getResponseCode() == 0 && skuDetailsList != null) {
-                            synchronized (BillingManager3.this.skuDetailsMap) {
+                            synchronized (BillingConnector.this.skuDetailsMap) {
                                 for (SkuDetails skuDetails : skuDetailsList) {
                                     Logger.d(decode(new byte[]{}, ""), decode(new byte[]{}, "") + skuDetails);
-                                    BillingManager3.this.skuDetailsMap.put(skuDetails.getSku(), skuDetails);
+                                    BillingConnector.this.skuDetailsMap.put(skuDetails.getSku(), skuDetails);
                                 }
                             }
                         }
@@ -229,9 +230,9 @@ public class BillingManager3 implements PurchasesUpdatedListener {
             @Override
             public void run() {
 
-                ConsumeParams.Builder params = ConsumeParams.lh();
-                params.cZ(sku);
-                billingClient.consumeAsync(params.li(), consumeResponseListener);
+                ConsumeParams.Builder params = ConsumeParams.newBuilder();
+                params.setPurchaseToken(sku);
+                billingClient.consumeAsync(params.build(), consumeResponseListener);
             }
         });
     }
@@ -242,42 +243,42 @@ public class BillingManager3 implements PurchasesUpdatedListener {
 
     private void handlePurchase(final Purchase purchase) {
         final PurchaseInfo ack = new PurchaseInfo();
-        ack.packageName = AppContext.packageName;
+        ack.packageName = BillingContext.packageName;
         ack.sku = purchase.getSku();
-        Logger.d(TAG, String.format(decode(new byte[]{}, ""), purchase.lo(), purchase.lm(), purchase.lq()));
-        if (purchase.lm() != 1) return;
+        Logger.d(TAG, String.format(decode(new byte[]{}, ""), purchase.getPurchaseTime(), purchase.getPurchaseState(), purchase.getOriginalJson()));
+        if (purchase.getPurchaseState() != 1) return;
         if (this.isSubscription(purchase)) {
-            AcknowledgePurchaseParams params = AcknowledgePurchaseParams.kQ()
-                    .cS(purchase.getPurchaseToken())
-                    .kR();
+            AcknowledgePurchaseParams params = AcknowledgePurchaseParams.newBuilder()
+                    .setPurchaseToken(purchase.getPurchaseToken())
+                    .build();
             this.billingClient.acknowledgePurchase(params, new AcknowledgePurchaseResponseListener() {
                 @Override
                 public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
-                    BillingManager3.this.handledPurchases.add(purchase);
+                    BillingConnector.this.handledPurchases.add(purchase);
                     listener.onPurchased(purchase);
-                    Logger.v(decode(new byte[]{}, ""), decode(new byte[]{}, "") + purchase.lq());
+                    Logger.v(decode(new byte[]{}, ""), decode(new byte[]{}, "") + purchase.getOriginalJson());
                     if (null != purchase && !TextUtils.isEmpty(purchase.getOrderId()))
                         trackPurchase(purchase, decode(new byte[]{}, ""));
                 }
             });
         } else {
-            ConsumeParams params = ConsumeParams.lh()
-                    .cZ(purchase.getPurchaseToken())
-                    .li();
+            ConsumeParams params = ConsumeParams.newBuilder()
+                    .setPurchaseToken(purchase.getPurchaseToken())
+                    .build();
             this.billingClient.consumeAsync(params, new ConsumeResponseListener() {
                 @Override
                 public void onConsumeResponse(BillingResult billingResult, String outToken) {
                     if (billingResult.getResponseCode() == 0) {
-                        BillingManager3.this.handledPurchases.add(purchase);
+                        BillingConnector.this.handledPurchases.add(purchase);
                         listener.onPurchased(purchase);
-                        Logger.v(decode(new byte[]{}, ""), decode(new byte[]{}, "") + purchase.lq());
+                        Logger.v(decode(new byte[]{}, ""), decode(new byte[]{}, "") + purchase.getOriginalJson());
                         trackPurchase(purchase, decode(new byte[]{}, ""));
                     }
                 }
             });
         }
 
-        Logger.d(TAG, decode(new byte[]{}, "") + purchase + decode(new byte[]{}, "") + purchase.getSignature() + purchase.lp());
+        Logger.d(TAG, decode(new byte[]{}, "") + purchase + decode(new byte[]{}, "") + purchase.getSignature() + purchase.isAcknowledged());
     }
 
     public boolean isSubscription(Purchase purchase) {
@@ -303,18 +304,17 @@ public class BillingManager3 implements PurchasesUpdatedListener {
             Logger.d(TAG, decode(new byte[]{}, ""));
             this.handledPurchases.clear();
 
-            BillingResult.Builder flowParams = BillingResult.lf().setResponseCode(0);
-            this.onPurchasesUpdated(flowParams.lg(), purchasesResult.lt());
+            this.onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(0).build(), purchasesResult.getPurchasesList());
         } else {
             Logger.d(TAG, decode(new byte[]{}, "") + purchasesResult.getResponseCode() + decode(new byte[]{}, ""));
         }
     }
 
     public boolean isSubscriptionSupported() {
-        BillingResult responseCode = this.billingClient.cT(decode(new byte[]{}, ""));
-        if (responseCode.getResponseCode() != 0)
-            Logger.d(TAG, decode(new byte[]{}, "") + responseCode.getResponseCode());
-        return responseCode.getResponseCode() == 0;
+        BillingResult result = this.billingClient.isFeatureSupported(decode(new byte[]{}, ""));
+        if (result.getResponseCode() != 0)
+            Logger.d(TAG, decode(new byte[]{}, "") + result.getResponseCode());
+        return result.getResponseCode() == 0;
     }
 
     public void queryPurchases() {
@@ -322,18 +322,18 @@ public class BillingManager3 implements PurchasesUpdatedListener {
             @Override
             public void run() {
                 long startTime = System.currentTimeMillis();
-                Purchase.PurchasesResult purchaseResult = BillingManager3.this.billingClient.cU(decode(new byte[]{}, ""));
+                Purchase.PurchasesResult purchaseResult = BillingConnector.this.billingClient.queryPurchases(decode(new byte[]{}, ""));
                 Logger.v(decode(new byte[]{}, ""), decode(new byte[]{}, "") + (System.currentTimeMillis() - startTime) + decode(new byte[]{}, ""));
 
-                if (BillingManager3.this.isSubscriptionSupported()) {
-                    Purchase.PurchasesResult subscriptionPurchaseResult = BillingManager3.this.billingClient.cU(decode(new byte[]{}, ""));
+                if (BillingConnector.this.isSubscriptionSupported()) {
+                    Purchase.PurchasesResult subscriptionPurchaseResult = BillingConnector.this.billingClient.queryPurchases(decode(new byte[]{}, ""));
                     Logger.v(decode(new byte[]{}, ""), decode(new byte[]{}, "") + (System.currentTimeMillis() - startTime) + decode(new byte[]{}, ""));
                     Logger.v(decode(new byte[]{}, ""), decode(new byte[]{}, "") + subscriptionPurchaseResult
                             .getResponseCode() + decode(new byte[]{}, "") + subscriptionPurchaseResult
-                            .lt()
+                            .getPurchasesList()
                             .size());
                     if (subscriptionPurchaseResult.getResponseCode() == 0)
-                        purchaseResult.lt().addAll(subscriptionPurchaseResult.lt());
+                        purchaseResult.getPurchasesList().addAll(subscriptionPurchaseResult.getPurchasesList());
                     else
                         Logger.e(decode(new byte[]{}, ""), decode(new byte[]{},
                                 ""));
@@ -350,22 +350,22 @@ public class BillingManager3 implements PurchasesUpdatedListener {
         this.executeWhenConnected(new Runnable() {
             @Override
             public void run() {
-                if (skuType.equals(decode(new byte[]{}, "")) && !BillingManager3.this.isSubscriptionSupported())
+                if (skuType.equals(decode(new byte[]{}, "")) && !BillingConnector.this.isSubscriptionSupported())
                     return;
-                BillingManager3.this.billingClient.queryPurchaseHistoryAsync(skuType, new PurchaseHistoryResponseListener() {
+                BillingConnector.this.billingClient.queryPurchaseHistoryAsync(skuType, new PurchaseHistoryResponseListener() {
                     @Override
                     public void onPurchaseHistoryResponse(BillingResult billingResult, List<PurchaseHistoryRecord> list) {
                         try {
                             if (billingResult.getResponseCode() == 0) {
                                 List<Purchase> purchaseList = new ArrayList<>();
                                 for (PurchaseHistoryRecord record : list) {
-                                    purchaseList.add(new Purchase(record.lq(), record.getSignature()));
+                                    purchaseList.add(new Purchase(record.getOriginalJson(), record.getSignature()));
                                 }
                                 Purchase.PurchasesResult purchasesResult = new Purchase.PurchasesResult(billingResult, purchaseList);
-                                Logger.d(decode(new byte[]{}, ""), decode(new byte[]{}, "") + billingResult + decode(new byte[]{}, "") + purchasesResult.lt());
+                                Logger.d(decode(new byte[]{}, ""), decode(new byte[]{}, "") + billingResult + decode(new byte[]{}, "") + purchasesResult.getPurchasesList());
                                 processPurchaseResult(purchasesResult);
                             } else {
-                                Log.d(decode(new byte[]{}, ""), String.format(decode(new byte[]{}, ""), billingResult.getResponseCode(), billingResult.le()));
+                                Log.d(decode(new byte[]{}, ""), String.format(decode(new byte[]{}, ""), billingResult.getResponseCode(), billingResult.getDebugMessage()));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -413,11 +413,11 @@ public class BillingManager3 implements PurchasesUpdatedListener {
             eventName = decode(new byte[]{}, "");
 
         // price is reported in units of the SKU's currency (micros / 1,000,000)
-        double priceInUSD = skuDetails.lu() / 1000000.0d;
-        String currency = skuDetails.lv();
+        double price = skuDetails.getPriceAmountMicros() / 1000000.0d;
+        String currency = skuDetails.getPriceCurrencyCode();
         String orderId = purchase.getOrderId();
         try {
-            AdjustTracker.trackRevenue(eventName, priceInUSD, currency, orderId);
+            AdjustTracker.trackRevenue(eventName, price, currency, orderId);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -427,9 +427,9 @@ public class BillingManager3 implements PurchasesUpdatedListener {
             Class clazz = Class.forName(decode(new byte[]{}, ""));
             clazz.getMethod(decode(new byte[]{}, ""), Context.class, String.class, String.class).invoke(
                     null,
-                    AppContext.activity.getApplicationContext(),
+                    BillingContext.activity.getApplicationContext(),
                     eventName,
-                    skuDetails.getPrice() + decode(new byte[]{}, "") + currency + decode(new byte[]{}, "") + skuDetails.lu()
+                    skuDetails.getPrice() + decode(new byte[]{}, "") + currency + decode(new byte[]{}, "") + skuDetails.getPriceAmountMicros()
             );
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
@@ -451,7 +451,7 @@ public class BillingManager3 implements PurchasesUpdatedListener {
 
         void onResponseCode(int responseCode);
 
-        void onConsumed(String sku, int responseCode);
+        void onConsumed(String token, int responseCode);
     }
 
     public interface ResultListener {

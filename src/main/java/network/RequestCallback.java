@@ -1,0 +1,7 @@
+package network;
+
+import app.model.RouteMessage;
+
+public interface RequestCallback {
+    void onResponse(RouteMessage response);
+}

@@ -1,7 +1,0 @@
-package network;
-
-import app.model.Credentials;
-
-public interface RequestCallback2 {
-    void onResponse(Credentials response);
-}
