@@ -13,7 +13,7 @@ import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
 import com.bumptech.glide.load.engine.cache.MemoryCache;
 
-import resource.PooledBitmapResource;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
 
 import com.bumptech.glide.load.Key;
 import com.bumptech.glide.util.Util;
@@ -82,7 +82,7 @@ final class PreFillRunner implements Runnable {
       int bitmapSize = Util.getBitmapByteSize(bitmap);
       if (getAvailableBytes() >= bitmapSize) {
         PlaceholderKey key = new PlaceholderKey();
-        memoryCache.put(key, PooledBitmapResource.obtain(bitmap, bitmapPool));
+        memoryCache.put(key, BitmapResource.obtain(bitmap, bitmapPool));
       } else {
         bitmapPool.put(bitmap);
       }
