@@ -1,12 +1,12 @@
 /* Stand-in for FlatAds' InteractiveAdListener (FlatAds SDK). */
 package listener;
 
-import errors.AdError;
+import errors.AdError2;
 
 public interface InteractiveAdListener {
 	void onAdShow();
 
-	void onAdFailed(AdError error);
+	void onAdFailed(AdError2 error);
 
 	void onAdLoaded();
 

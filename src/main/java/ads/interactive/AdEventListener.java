@@ -1,9 +1,9 @@
 package ads.interactive;
 
-import errors.AdError;
+import errors.AdError2;
 
 public interface AdEventListener {
-    void onAdFailed(AdError adError, String placementId);
+    void onAdFailed(AdError2 adError, String placementId);
 
     void onAdReady(String placementId);
 

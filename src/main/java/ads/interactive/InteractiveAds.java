@@ -15,7 +15,7 @@ import com.flatads.sdk.ui.view.InteractiveView;
 import crypt.StringDecoder;
 import listener.InitCallback;
 import listener.InteractiveAdListener;
-import errors.AdError;
+import errors.AdError2;
 
 import app.tracking3.AnalyticsManager;
 
@@ -71,7 +71,7 @@ public class InteractiveAds {
             interactiveViews = new HashMap<>();
         }
 
-        com.flatads.sdk.FlatAdSDK.initialize(application, appKey, appSecret, new InitCallback() {
+        com.flatads.sdk.b_2.a(application, appKey, appSecret, new InitCallback() {
             @Override
             public void onSuccess() {
                 Log.v(TAG, StringDecoder.c(new byte[]{}, ""));
@@ -127,7 +127,7 @@ public class InteractiveAds {
                     }
 
                     @Override
-                    public void onAdFailed(AdError error) {
+                    public void onAdFailed(AdError2 error) {
                         Log.v(TAG, StringDecoder.c(new byte[]{}, "") + error.getMsg());
                         if (eventListener != null) {
                             eventListener.onAdFailed(error, placementId);

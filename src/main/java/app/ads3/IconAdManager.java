@@ -15,7 +15,7 @@ import ads.interactive.InteractiveAds;
 import spin.sdk.SpinCallback;
 import spin.sdk.SpinManager;
 import crypt.StringDecoder;
-import errors.AdError;
+import errors.AdError2;
 
 /**
  * IconAdManager管理图标广告
@@ -133,7 +133,7 @@ public class IconAdManager {
             }
 
             @Override
-            public void onAdFailed(AdError adError, String id) {
+            public void onAdFailed(AdError2 adError, String id) {
 
             }
         });

@@ -63,7 +63,7 @@ public class BillingConnector implements PurchasesUpdatedListener {
         this.listener = listener;
         this.billingClient = BillingClient
                 .newBuilder(this.mActivity)
-                .enablePendingPurchases().setListener(this).build();
+                .kS().setListener(this).kT();
 
         Logger.d(decode(new byte[]{}, ""), decode(new byte[]{}, ""));
         this.startConnection(new Runnable() {
@@ -93,7 +93,7 @@ public class BillingConnector implements PurchasesUpdatedListener {
         synchronized (skuDetailsMap) {
             if (skuDetailsMap.containsKey(sku)) {
                 SkuDetails skuDetails = skuDetailsMap.get(sku);
-                if (skuDetails != null) return skuDetails.getTitle();
+                if (skuDetails != null) return skuDetails.lw();
             }
             return "";
         }
@@ -112,7 +112,7 @@ public class BillingConnector implements PurchasesUpdatedListener {
         synchronized (skuDetailsMap) {
             if (skuDetailsMap.containsKey(sku)) {
                 SkuDetails skuDetails = skuDetailsMap.get(sku);
-                if (skuDetails != null) return skuDetails.getPriceAmountMicros();
+                if (skuDetails != null) return skuDetails.lu();
             }
             return 0L;
         }
@@ -122,7 +122,7 @@ public class BillingConnector implements PurchasesUpdatedListener {
         synchronized (skuDetailsMap) {
             if (skuDetailsMap.containsKey(sku)) {
                 SkuDetails skuDetails = skuDetailsMap.get(sku);
-                if (skuDetails != null) return skuDetails.getPriceCurrencyCode();
+                if (skuDetails != null) return skuDetails.lv();
             }
             return "";
         }
@@ -139,7 +139,7 @@ public class BillingConnector implements PurchasesUpdatedListener {
             Logger.d(TAG, decode(new byte[]{}, ""));
             Toast.makeText(this.mActivity, decode(new byte[]{}, ""), Toast.LENGTH_SHORT).show();
         } else {
-            Logger.d(TAG, decode(new byte[]{}, "") + responseCode + billingResult.getDebugMessage());
+            Logger.d(TAG, decode(new byte[]{}, "") + responseCode + billingResult.le());
         }
     }
 
@@ -161,14 +161,14 @@ public class BillingConnector implements PurchasesUpdatedListener {
     public boolean launchPurchaseFlow(SkuDetails skuDetails, String accountId, String profileId) {
         if (!this.isReady()) return false;
         Log.v(TAG, decode(new byte[]{}, "") + accountId + decode(new byte[]{}, "") + profileId);
-        BillingFlowParams flowParams = !TextUtils.isEmpty(accountId) && !TextUtils.isEmpty(profileId) ? BillingFlowParams.newBuilder()
+        BillingFlowParams flowParams = !TextUtils.isEmpty(accountId) && !TextUtils.isEmpty(profileId) ? BillingFlowParams.lb()
                 .setSkuDetails(skuDetails)
-                .setObfuscatedAccountId(accountId)
-                .setObfuscatedProfileId(profileId)
-                .build()
-                : BillingFlowParams.newBuilder()
+                .cW(accountId)
+                .cX(profileId)
+                .ld()
+                : BillingFlowParams.lb()
                 .setSkuDetails(skuDetails)
-                .build();
+                .ld();
         return this.billingClient.launchBillingFlow(this.mActivity, flowParams).getResponseCode() == 0;
     }
 
@@ -192,10 +192,10 @@ public class BillingConnector implements PurchasesUpdatedListener {
         this.executeWhenConnected(new Runnable() {
             @Override
             public void run() {
-                SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
+                SkuDetailsParams.Builder params = SkuDetailsParams.lF();
                 params.setSkusList(skus).setType(skuType);
 
-                BillingConnector.this.billingClient.querySkuDetailsAsync(params.build(), new SkuDetailsResponseListener() {
+                BillingConnector.this.billingClient.querySkuDetailsAsync(params.lG(), new SkuDetailsResponseListener() {
                     @Override
                     public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> skuDetailsList) {
                         if (billingResult.getResponseCode() == 0 && skuDetailsList != null) {
@@ -230,9 +230,9 @@ public class BillingConnector implements PurchasesUpdatedListener {
             @Override
             public void run() {
 
-                ConsumeParams.Builder params = ConsumeParams.newBuilder();
-                params.setPurchaseToken(sku);
-                billingClient.consumeAsync(params.build(), consumeResponseListener);
+                ConsumeParams.Builder params = ConsumeParams.lh();
+                params.cZ(sku);
+                billingClient.consumeAsync(params.li(), consumeResponseListener);
             }
         });
     }
@@ -245,40 +245,40 @@ public class BillingConnector implements PurchasesUpdatedListener {
         final PurchaseInfo ack = new PurchaseInfo();
         ack.packageName = BillingContext.packageName;
         ack.sku = purchase.getSku();
-        Logger.d(TAG, String.format(decode(new byte[]{}, ""), purchase.getPurchaseTime(), purchase.getPurchaseState(), purchase.getOriginalJson()));
-        if (purchase.getPurchaseState() != 1) return;
+        Logger.d(TAG, String.format(decode(new byte[]{}, ""), purchase.lo(), purchase.lm(), purchase.lq()));
+        if (purchase.lm() != 1) return;
         if (this.isSubscription(purchase)) {
-            AcknowledgePurchaseParams params = AcknowledgePurchaseParams.newBuilder()
-                    .setPurchaseToken(purchase.getPurchaseToken())
-                    .build();
+            AcknowledgePurchaseParams params = AcknowledgePurchaseParams.kQ()
+                    .cS(purchase.getPurchaseToken())
+                    .kR();
             this.billingClient.acknowledgePurchase(params, new AcknowledgePurchaseResponseListener() {
                 @Override
                 public void onAcknowledgePurchaseResponse(BillingResult billingResult) {
                     BillingConnector.this.handledPurchases.add(purchase);
                     listener.onPurchased(purchase);
-                    Logger.v(decode(new byte[]{}, ""), decode(new byte[]{}, "") + purchase.getOriginalJson());
+                    Logger.v(decode(new byte[]{}, ""), decode(new byte[]{}, "") + purchase.lq());
                     if (null != purchase && !TextUtils.isEmpty(purchase.getOrderId()))
                         trackPurchase(purchase, decode(new byte[]{}, ""));
                 }
             });
         } else {
-            ConsumeParams params = ConsumeParams.newBuilder()
-                    .setPurchaseToken(purchase.getPurchaseToken())
-                    .build();
+            ConsumeParams params = ConsumeParams.lh()
+                    .cZ(purchase.getPurchaseToken())
+                    .li();
             this.billingClient.consumeAsync(params, new ConsumeResponseListener() {
                 @Override
                 public void onConsumeResponse(BillingResult billingResult, String outToken) {
                     if (billingResult.getResponseCode() == 0) {
                         BillingConnector.this.handledPurchases.add(purchase);
                         listener.onPurchased(purchase);
-                        Logger.v(decode(new byte[]{}, ""), decode(new byte[]{}, "") + purchase.getOriginalJson());
+                        Logger.v(decode(new byte[]{}, ""), decode(new byte[]{}, "") + purchase.lq());
                         trackPurchase(purchase, decode(new byte[]{}, ""));
                     }
                 }
             });
         }
 
-        Logger.d(TAG, decode(new byte[]{}, "") + purchase + decode(new byte[]{}, "") + purchase.getSignature() + purchase.isAcknowledged());
+        Logger.d(TAG, decode(new byte[]{}, "") + purchase + decode(new byte[]{}, "") + purchase.getSignature() + purchase.lp());
     }
 
     public boolean isSubscription(Purchase purchase) {
@@ -304,14 +304,14 @@ public class BillingConnector implements PurchasesUpdatedListener {
             Logger.d(TAG, decode(new byte[]{}, ""));
             this.handledPurchases.clear();
 
-            this.onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(0).build(), purchasesResult.getPurchasesList());
+            this.onPurchasesUpdated(BillingResult.lf().setResponseCode(0).lg(), purchasesResult.lt());
         } else {
             Logger.d(TAG, decode(new byte[]{}, "") + purchasesResult.getResponseCode() + decode(new byte[]{}, ""));
         }
     }
 
     public boolean isSubscriptionSupported() {
-        BillingResult result = this.billingClient.isFeatureSupported(decode(new byte[]{}, ""));
+        BillingResult result = this.billingClient.cT(decode(new byte[]{}, ""));
         if (result.getResponseCode() != 0)
             Logger.d(TAG, decode(new byte[]{}, "") + result.getResponseCode());
         return result.getResponseCode() == 0;
@@ -322,18 +322,18 @@ public class BillingConnector implements PurchasesUpdatedListener {
             @Override
             public void run() {
                 long startTime = System.currentTimeMillis();
-                Purchase.PurchasesResult purchaseResult = BillingConnector.this.billingClient.queryPurchases(decode(new byte[]{}, ""));
+                Purchase.PurchasesResult purchaseResult = BillingConnector.this.billingClient.cU(decode(new byte[]{}, ""));
                 Logger.v(decode(new byte[]{}, ""), decode(new byte[]{}, "") + (System.currentTimeMillis() - startTime) + decode(new byte[]{}, ""));
 
                 if (BillingConnector.this.isSubscriptionSupported()) {
-                    Purchase.PurchasesResult subscriptionPurchaseResult = BillingConnector.this.billingClient.queryPurchases(decode(new byte[]{}, ""));
+                    Purchase.PurchasesResult subscriptionPurchaseResult = BillingConnector.this.billingClient.cU(decode(new byte[]{}, ""));
                     Logger.v(decode(new byte[]{}, ""), decode(new byte[]{}, "") + (System.currentTimeMillis() - startTime) + decode(new byte[]{}, ""));
                     Logger.v(decode(new byte[]{}, ""), decode(new byte[]{}, "") + subscriptionPurchaseResult
                             .getResponseCode() + decode(new byte[]{}, "") + subscriptionPurchaseResult
-                            .getPurchasesList()
+                            .lt()
                             .size());
                     if (subscriptionPurchaseResult.getResponseCode() == 0)
-                        purchaseResult.getPurchasesList().addAll(subscriptionPurchaseResult.getPurchasesList());
+                        purchaseResult.lt().addAll(subscriptionPurchaseResult.lt());
                     else
                         Logger.e(decode(new byte[]{}, ""), decode(new byte[]{},
                                 ""));
@@ -359,13 +359,13 @@ public class BillingConnector implements PurchasesUpdatedListener {
                             if (billingResult.getResponseCode() == 0) {
                                 List<Purchase> purchaseList = new ArrayList<>();
                                 for (PurchaseHistoryRecord record : list) {
-                                    purchaseList.add(new Purchase(record.getOriginalJson(), record.getSignature()));
+                                    purchaseList.add(new Purchase(record.lq(), record.getSignature()));
                                 }
                                 Purchase.PurchasesResult purchasesResult = new Purchase.PurchasesResult(billingResult, purchaseList);
-                                Logger.d(decode(new byte[]{}, ""), decode(new byte[]{}, "") + billingResult + decode(new byte[]{}, "") + purchasesResult.getPurchasesList());
+                                Logger.d(decode(new byte[]{}, ""), decode(new byte[]{}, "") + billingResult + decode(new byte[]{}, "") + purchasesResult.lt());
                                 processPurchaseResult(purchasesResult);
                             } else {
-                                Log.d(decode(new byte[]{}, ""), String.format(decode(new byte[]{}, ""), billingResult.getResponseCode(), billingResult.getDebugMessage()));
+                                Log.d(decode(new byte[]{}, ""), String.format(decode(new byte[]{}, ""), billingResult.getResponseCode(), billingResult.le()));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -413,8 +413,8 @@ public class BillingConnector implements PurchasesUpdatedListener {
             eventName = decode(new byte[]{}, "");
 
         // price is reported in units of the SKU's currency (micros / 1,000,000)
-        double price = skuDetails.getPriceAmountMicros() / 1000000.0d;
-        String currency = skuDetails.getPriceCurrencyCode();
+        double price = skuDetails.lu() / 1000000.0d;
+        String currency = skuDetails.lv();
         String orderId = purchase.getOrderId();
         try {
             AdjustTracker.trackRevenue(eventName, price, currency, orderId);
@@ -429,7 +429,7 @@ public class BillingConnector implements PurchasesUpdatedListener {
                     null,
                     BillingContext.activity.getApplicationContext(),
                     eventName,
-                    skuDetails.getPrice() + decode(new byte[]{}, "") + currency + decode(new byte[]{}, "") + skuDetails.getPriceAmountMicros()
+                    skuDetails.getPrice() + decode(new byte[]{}, "") + currency + decode(new byte[]{}, "") + skuDetails.lu()
             );
         } catch (ClassNotFoundException e) {
             e.printStackTrace();

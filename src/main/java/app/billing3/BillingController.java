@@ -92,7 +92,7 @@ class BillingController implements BillingConnector.PurchaseListener {
             @Override
             public void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> detailsList) {
                 if (billingResult.getResponseCode() != 0) {
-                    Log.d(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + itemType + StringDecoder.decode(new byte[]{}, "") + billingResult.getResponseCode() + StringDecoder.decode(new byte[]{}, "") + billingResult.getDebugMessage());
+                    Log.d(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, "") + itemType + StringDecoder.decode(new byte[]{}, "") + billingResult.getResponseCode() + StringDecoder.decode(new byte[]{}, "") + billingResult.le());
                 } else {
                     Log.d(StringDecoder.decode(new byte[]{}, ""), StringDecoder.decode(new byte[]{}, ""));
                     if (TextUtils.equals(itemType, StringDecoder.decode(new byte[]{}, ""))) {
@@ -126,7 +126,7 @@ class BillingController implements BillingConnector.PurchaseListener {
             AnalyticsManager.sendCountEvent(StringDecoder.decode(new byte[]{}, ""), 1, true);
             String content = "";
             try {
-                JSONObject jSONObject = new JSONObject(purchase.getOriginalJson());
+                JSONObject jSONObject = new JSONObject(purchase.lq());
                 jSONObject.put(StringDecoder.decode(new byte[]{}, ""), BillingContext.activity.getPackageName());
                 content = jSONObject.toString();
             } catch (Exception e) {
@@ -136,7 +136,7 @@ class BillingController implements BillingConnector.PurchaseListener {
         } else if (inAppSkus.contains(purchase.getSku())) {
             Log.v(TAG, StringDecoder.decode(new byte[]{}, ""));
             AnalyticsManager.sendCountEvent(StringDecoder.decode(new byte[]{}, ""), 1, true);
-            BillingContext.callbacks.onPurchaseResult(purchase.getOriginalJson(), purchase.getSignature());
+            BillingContext.callbacks.onPurchaseResult(purchase.lq(), purchase.getSignature());
         }
     }
 

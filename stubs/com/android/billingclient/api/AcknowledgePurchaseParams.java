@@ -4,19 +4,19 @@ package com.android.billingclient.api;
 public class AcknowledgePurchaseParams {
     String token;
 
-    public static Builder newBuilder() {
+    public static Builder kQ() {
         return new Builder();
     }
 
     public static class Builder {
         private final AcknowledgePurchaseParams params = new AcknowledgePurchaseParams();
 
-        public Builder setPurchaseToken(String token) {
+        public Builder cS(String token) {
             params.token = token;
             return this;
         }
 
-        public AcknowledgePurchaseParams build() {
+        public AcknowledgePurchaseParams kR() {
             return params;
         }
     }

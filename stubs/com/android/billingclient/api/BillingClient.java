@@ -29,7 +29,7 @@ public class BillingClient {
     }
 
     private static BillingResult result(int code) {
-        return BillingResult.newBuilder().setResponseCode(code).build();
+        return BillingResult.lf().setResponseCode(code).lg();
     }
 
     private static Purchase held(String sku, String token) {
@@ -87,24 +87,24 @@ public class BillingClient {
         handler.post(() -> responseListener.onAcknowledgePurchaseResponse(result(code)));
     }
 
-    public BillingResult isFeatureSupported(String feature) {
+    public BillingResult cT(String feature) {
         return result(OK);
     }
 
-    public Purchase.PurchasesResult queryPurchases(String skuType) {
+    public Purchase.PurchasesResult cU(String skuType) {
         return new Purchase.PurchasesResult(result(OK), new ArrayList<>(PURCHASES));
     }
 
     public void queryPurchaseHistoryAsync(String skuType, PurchaseHistoryResponseListener responseListener) {
         List<PurchaseHistoryRecord> records = new ArrayList<>();
-        for (Purchase purchase : PURCHASES) records.add(new PurchaseHistoryRecord(purchase.getOriginalJson(), purchase.getSignature()));
+        for (Purchase purchase : PURCHASES) records.add(new PurchaseHistoryRecord(purchase.lq(), purchase.getSignature()));
         handler.post(() -> responseListener.onPurchaseHistoryResponse(result(OK), records));
     }
 
     public static class Builder {
         private PurchasesUpdatedListener listener;
 
-        public Builder enablePendingPurchases() {
+        public Builder kS() {
             return this;
         }
 
@@ -113,7 +113,7 @@ public class BillingClient {
             return this;
         }
 
-        public BillingClient build() {
+        public BillingClient kT() {
             return new BillingClient(listener);
         }
     }

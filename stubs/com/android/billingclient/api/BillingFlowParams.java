@@ -4,7 +4,7 @@ package com.android.billingclient.api;
 public class BillingFlowParams {
     SkuDetails skuDetails;
 
-    public static Builder newBuilder() {
+    public static Builder lb() {
         return new Builder();
     }
 
@@ -16,15 +16,15 @@ public class BillingFlowParams {
             return this;
         }
 
-        public Builder setObfuscatedAccountId(String accountId) {
+        public Builder cW(String accountId) {
             return this;
         }
 
-        public Builder setObfuscatedProfileId(String profileId) {
+        public Builder cX(String profileId) {
             return this;
         }
 
-        public BillingFlowParams build() {
+        public BillingFlowParams ld() {
             return params;
         }
     }

@@ -13,7 +13,11 @@ public class BillingResult {
         return debugMessage;
     }
 
-    public static Builder newBuilder() {
+    public String le() {
+        return debugMessage;
+    }
+
+    public static Builder lf() {
         return new Builder();
     }
 
@@ -25,7 +29,7 @@ public class BillingResult {
             return this;
         }
 
-        public BillingResult build() {
+        public BillingResult lg() {
             return result;
         }
     }

@@ -4,19 +4,19 @@ package com.android.billingclient.api;
 public class ConsumeParams {
     String token;
 
-    public static Builder newBuilder() {
+    public static Builder lh() {
         return new Builder();
     }
 
     public static class Builder {
         private final ConsumeParams params = new ConsumeParams();
 
-        public Builder setPurchaseToken(String token) {
+        public Builder cZ(String token) {
             params.token = token;
             return this;
         }
 
-        public ConsumeParams build() {
+        public ConsumeParams li() {
             return params;
         }
     }

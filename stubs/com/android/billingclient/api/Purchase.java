@@ -34,20 +34,20 @@ public class Purchase {
         return signature;
     }
 
-    // 1 purchased
-    public int getPurchaseState() {
+    // the purchase state (1 purchased)
+    public int lm() {
         return parsed.optInt("purchaseState");
     }
 
-    public long getPurchaseTime() {
+    public long lo() {
         return parsed.optLong("purchaseTime");
     }
 
-    public boolean isAcknowledged() {
+    public boolean lp() {
         return parsed.optBoolean("acknowledged");
     }
 
-    public String getOriginalJson() {
+    public String lq() {
         return json;
     }
 
@@ -64,7 +64,7 @@ public class Purchase {
             return result.getResponseCode();
         }
 
-        public List<Purchase> getPurchasesList() {
+        public List<Purchase> lt() {
             return purchases;
         }
     }

@@ -10,7 +10,7 @@ public class PurchaseHistoryRecord {
         this.signature = signature;
     }
 
-    public String getOriginalJson() {
+    public String lq() {
         return json;
     }
 

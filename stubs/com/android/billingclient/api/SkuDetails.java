@@ -24,15 +24,15 @@ public class SkuDetails {
         return parsed.optString("price");
     }
 
-    public String getTitle() {
+    public String lw() {
         return parsed.optString("title");
     }
 
-    public long getPriceAmountMicros() {
+    public long lu() {
         return parsed.optLong("price_amount_micros");
     }
 
-    public String getPriceCurrencyCode() {
+    public String lv() {
         return parsed.optString("price_currency_code");
     }
 }

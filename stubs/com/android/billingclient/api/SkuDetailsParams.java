@@ -6,7 +6,7 @@ import java.util.List;
 public class SkuDetailsParams {
     List<String> skus;
 
-    public static Builder newBuilder() {
+    public static Builder lF() {
         return new Builder();
     }
 
@@ -22,7 +22,7 @@ public class SkuDetailsParams {
             return this;
         }
 
-        public SkuDetailsParams build() {
+        public SkuDetailsParams lG() {
             return params;
         }
     }

@@ -1,10 +1,10 @@
 /* Stand-in for FlatAds' ad error (FlatAds SDK). */
 package errors;
 
-public class AdError {
+public class AdError2 {
 	private final String msg;
 
-	public AdError(String msg) {
+	public AdError2(String msg) {
 		this.msg = msg;
 	}
 
